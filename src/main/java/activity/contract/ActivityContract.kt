@@ -1,0 +1,19 @@
+package activity.contract
+
+import android.content.Context
+import android.content.Intent
+
+abstract class ActivityContract {
+
+    // No synchronous result by default.
+    open fun getSynchronousResult(context: Context, input: Any?): c3.i_2? {
+        return null
+    }
+
+    abstract fun createIntent(context: Context, input: Any?): Intent
+
+    /**
+     * intent can be null, so implementations must handle a result with no data.
+     */
+    abstract fun parseResult(resultCode: Int, intent: Intent?): Any?
+}

@@ -1,0 +1,34 @@
+package app.dialogs;
+
+import android.view.View;
+
+import find.my.cellphone.presentation.ui.profile.ProfileFragment;
+
+/**
+ * Action 0 calls j and opens subscription management; any other action only calls j.
+ * owner.profileInfo.target must be a ProfileFragment, or the cast throws.
+ */
+public final class ProfileClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final ProfileDialogFragment owner;
+
+    public ProfileClickListener(ProfileDialogFragment owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0:
+                owner.j(false,false,false);
+                ProfileFragment.openSubscriptionManagement(
+                        (ProfileFragment) owner.profileInfo.target);
+                break;
+            default:
+                owner.j(false,false,false);
+                break;
+        }
+    }
+}

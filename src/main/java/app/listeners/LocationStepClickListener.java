@@ -1,0 +1,35 @@
+package app.listeners;
+
+import android.view.View;
+
+import find.my.cellphone.presentation.ui.intro.LocationStepFragment;
+
+/**
+ * One listener class serves three buttons. actionId picks the handler, and any id other than 0 or
+ * 1 runs p.
+ */
+public final class LocationStepClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final LocationStepFragment fragment;
+
+    public LocationStepClickListener(LocationStepFragment locationStepFragment, int i) {
+        this.actionId = i;
+        this.fragment = locationStepFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // The id is fixed at construction, so each instance always calls one handler.
+        switch (this.actionId) {
+            case 0:
+                LocationStepFragment.m(this.fragment, view);
+                return;
+            case 1:
+                LocationStepFragment.o(this.fragment, view);
+                return;
+            default:
+                LocationStepFragment.p(this.fragment, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package compat;
+
+import android.os.OutcomeReceiver;
+
+import coroutines.Resumable;
+
+import continuations.ResultCallback;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The boolean records whether an outcome has been delivered. compareAndSet lets only the first
+ * onResult or onError resume the continuation; later calls are dropped.
+ */
+public final class ContinuationOutcomeReceiver extends AtomicBoolean implements OutcomeReceiver {
+   public final Resumable continuation;
+
+   public ContinuationOutcomeReceiver(ResultCallback continuation) {
+      super(false);
+      this.continuation = continuation;
+   }
+
+   public void onError(Throwable error) {
+      if (this.compareAndSet(false, true)) {
+         Object failure = android.support.v4.media.session.b_2.g(error);
+         this.continuation.resumeWith(failure);
+      }
+   }
+
+   public void onResult(Object value) {
+      if (this.compareAndSet(false, true)) {
+         this.continuation.resumeWith(value);
+      }
+   }
+
+   @Override
+   public String toString() {
+      // Reports whether an outcome has been consumed.
+      return "ContinuationOutcomeReceiver(outcomeReceived = " + this.get() + ")";
+   }
+}

@@ -1,0 +1,48 @@
+package find.my.cellphone.data.api.responses;
+
+import json.FieldMarker;
+import json.JsonKey;
+
+/**
+ * Here "value" holds a single Integer rather than a list as in the other responses.
+ */
+public class UpdateDeviceLocationResponse {
+    @JsonKey("success")
+    @FieldMarker
+    private Boolean success;
+
+    @JsonKey("error")
+    @FieldMarker
+    private String error;
+
+    @JsonKey("value")
+    @FieldMarker
+    private Integer value;
+
+    public String getError() {
+        return error;
+    }
+
+    public Integer getValue() {
+        return value;
+    }
+
+    /**
+     * This returns a Boolean, so it is null until set.
+     */
+    public Boolean isSuccess() {
+        return success;
+    }
+
+    public void setError(String error) {
+        this.error = error;
+    }
+
+    public void setSuccess(Boolean success) {
+        this.success = success;
+    }
+
+    public void setValue(Integer value) {
+        this.value = value;
+    }
+}

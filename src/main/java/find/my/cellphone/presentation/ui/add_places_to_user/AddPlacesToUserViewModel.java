@@ -1,0 +1,56 @@
+package find.my.cellphone.presentation.ui.add_places_to_user;
+
+import di.ServiceLocator;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+
+import find.my.cellphone.data.api.Api;
+import find.my.cellphone.data.api.CallHandler;
+import find.my.cellphone.data.preferences.SavedData;
+import find.my.cellphone.presentation.ui._base.BaseViewModel;
+
+import handlers.PlaceResultHandler;
+import repository.ApiRepository;
+
+/**
+ * Each call returns its own LiveData. getPlaces and addUserToPlace are handed straight to the
+ * place repository.
+ */
+public class AddPlacesToUserViewModel extends BaseViewModel {
+
+    public AddPlacesToUserViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    public MutableLiveData getPlaces() {
+        return ServiceLocator
+                .getPlaceRepository()
+                .getPlaces();
+    }
+
+    public MutableLiveData addUserToPlace(String id, String userId) {
+        return ServiceLocator
+                .getPlaceRepository()
+                .addUser(id, userId);
+    }
+
+    /**
+     * Unlike addUserToPlace, this builds the call here, and the returned LiveData also receives a
+     * loading state.
+     */
+    public MutableLiveData removeUserFromPlace(String placeId, String userId) {
+        ApiRepository repository = ServiceLocator.getPlaceRepository();
+        MutableLiveData liveData = new MutableLiveData();
+        CallHandler handler = new CallHandler<>().addOnSuccessListener(new PlaceResultHandler(liveData, 5))
+                .addOnLoadingListener(new PlaceResultHandler(liveData, 6))
+                .addOnErrorListener(new PlaceResultHandler(liveData, 7));
+        String profileId = SavedData.getProfileId();
+        // Only the place id is signed, not the profile id or the user being removed.
+        String signature = repository.sign(placeId);
+        handler.callApi(((Api) repository.api).removeUserFromPlace(profileId, placeId, signature, userId));
+        return liveData;
+    }
+}

@@ -1,0 +1,155 @@
+package find.my.cellphone.presentation.ui.launch;
+
+import locator.ServiceLocator;
+
+import android.app.Application;
+import android.util.Log;
+
+import androidx.lifecycle.C_2;
+
+import app.data.ApiResultHandler2;
+import app.data.DeviceIdHandler;
+import app.data.DeviceResultHandler;
+import app.data.Resource;
+
+import find.my.cellphone.data.api.Api;
+import find.my.cellphone.data.api.CallHandler;
+import find.my.cellphone.data.api.requests.CreateDeviceRequest;
+import find.my.cellphone.data.api.requests.IsLoggedOutRequest;
+import find.my.cellphone.data.preferences.SavedData;
+import find.my.cellphone.presentation.ui._base.BaseViewModel;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import config.AppConfig;
+
+import repository.ApiRepository;
+
+import utils.ContactUtils;
+
+import sign.SignBuilder;
+
+/**
+ * Launch-time checks and requests. Each request method returns a new holder that its call
+ * handler's success, loading and error listeners report into.
+ */
+public class LaunchViewModel extends BaseViewModel {
+
+    public LaunchViewModel(Application application) {
+        super(application);
+    }
+
+    public String getCurrentUserId() {
+        ServiceLocator.getInstance().getUserRepository();
+        return SavedData.getProfileId();
+    }
+
+    public boolean isLastPositionExist() {
+        ServiceLocator.getInstance().getUserRepository();
+        return SavedData.getLastPosition() != null;
+    }
+
+    public void saveLastPosition(double latitude, double longitude) {
+        ServiceLocator.getInstance().getUserRepository();
+        SavedData.setLastPosition(latitude, longitude);
+    }
+
+    public C_2 getCurrentUser() {
+        return ServiceLocator.getInstance().getUserRepository().getCurrentUser();
+    }
+
+    public boolean isSignExist() {
+        ServiceLocator.getInstance().getAuthRepository();
+        return SavedData.isSignExist();
+    }
+
+    public boolean isAuthorized() {
+        ServiceLocator.getInstance().getAuthRepository();
+        // A profile id that is null or empty counts as not authorized.
+        return SavedData.getProfileId() != null && !SavedData.getProfileId().isEmpty();
+    }
+
+    public void saveName(String name) {
+        ServiceLocator.getInstance().getUserRepository();
+        SavedData.setProfileName(name);
+    }
+
+    public C_2 addInviter(String inviteToken) {
+        return ServiceLocator.getInstance().getInviteRepository().addInviter(inviteToken);
+    }
+
+    public C_2 updateFirebaseToken() {
+        return ServiceLocator.getInstance().getUserRepository().updateFirebaseToken();
+    }
+
+    /**
+     * Registers this install as a device only once. Any stored device id, even an empty one, means
+     * success is reported at once and no request is sent.
+     */
+    public C_2 createDevice() {
+        ApiRepository repository = ServiceLocator.getInstance().getDeviceRepository();
+        C_2 liveData = new C_2();
+        if (SavedData.getDeviceId() != null) {
+            liveData.i(Resource.success(null));
+        } else {
+            // A fresh random UUID serves as the device id and is also the input to the sign.
+            String deviceId = UUID.randomUUID().toString();
+            // Stored before the request is sent. Any later call sees a non-null id and skips the
+            // request, whatever this call's outcome.
+            SavedData.setDeviceId(deviceId);
+            CallHandler handler = new CallHandler<>().addOnSuccessListener(new DeviceIdHandler(deviceId, liveData))
+                    .addOnLoadingListener(new DeviceResultHandler(liveData, 22))
+                    .addOnErrorListener(new DeviceResultHandler(liveData, 23));
+            Log.d("generateDeviceSign", "part = " + deviceId);
+            // The device sign is the hash of the device id followed by this salt
+            byte[] salt = "DEVICE_SIGN_SALT_PLACEHOLDER".getBytes(StandardCharsets.UTF_8);
+            StringBuilder builder = SignBuilder.from(deviceId);
+            Charset charset = StandardCharsets.UTF_8;
+            String sign = ContactUtils.hash(builder.append(new String(salt, charset)).toString());
+            AppConfig config = AppConfig.INSTANCE;
+            String deviceName = config.deviceName;
+            int deviceCode = ContactUtils.getDeviceCode();
+            String osName = config.osName;
+            String osVersion = config.osVersion;
+            String appVersion = config.appVersion;
+            // deviceName fills two of the request's parameters.
+            CreateDeviceRequest request = new CreateDeviceRequest(deviceId, sign, deviceName, deviceName, osName,
+                    osVersion, deviceCode, appVersion);
+            handler.callApi(((Api) repository.api).createDevice(request));
+        }
+        return liveData;
+    }
+
+    /**
+     * Asks the server whether the stored profile on this device is logged out. The request carries
+     * the stored profile id, that profile's sign and the stored device id.
+     */
+    public C_2 isLoggedOut() {
+        ApiRepository repository = ServiceLocator.getInstance().getDeviceRepository();
+        C_2 liveData = new C_2();
+        CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiResultHandler2(liveData, 19))
+                .addOnLoadingListener(new ApiResultHandler2(liveData, 20))
+                .addOnErrorListener(new ApiResultHandler2(liveData, 21));
+        IsLoggedOutRequest request = new IsLoggedOutRequest(SavedData.getProfileId(),
+                repository.getUserSign(SavedData.getProfileId()), SavedData.getDeviceId());
+        handler.callApi(((Api) repository.api).isLoggedOut(request));
+        return liveData;
+    }
+
+    /**
+     * Sends the stored profile id with the sign derived from it.
+     */
+    public C_2 transferUser() {
+        ApiRepository repository = ServiceLocator.getInstance().getAuthRepository();
+        C_2 liveData = new C_2();
+        CallHandler handler = new CallHandler<>().addOnSuccessListener(new DeviceResultHandler(liveData, 18))
+                .addOnLoadingListener(new DeviceResultHandler(liveData, 19))
+                .addOnErrorListener(new DeviceResultHandler(liveData, 20));
+        String profileId = SavedData.getProfileId();
+        String sign = repository.getUserSign(SavedData.getProfileId());
+        handler.callApi(((Api) repository.api).transferUser(profileId, sign));
+        return liveData;
+    }
+}

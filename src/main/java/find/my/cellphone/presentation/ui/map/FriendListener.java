@@ -1,0 +1,39 @@
+package find.my.cellphone.presentation.ui.map;
+
+import find.my.cellphone.R;
+
+import friends.Friend;
+import utils.ListUtils;
+
+/**
+ * List actions for friends on the map screen.
+ */
+public final class FriendListener implements FriendAdapter.ActionsListener {
+    public final MapFragment fragment;
+
+    @Override // find.my.cellphone.presentation.ui.map.FriendAdapter.ActionsListener
+    public final void addFriend() {
+        this.fragment.navigate(R.id.addFriendFragment);
+    }
+
+    @Override // find.my.cellphone.presentation.ui.map.FriendAdapter.ActionsListener
+    public final void showFriend(Friend friend) {
+        MapFragment fragment = this.fragment;
+        // The camera moves only when the map is ready and the friend has a position, at zoom 17.
+        // The sheet opens either way.
+        if (fragment.mGoogleMap != null && friend.getPosition() != null) {
+            fragment.mGoogleMap.moveCamera(ListUtils.newLatLngZoom(friend.getPosition(), 17.0f));
+            markers.MapMarker markerForItem = fragment.mMarkerRenderer.markerCache.getMarker(friend);
+            // With no cached marker for this friend, no info window is shown.
+            if (markerForItem != null) {
+                markerForItem.showInfoWindow();
+            }
+        }
+        // A null position is passed when there is no location marker.
+        fragment.mUserBottomSheet.showUser(fragment.mLocationMarker != null ? fragment.mLocationMarker.getPosition() : null, friend);
+    }
+
+    public FriendListener(MapFragment mapFragment) {
+        this.fragment = mapFragment;
+    }
+}

@@ -1,0 +1,46 @@
+package find.my.cellphone.presentation.ui.map;
+
+import android.view.View;
+
+public final class MapClickListener implements View.OnClickListener {
+    public final int action;
+    public final MapFragment fragment;
+
+    public MapClickListener(MapFragment mapFragment, int i) {
+        this.action = i;
+        this.fragment = mapFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Action codes: 0–2 the first, second and third navigation buttons, 3 displayed-content
+        // button, 4 map type, 5 zoom in, 6 zoom out.
+        switch (this.action) {
+            case 0:
+                MapFragment.onFirstNavigationClick(this.fragment, view);
+                return;
+            case 1:
+                MapFragment.onSecondNavigationClick(this.fragment, view);
+                return;
+            case 2:
+                MapFragment.onThirdNavigationClick(this.fragment, view);
+                return;
+            case 3:
+                MapFragment.onDisplayedContentButtonClick(this.fragment, view);
+                return;
+            case 4:
+                MapFragment.onMapTypeClick(this.fragment, view);
+                return;
+            case 5:
+                MapFragment.onZoomInClick(this.fragment, view);
+                return;
+            case 6:
+                MapFragment.onZoomOutClick(this.fragment, view);
+                return;
+            // Any other code, not just 7, is treated as the my-location button.
+            default:
+                MapFragment.onMyLocationClick(this.fragment, view);
+                return;
+        }
+    }
+}

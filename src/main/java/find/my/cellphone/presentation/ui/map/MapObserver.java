@@ -1,0 +1,82 @@
+package find.my.cellphone.presentation.ui.map;
+
+import androidx.lifecycle.Observer;
+
+import app.data.Resource;
+
+import friendinfo.FriendInfo;
+
+import placeinfo.PlaceInfo;
+
+import java.util.List;
+
+/**
+ * The action code picks both the handler and the cast applied to the payload. A payload of the
+ * wrong type for its code throws ClassCastException.
+ */
+public final class MapObserver implements Observer {
+    public final int action;
+    public final MapFragment fragment;
+
+    public MapObserver(MapFragment mapFragment, int i) {
+        this.action = i;
+        this.fragment = mapFragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        // 0 expects FriendInfo, 1 PlaceInfo, 2 and 7 a List. 3–6 and 8 expect a Resource.
+        switch (this.action) {
+            case 0:
+                MapFragment.onLocationPushReceived(this.fragment, (FriendInfo) obj);
+                return;
+            case 1:
+                MapFragment.onBatteryPermissionResult(this.fragment, (PlaceInfo) obj);
+                return;
+            case 2:
+                MapFragment.onLocationPermissionsGranted(this.fragment, (List) obj);
+                return;
+            case 3:
+                MapFragment.onDevicesLoaded(this.fragment, (Resource) obj);
+                return;
+            case 4:
+                MapFragment.onPlacesLoaded(this.fragment, (Resource) obj);
+                return;
+            case 5:
+                MapFragment.onFriendsLoaded(this.fragment, (Resource) obj);
+                return;
+            case 6:
+                MapFragment.onUserAlertLoaded(this.fragment, (Resource) obj);
+                return;
+            case 7:
+                MapFragment.onLocationPermissionsResult(this.fragment, (List) obj);
+                return;
+            case 8:
+                MapFragment.onCurrentLocationResult(this.fragment, (Resource) obj);
+                return;
+            // Codes 9 through 13 all deliver the same devices Resource to onGetDevices.
+            case 9:
+                this.fragment.onGetDevices((Resource) obj);
+                return;
+            case 10:
+                this.fragment.onGetDevices((Resource) obj);
+                return;
+            case 11:
+                this.fragment.onGetDevices((Resource) obj);
+                return;
+            case 12:
+                this.fragment.onGetDevices((Resource) obj);
+                return;
+            case 13:
+                this.fragment.onGetDevices((Resource) obj);
+                return;
+            case 14:
+                this.fragment.onGetFriends((Resource) obj);
+                return;
+            // Any code above 14 is treated as a places result.
+            default:
+                this.fragment.onGetPlaces((Resource) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package find.my.cellphone.presentation.ui.user_location_history;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.x_2;
+
+import java.util.Date;
+import java.util.List;
+
+import app.dialogs.SimpleDialogFragment;
+
+public final class DayActionsListener implements DayAdapter.ActionsListener {
+   public final UserLocationHistoryFragment fragment;
+   public final List locations;
+
+   public DayActionsListener(UserLocationHistoryFragment pUserLocationHistoryFragment, List list) {
+      this.fragment = pUserLocationHistoryFragment;
+      this.locations = list;
+   }
+
+   @Override
+   public final void showDate(Date date) {
+      this.fragment.showLocationsByDate(date, this.locations);
+   }
+
+   @Override
+   public final void needPremiumAccount() {
+      x_2 dialog = new SimpleDialogFragment();
+      Fragment hostFragment = this.fragment;
+      if (hostFragment.getActivity() == null || hostFragment.getActivity().getSupportFragmentManager() == null) {
+         return;
+      }
+      dialog.o(hostFragment.getActivity().getSupportFragmentManager(), "w6.v");
+   }
+}

@@ -1,0 +1,29 @@
+package find.my.cellphone.presentation.ui.user_location_history;
+
+import functions.Consumer;
+
+import app.data.Resource;
+
+public final class LocationHistoryRunnable implements Consumer {
+   public final int actionId;
+   public final UserLocationHistoryFragment fragment;
+   public final Resource resource;
+
+   public LocationHistoryRunnable(UserLocationHistoryFragment pUserLocationHistoryFragment, Resource resource, int i) {
+      this.actionId = i;
+      this.fragment = pUserLocationHistoryFragment;
+      this.resource = resource;
+   }
+
+   @Override
+   public final void run() {
+      switch (this.actionId) {
+         case 0:
+            UserLocationHistoryFragment.onHistoryPrepared(this.fragment, this.resource);
+            return;
+         default:
+            UserLocationHistoryFragment.onHistoryLoaded(this.fragment, this.resource);
+            return;
+      }
+   }
+}

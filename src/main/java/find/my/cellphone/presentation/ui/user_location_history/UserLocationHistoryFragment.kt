@@ -1,0 +1,468 @@
+package find.my.cellphone.presentation.ui.user_location_history
+
+import android.content.res.Configuration
+import android.graphics.PorterDuff
+import android.location.Geocoder
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.a_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import app.data.Resource
+import de.hdodenhof.circleimageview.CircleImageView
+import find.my.cellphone.R
+import find.my.cellphone.presentation.ui._base.BaseFragment
+import find.my.cellphone.presentation.views.top_alert.TopAlert
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Collections
+import java.util.Date
+import models.Friend
+import utils.ContactUtils
+import w3.f_2
+import w3.h_2
+import w3.j
+import y3.k_2
+import y3.n_2
+import y3.q_2
+
+class UserLocationHistoryFragment : BaseFragment(), h_2 {
+    private lateinit var mView: View
+    private var mUser: Friend? = null
+    private lateinit var mViewModel: UserLocationHistoryViewModel
+
+    private lateinit var mGoogleMap: f_2
+
+    private lateinit var mUserPhotoImageView: CircleImageView
+
+    private lateinit var mHistoryLayout: ConstraintLayout
+    private lateinit var mNoHistoryLayout: ConstraintLayout
+    private lateinit var mNoHistoryTitleTextView: TextView
+
+    private lateinit var mPreviousLocationLayout: ConstraintLayout
+    private lateinit var mNextLocationLayout: ConstraintLayout
+
+    private lateinit var mGeocoder: Geocoder
+    private lateinit var mBackImageView: ImageView
+    private lateinit var mAddressTextView: TextView
+    private lateinit var mBatteryImageView: ImageView
+    private lateinit var mBatteryDescriptionTextView: TextView
+    private lateinit var mTimeTextView: TextView
+    private lateinit var mAccuracyDescriptionTextView: TextView
+    private lateinit var mSpeedDescriptionTextView: TextView
+    private lateinit var mDaysRecyclerView: RecyclerView
+    private lateinit var mDayAdapter: DayAdapter
+
+    private var mMarkerRenderer: P6.b_2? = null
+    private var mClusterManager: u5.d_2? = null
+
+    /**
+     * This holds only the selected day's entries that have a LatLng, in input order. mPosition
+     * indexes into it.
+     */
+    var mSelectedDateUserList: MutableList<Friend> = ArrayList()
+
+    private var mPosition = 0
+
+    override val fragmentTag: String
+        get() = TAG
+
+    private fun initMap() {
+        val mapFragment = j()
+        val transaction = a_2(childFragmentManager)
+        transaction.g(R.id.fcvUserLocationHistoryMap, mapFragment, null)
+        transaction.d(false)
+        // onMapReady is the only place mGoogleMap, mGeocoder and the cluster manager are set. The
+        // history request starts there too, so nothing that reads them runs before it.
+        mapFragment.i(this)
+    }
+
+    private fun initViews() {
+        mBackImageView = mView.findViewById(R.id.ivUserLocationHistoryBack)
+        mBackImageView.setOnClickListener { navigation.goBack() }
+        mUserPhotoImageView = mView.findViewById(R.id.userLocationHistoryPhotoImageView)
+
+        mHistoryLayout = mView.findViewById(R.id.userHistoryLayout)
+        mPreviousLocationLayout = mView.findViewById(R.id.previousLocationButton)
+        mPreviousLocationLayout.setOnClickListener {
+            mPosition--
+            showLocation(mPosition)
+        }
+
+        mNextLocationLayout = mView.findViewById(R.id.nextLocationButton)
+        mNextLocationLayout.setOnClickListener {
+            mPosition++
+            showLocation(mPosition)
+        }
+
+        mDaysRecyclerView = mView.findViewById(R.id.rvUserLocationDays)
+        mDaysRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+
+        mTimeTextView = mView.findViewById(R.id.locationTimeTextView)
+        mAddressTextView = mView.findViewById(R.id.addressTextView)
+
+        mBatteryImageView = mView.findViewById(R.id.batteryImageView)
+        mBatteryDescriptionTextView = mView.findViewById(R.id.batteryDescriptionTextView)
+
+        mAccuracyDescriptionTextView = mView.findViewById(R.id.accuracyDescriptionTextView)
+        mSpeedDescriptionTextView = mView.findViewById(R.id.speedDescriptionTextView)
+
+        mNoHistoryLayout = mView.findViewById(R.id.noUserHistoryLayout)
+        mNoHistoryTitleTextView = mView.findViewById(R.id.noUserHistoryTitle)
+        mNoHistoryTitleTextView.text = getString(R.string.user_histories_no_history,
+            mUser!!.name)
+
+        initMap()
+    }
+
+    /**
+     * This passes 10, a wider value than the DEFAULT_ZOOM (17) that showLocation uses for a single
+     * entry.
+     */
+    private fun handleMarkerClick(item: u5.b_2): Boolean {
+        mGoogleMap.d(p3.e_2.y(item.b(), 10f))
+        return true
+    }
+
+    // Status codes: 1 loading, 2 loaded, 3 empty, 4 error
+    private fun onGetUserHistory(resource: Resource<*>) {
+        // Status 2 is expected to carry at least one entry, since friends[0] is read. An empty
+        // history should come as status 3.
+        if (resource.status == 2) {
+            val friends = resource.data as List<Friend>
+            // The first entry's flag decides for the whole list. Either callback ends with the
+            // history shown and the adapter built.
+            if (friends[0].isRestricted) {
+                ContactUtils.showRestricted(
+                    activity,
+                    { handleHistoryReady(resource) },
+                    { handleHistoryLoaded(resource) }
+                )
+
+            } else {
+                handleHistoryLoaded(resource)
+            }
+        } else if (resource.status == 3) {
+            TopAlert.showLoading(activity, false)
+
+            mHistoryLayout.visibility = View.GONE
+            mNoHistoryLayout.visibility = View.VISIBLE
+        } else if (resource.status == 4) {
+            // After an error the fragment leaves the screen, so no partial history stays visible.
+            TopAlert.showLoading(activity, false)
+            TopAlert.showError(activity, resource.message)
+            navigation.goBack()
+        } else if (resource.status == 1) {
+            TopAlert.showLoading(activity, true)
+
+            mHistoryLayout.visibility = View.GONE
+            mNoHistoryLayout.visibility = View.GONE
+        }
+    }
+
+    fun showLocation(position: Int) {
+        mPosition = position
+        // The arrows are hidden at index 0 and at the last index, so taps keep mPosition within
+        // 0..size-1. Callers must leave mSelectedDateUserList non-empty before calling, because
+        // every read below indexes it directly.
+        mPreviousLocationLayout.visibility = if (mPosition <= 0) View.GONE else View.VISIBLE
+        mNextLocationLayout.visibility =
+            if (mPosition >= mSelectedDateUserList.size - 1) View.GONE else View.VISIBLE
+
+        if (mSelectedDateUserList[mPosition].getLatLng() != null) {
+            mGoogleMap.d(p3.e_2.y(mSelectedDateUserList[mPosition].getLatLng(), DEFAULT_ZOOM.toFloat()))
+        }
+
+        var result: String? = null
+        try {
+            // A null latitude or longitude throws inside this try. The catch then hides the
+            // address, so it never crashes the screen. Only one result is requested, and only its
+            // first address line is shown.
+            val address = mGeocoder.getFromLocation(
+                mSelectedDateUserList[mPosition].latitude!!.toDouble(),
+                mSelectedDateUserList[mPosition].longitude!!.toDouble(),
+                1
+            )
+            if (address!!.isNotEmpty() && address[0] != null && address[0].getAddressLine(
+                    0
+                ) != null && !address[0].getAddressLine(0).isEmpty()
+            ) {
+                result = address[0].getAddressLine(0)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            mAddressTextView.visibility = View.GONE
+        }
+
+        if (result != null && !result.isEmpty()) {
+            mAddressTextView.visibility = View.VISIBLE
+            mAddressTextView.text = result
+            mAddressTextView.ellipsize = TextUtils.TruncateAt.END
+            mAddressTextView.postInvalidate()
+        } else {
+            mAddressTextView.visibility = View.GONE
+        }
+
+        mTimeTextView.text = mSelectedDateUserList[mPosition].getFormattedTime()
+        mTimeTextView.ellipsize = TextUtils.TruncateAt.END
+        mTimeTextView.postInvalidate()
+
+        mBatteryDescriptionTextView.text = mSelectedDateUserList[mPosition].battery.toString() + "%"
+
+        // The bands are 90..100 full, 70..89 good, 30..69 half and 0..29 low. For example, 75
+        // shows the good icon. A value outside 0..100 matches no band and keeps the previous
+        // entry's icon and tint.
+        if (mSelectedDateUserList[mPosition].battery!! >= 90 && mSelectedDateUserList[mPosition].battery!! <= 100) {
+            mBatteryImageView.setImageDrawable(
+                n3.a_2.R(
+                    requireContext(),
+                    R.drawable.ic_battery_full
+                )
+            )
+            mBatteryImageView.setColorFilter(
+                G.h_2.getColor(requireContext(), R.color.batteryFull),
+                PorterDuff.Mode.SRC_IN
+            )
+        } else if (mSelectedDateUserList[mPosition].battery!! >= 70 && mSelectedDateUserList[mPosition].battery!! < 90) {
+            mBatteryImageView.setImageDrawable(
+                n3.a_2.R(
+                    requireContext(),
+                    R.drawable.ic_battery_good
+                )
+            )
+            mBatteryImageView.setColorFilter(
+                G.h_2.getColor(requireContext(), R.color.batteryGood),
+                PorterDuff.Mode.SRC_IN
+            )
+        } else if (mSelectedDateUserList[mPosition].battery!! >= 30 && mSelectedDateUserList[mPosition].battery!! < 70) {
+            mBatteryImageView.setImageDrawable(
+                n3.a_2.R(
+                    requireContext(),
+                    R.drawable.ic_battery_half
+                )
+            )
+            mBatteryImageView.setColorFilter(
+                G.h_2.getColor(requireContext(), R.color.batteryHalf),
+                PorterDuff.Mode.SRC_IN
+            )
+        } else if (mSelectedDateUserList[mPosition].battery!! >= 0 && mSelectedDateUserList[mPosition].battery!! < 30) {
+            mBatteryImageView.setImageDrawable(
+                n3.a_2.R(
+                    requireContext(),
+                    R.drawable.ic_battery_low
+                )
+            )
+            mBatteryImageView.setColorFilter(
+                G.h_2.getColor(requireContext(), R.color.batteryLow),
+                PorterDuff.Mode.SRC_IN
+            )
+        }
+
+
+        // A null or negative accuracy shows the unknown text. Zero still shows as meters.
+        val accuracy: String = if (mSelectedDateUserList[mPosition].accuracy != null && mSelectedDateUserList[mPosition].accuracy!! >= 0) {
+            requireContext().getString(R.string.accuracy_meters, mSelectedDateUserList[mPosition].accuracy.toString())
+        } else {
+            requireContext().getString(R.string.accuracy_unknown)
+        }
+        mAccuracyDescriptionTextView.text = accuracy
+
+        // A null speed means unknown. Only a positive speed is shown as a number. Zero or below
+        // shows the activity description instead.
+        val speed: String = if (mSelectedDateUserList[mPosition].speed == null) {
+            requireContext().getString(R.string.activity_unknown)
+        } else if (mSelectedDateUserList[mPosition].speed!! > 0) {
+            requireContext().getString(R.string.description_user_speed,
+                mSelectedDateUserList[mPosition].speed.toString()
+            )
+        } else {
+            requireContext().getString(R.string.description_user_activity)
+        }
+
+        mSpeedDescriptionTextView.text = speed
+    }
+
+    internal fun showLocationsByDate(date: Date, list: List<Friend>) {
+        mDayAdapter.setSelected(date)
+
+        mClusterManager?.c()
+        mGoogleMap.e()
+        // Returning here skips the rebuild, so mSelectedDateUserList and mPosition keep the
+        // previously selected day's values. The cluster clear and the map call above still run.
+        if (mGoogleMap.g().u().e == null) {
+            return
+        }
+
+        // Entries are grouped by calendar day in the device's default time zone. Any two times on
+        // the same dd.MM.yyyy string count as one day.
+        val format = SimpleDateFormat("dd.MM.yyyy")
+        val formatDate = format.format(date)
+        val patternItems = listOf<n_2>(
+            y3.h_2(0),
+            y3.h_2(1)
+        )
+
+        mSelectedDateUserList.clear()
+        for (friend in list) {
+            // Entries without a LatLng are never added, so a day whose entries all lack one leaves
+            // the list empty.
+            if (friend.getLatLng() != null && format.format(friend.getDate()) == formatDate) {
+                mSelectedDateUserList.add(friend)
+                mClusterManager!!.b(friend)
+
+                // Connect the previous and the current location of the day
+                if (mSelectedDateUserList.size > 1) {
+                    // Each new point is joined to the one added just before it. The line therefore
+                    // follows the order of `list`, not the time order.
+                    val polylineOptions = q_2()
+                    polylineOptions.c = G.h_2.getColor(requireContext(), R.color.polyline)
+                    polylineOptions.k = patternItems
+                    polylineOptions.b = 8f
+                    polylineOptions.j = 2
+                    Collections.addAll(
+                        polylineOptions.a,
+                        mSelectedDateUserList[mSelectedDateUserList.size - 2].getLatLng(),
+                        mSelectedDateUserList[mSelectedDateUserList.size - 1].getLatLng()
+                    )
+                    mGoogleMap.c(polylineOptions)
+                }
+
+            }
+        }
+
+        mClusterManager?.e()
+
+        // Every date change resets navigation to the first entry of that day.
+        mPosition = 0
+        showLocation(mPosition)
+
+        // The marker click handler is set again after each rebuild, matching the one set in
+        // onMapReady.
+        mClusterManager!!.f { cluster -> handleMarkerClick(cluster) }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        mView = inflater.inflate(R.layout.fragment_user_location_history, container, false)
+
+        // BUNDLE_USER is required. mUser is later dereferenced with !! in initViews and
+        // onMapReady.
+        if (arguments != null && !arguments!!.isEmpty && arguments!!.getSerializable("BUNDLE_USER") != null) {
+            mUser = arguments!!.getSerializable("BUNDLE_USER") as Friend
+        } else {
+            navigation.goBack()
+        }
+
+        mViewModel = ViewModelProvider(this)[UserLocationHistoryViewModel::class.java]
+        initViews()
+        return mView
+    }
+
+    private fun handleHistoryReady(resource: Resource<*>) {
+        TopAlert.showLoading(activity, false)
+
+        mHistoryLayout.visibility = View.VISIBLE
+        mNoHistoryLayout.visibility = View.GONE
+
+        buildAdapter(resource.data as List<Friend>, false)
+    }
+
+    private fun handleHistoryLoaded(resource: Resource<*>) {
+        TopAlert.showLoading(activity, false)
+
+        mHistoryLayout.visibility = View.VISIBLE
+        mNoHistoryLayout.visibility = View.GONE
+
+        buildAdapter(resource.data as List<Friend>, false)
+    }
+
+    override fun onMapReady(googleMap: f_2) {
+        mGoogleMap = googleMap
+        mGoogleMap.h().j()
+        // Dark map style in night mode
+        if ((requireContext().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+            this.mGoogleMap.i(k_2.e0(requireContext()))
+        }
+        // The geocoder and the cluster manager are created before the history is observed, because
+        // the history handlers use both.
+        mGeocoder = Geocoder(requireContext())
+        mClusterManager = u5.d_2(requireContext(), this.mGoogleMap)
+        mMarkerRenderer = P6.b_2(activity, mGoogleMap, mClusterManager!!)
+        mMarkerRenderer!!.s = false
+        mClusterManager!!.g(mMarkerRenderer)
+        mClusterManager!!.f { cluster -> handleMarkerClick(cluster) }
+
+        mGoogleMap.l(mClusterManager)
+        mGoogleMap.k(mClusterManager)
+
+        Glide.with(this)
+            .asDrawable()
+            .placeholder(R.color.user_photo_placeholder)
+            .load(mUser!!.photo)
+            .into(mUserPhotoImageView)
+
+        // The observer is tied to the view lifecycle, so updates stop once the view is destroyed.
+        mViewModel.getUserHistory(mUser!!.id)
+            .d(viewLifecycleOwner) { resource ->
+                onGetUserHistory(
+                    resource as Resource<*>
+                )
+            }
+    }
+
+    private fun buildAdapter(list: List<Friend>, isPro: Boolean) {
+        // The dates come back sorted ascending, so the last index is the most recent day. An empty
+        // list would make dates.size - 1 equal -1.
+        val dates = getAvailableDates(list)
+        mDayAdapter = DayAdapter(isPro, dates)
+        mDayAdapter.setActionsListener(DayActionsListener(this, list))
+        mDaysRecyclerView.setAdapter(mDayAdapter)
+        // This scrolls to the newest day and selects it before its locations are drawn.
+        mDaysRecyclerView.h0(dates.size - 1)
+        mDayAdapter.setSelected(dates[dates.size - 1])
+
+        showLocationsByDate(dates[dates.size - 1], list)
+    }
+
+    /**
+     * Returns one Date per calendar day, in ascending order. Each Date is the first one seen for
+     * that day in `list`, so it can carry any time of day.
+     */
+    private fun getAvailableDates(list: List<Friend>): List<Date> {
+        val manualDates = ArrayList<String>()
+        val dates = ArrayList<Date>()
+
+        val format = SimpleDateFormat("dd.MM.yyyy")
+        for (friend in list) {
+            // Formatting with the same pattern as showLocationsByDate keeps the day keys matching
+            // between the two methods.
+            val formatDate = format.format(friend.getDate())
+            if (!manualDates.contains(formatDate)) {
+                manualDates.add(formatDate)
+                dates.add(friend.getDate()!!)
+            }
+        }
+        // Date sorts by instant, which for distinct days also matches calendar order.
+        dates.sort()
+        return dates
+    }
+
+    companion object {
+        const val TAG = "find.my.cellphone.presentation.ui.user_location_history.UserLocationHistoryFragment"
+        /**
+         * DEFAULT_ZOOM is used when a single entry is shown. Marker clicks pass 10 instead.
+         */
+        private const val DEFAULT_ZOOM = 17
+    }
+}

@@ -1,0 +1,97 @@
+package find.my.cellphone.presentation.ui.users_nearby;
+
+import android.support.v4.media.session.a_2;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.h_2;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import find.my.cellphone.R;
+
+import images.ErrorHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.NearbyUser;
+
+public class NearbyUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+	
+	public interface ActionListener {
+		void addFriend(final NearbyUser pUser);
+	}
+
+	public class UserViewHolder extends RecyclerView.ViewHolder {
+
+		private ConstraintLayout mLayout;
+		private CircleImageView mPhotoImageView;
+		private TextView mNameTextView;
+		private TextView mDistanceTextView;
+		private ImageView mAddImageView;
+		private NearbyUser mUserNearby;
+
+
+		public UserViewHolder(final View pView) {
+			super(pView);
+			mLayout = (ConstraintLayout) pView;
+			mPhotoImageView = mLayout.findViewById(R.id.nearby_photo_image_view);
+			mNameTextView = mLayout.findViewById(R.id.nearby_name_text_view);
+			mDistanceTextView = mLayout.findViewById(R.id.nearby_distance_text_view);
+			mAddImageView = mLayout.findViewById(R.id.nearby_add_circle_image_view);
+		}
+
+		public void bind(final NearbyUser pUser) {
+			mUserNearby = pUser;
+			h_2 nearbyUserPhotoRequest = ErrorHandler.withPlaceholder(R.color.color_secondary_alpha, b_2.f(mLayout.getContext()).k());
+			nearbyUserPhotoRequest.F = mUserNearby.photoUrl;
+			nearbyUserPhotoRequest.G = true;
+			nearbyUserPhotoRequest.y(mPhotoImageView);
+			mNameTextView.setText(mUserNearby.name);
+			mDistanceTextView.setText(mLayout.getResources().getString(R.string.nearby_distance, mUserNearby.distance));
+			mAddImageView.setOnClickListener(view -> notifyAddFriend(view));
+		}
+
+		private void notifyAddFriend(final View pView) {
+			mActionListener.addFriend(mUserNearby);
+		}
+
+
+	}
+	
+	private List<NearbyUser> mUserList;
+	private ActionListener mActionListener;
+
+	public NearbyUserAdapter(final List<NearbyUser> pUserList) {
+		mUserList = new ArrayList<>(pUserList);
+	}
+
+	@NonNull
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup pViewGroup, int pPosition) {
+		return new UserViewHolder(a_2.f(pViewGroup, R.layout.post_nearby, pViewGroup, false));
+	}
+	
+	@Override
+	public int getItemCount() {
+		return mUserList.size();
+	}
+
+	@Override
+	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder pViewHolder, int pPosition) {
+		UserViewHolder viewHolder = (UserViewHolder) pViewHolder;
+		viewHolder.bind(mUserList.get(pPosition));
+	}
+	
+	public void setActionListener(final ActionListener pListener) {
+		mActionListener = pListener;
+	}
+}

@@ -1,0 +1,54 @@
+package find.my.cellphone.presentation.views.model_chip_group;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.h_2;
+import com.google.android.material.chip.Chip;
+
+import find.my.cellphone.R;
+
+import i.F_2;
+
+import y6.f_2;
+
+public final class ModelChip {
+    public final IChipModel model;
+    public final Chip chip;
+    public final ModelChipGroup chipGroup;
+
+    public boolean checked;
+
+    public ModelChip(ModelChipGroup chipGroup, IChipModel model) {
+        this.chipGroup = chipGroup;
+
+        this.checked = false;
+        this.model = model;
+
+        chip = new Chip(chipGroup.getContext(), null);
+        chip.setText(model.getTitle());
+        // Checkability is fixed here from the group flag and is not updated later.
+        chip.setCheckable(chipGroup.mIsCheckable);
+        chip.setChipBackgroundColorResource(R.color.bg_chip);
+
+        if(chipGroup.mIsCheckable) {
+            // Toggles the state, reports the new value to the group listener, then recolours the
+            // chip, blue when checked.
+            chip.setOnClickListener(view -> {
+                chip.setChecked(!checked);
+                checked = !checked;
+                if(chipGroup.mOnClickListener != null) chipGroup.mOnClickListener.click(model, checked);
+                chip.setChipBackgroundColorResource(checked ? R.color.material_blue : R.color.bg_chip);
+            });
+        }else{
+            // Non-checkable chips never report clicks to the group listener.
+            chip.setOnClickListener(null);
+        }
+
+        // Icon request with placeholder color, loaded from the model's icon URL
+        h_2 request = F_2.d(R.color.bg_icon_place_holder, b_2.f(chipGroup.getContext()).k());
+
+        request.F = model.getIconUrl();
+        request.G = true;
+        request.w(new f_2(this, 2));
+
+    }
+}

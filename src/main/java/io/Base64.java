@@ -1,0 +1,16 @@
+package io;
+
+import common.Alphabet;
+
+public abstract class Base64 {
+    /**
+     * Standard alphabet bytes indexed by 6-bit value: index 0 is 'A' and index 63 is '/'.
+     */
+    public static final byte[] STANDARD_ALPHABET;
+
+    static {
+        ByteString empty = ByteString.EMPTY;
+        STANDARD_ALPHABET = Alphabet.of("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").bytes;
+        Alphabet.of("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
+    }
+}
