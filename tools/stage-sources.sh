@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Copies the sources that compile into one folder that kotlinc and javac both read:
-# src/main/java less every path in tools/excluded-sources.txt (one path under src/main/java
+# stubs/android (the stand-ins, see README) and src/main/java less every path in tools/excluded-sources.txt (one path under src/main/java
 # a line; '#' starts a comment). The list holds the first-commit files that do not compile
 # yet; it must end empty.
 # Usage: stage-sources.sh <basedir> <staging dir>
@@ -8,7 +8,7 @@ set -euo pipefail
 BASE=$1
 DEST=$2
 rm -rf "$DEST"; mkdir -p "$DEST"
-cp -rp "$BASE"/src/main/java/. "$DEST"/
+cp -rp "$BASE"/stubs/android/. "$BASE"/src/main/java/. "$DEST"/
 sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$BASE/tools/excluded-sources.txt" | while read -r f; do
   [ -n "$f" ] && rm -f "$DEST/$f"
 done

@@ -2,9 +2,8 @@ package compat;
 
 import android.os.OutcomeReceiver;
 
-import coroutines.Resumable;
-
-import continuations.ResultCallback;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -13,16 +12,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * onResult or onError resume the continuation; later calls are dropped.
  */
 public final class ContinuationOutcomeReceiver extends AtomicBoolean implements OutcomeReceiver {
-   public final Resumable continuation;
+   public final Continuation continuation;
 
-   public ContinuationOutcomeReceiver(ResultCallback continuation) {
+   public ContinuationOutcomeReceiver(Continuation continuation) {
       super(false);
       this.continuation = continuation;
    }
 
    public void onError(Throwable error) {
       if (this.compareAndSet(false, true)) {
-         Object failure = android.support.v4.media.session.b_2.g(error);
+         Object failure = ResultKt.createFailure(error);
          this.continuation.resumeWith(failure);
       }
    }

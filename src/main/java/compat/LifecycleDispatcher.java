@@ -1,16 +1,15 @@
 package compat;
 
-import lifecycle.LifecycleListener;
-import lifecycle.LifecycleOwnerRegistry;
-
-import collections.CollectionUtils;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-public final class LifecycleDispatcher implements LifecycleOwnerRegistry {
+public final class LifecycleDispatcher implements Lifecycle {
 
    public boolean started;
    public boolean destroyed;
@@ -31,7 +30,7 @@ public final class LifecycleDispatcher implements LifecycleOwnerRegistry {
       started = true;
       // Iterates over a copy, so a listener that adds or removes listeners inside onStart does not
       // disturb the loop.
-      ArrayList<LifecycleListener> snapshot = (ArrayList<LifecycleListener>)CollectionUtils.toList((Set<LifecycleListener>)observers);
+      ArrayList<LifecycleListener> snapshot = (ArrayList<LifecycleListener>)Util.getSnapshot((Set<LifecycleListener>)observers);
       int index = 0;
 
       for (ArrayList<LifecycleListener> list = snapshot; index < list.size(); index++) {

@@ -2,7 +2,7 @@ package compat;
 
 import android.os.LocaleList;
 
-import objects.ObjectsCompat;
+import androidx.core.util.ObjectsCompat;
 
 import java.util.Locale;
 

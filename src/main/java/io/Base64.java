@@ -1,6 +1,6 @@
 package io;
 
-import common.Alphabet;
+import okio.ByteString;
 
 public abstract class Base64 {
     /**
@@ -10,7 +10,7 @@ public abstract class Base64 {
 
     static {
         ByteString empty = ByteString.EMPTY;
-        STANDARD_ALPHABET = Alphabet.of("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").bytes;
-        Alphabet.of("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
+        STANDARD_ALPHABET = ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").toByteArray();
+        ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
     }
 }

@@ -3,6 +3,9 @@ package io;
 import java.io.IOException;
 import java.nio.channels.WritableByteChannel;
 
+import okio.Buffer;
+import okio.ByteString;
+
 /**
  * Sink with an exposed buffer. Write methods return a BufferedSink so calls can be chained.
  */

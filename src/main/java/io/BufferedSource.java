@@ -5,6 +5,9 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
+import okio.ByteString;
+
 /**
  * Source with an exposed buffer, also usable as a ReadableByteChannel or an InputStream.
  */

@@ -2,11 +2,13 @@ package io;
 
 import java.util.RandomAccess;
 
+import okio.ByteString;
+
 /**
  * Random-access list over byteStrings. Its size is the array length, and indexTable is kept
  * alongside.
  */
-public final class ByteStringList extends C7.d_2 implements RandomAccess {
+public final class ByteStringList extends java.util.AbstractList implements RandomAccess {
     public final ByteString[] byteStrings;
     public final int[] indexTable;
 
@@ -17,7 +19,7 @@ public final class ByteStringList extends C7.d_2 implements RandomAccess {
 
     // Size of the list.
     @Override
-    public final int b() {
+    public final int size() {
         return this.byteStrings.length;
     }
 
@@ -30,13 +32,13 @@ public final class ByteStringList extends C7.d_2 implements RandomAccess {
         return super.contains((ByteString) obj);
     }
 
-    @Override // C7.d_2, java.util.List
+    @Override // java.util.AbstractList
     public final Object get(int i4) {
         // An index outside the array throws ArrayIndexOutOfBoundsException.
         return this.byteStrings[i4];
     }
 
-    @Override // C7.d_2, java.util.List
+    @Override // java.util.AbstractList
     public final int indexOf(Object obj) {
         // Non-ByteString arguments, including null, give -1 before the superclass search runs.
         if (!(obj instanceof ByteString)) {
@@ -45,7 +47,7 @@ public final class ByteStringList extends C7.d_2 implements RandomAccess {
         return super.indexOf((ByteString) obj);
     }
 
-    @Override // C7.d_2, java.util.List
+    @Override // java.util.AbstractList
     public final int lastIndexOf(Object obj) {
         if (!(obj instanceof ByteString)) {
             return -1;

@@ -2,6 +2,9 @@ package io;
 
 import java.io.Closeable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * Keeps Closeable's close, which may throw IOException, unlike Sink's close.
  */

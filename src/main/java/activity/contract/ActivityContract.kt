@@ -2,11 +2,12 @@ package activity.contract
 
 import android.content.Context
 import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContract
 
 abstract class ActivityContract {
 
     // No synchronous result by default.
-    open fun getSynchronousResult(context: Context, input: Any?): c3.i_2? {
+    open fun getSynchronousResult(context: Context, input: Any?): ActivityResultContract.SynchronousResult<*>? {
         return null
     }
 

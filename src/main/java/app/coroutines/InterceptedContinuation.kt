@@ -1,9 +1,5 @@
 package app.coroutines
 
-import kotlinx.coroutines.CancellableContinuationImpl
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.internal.DispatchedContinuation
-import kotlinx.coroutines.internal.REUSABLE_CLAIMED
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
@@ -16,11 +12,11 @@ public abstract class InterceptedContinuation : CompletionBase {
 
     /**
      * The wrapper is built once and cached; without an interceptor, the continuation itself is
-     * cached. An interceptor that is not a CoroutineDispatcher fails the cast.
+     * cached.
      */
     public fun intercepted(): Continuation<Any?> =
         intercepted
-            ?: (context[ContinuationInterceptor]?.let { DispatchedContinuation(it as CoroutineDispatcher, this) } ?: this)
+            ?: (context[ContinuationInterceptor]?.interceptContinuation(this) ?: this)
                 .also { intercepted = it }
 
     public constructor(completion: Continuation<Any?>?) : this(completion, completion?.context)
@@ -35,12 +31,7 @@ public abstract class InterceptedContinuation : CompletionBase {
         if (intercepted != null && intercepted !== this) {
             // Throws if the interceptor has left the context since intercepted() cached its
             // wrapper.
-            context[ContinuationInterceptor]!!
-            val dispatched = intercepted as DispatchedContinuation<*>
-            // Wait until the reusable continuation is no longer claimed
-            while (dispatched._reusableCancellableContinuation.value === REUSABLE_CLAIMED) {
-            }
-            (dispatched._reusableCancellableContinuation.value as? CancellableContinuationImpl<*>)?.detachChild()
+            context[ContinuationInterceptor]!!.releaseInterceptedContinuation(intercepted)
         }
         // A later intercepted() now returns this marker, never the released wrapper.
         this.intercepted = Unintercepted

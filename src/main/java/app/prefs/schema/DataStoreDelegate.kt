@@ -1,7 +1,12 @@
 package app.prefs.schema
 
 import android.content.Context
-import androidx.fragment.app.n_2
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStoreFile
 import kotlinx.coroutines.CoroutineScope
 import kotlin.reflect.KProperty
 
@@ -11,16 +16,16 @@ import kotlin.reflect.KProperty
  */
 class DataStoreDelegate(
     val name: String,
-    val corruptionHandler: c1.h_2?,
+    val corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
     val produceMigrations: (Context) -> List<*>,
     val scope: CoroutineScope
 ) {
     val lock = Any()
 
     @Volatile
-    var cachedStore: c3.i_2? = null
+    var cachedStore: DataStore<Preferences>? = null
 
-    operator fun getValue(thisRef: Context, property: KProperty<*>): c3.i_2 {
+    operator fun getValue(thisRef: Context, property: KProperty<*>): DataStore<Preferences> {
         // Double-checked locking so the store is created only once.
         return cachedStore ?: synchronized(lock) {
             if (cachedStore == null) {
@@ -30,14 +35,12 @@ class DataStoreDelegate(
                 // Migrations are produced only once, on first access.
                 val migrations = produceMigrations(applicationContext)
 
-                val fileProducer = n_2(2, applicationContext, this)
-                val storage = h0.d_2(0, fileProducer)
-                // A default handler is used when none is given.
-                val handler: e0.b_2 = corruptionHandler ?: Z4.a_2(6)
-                val initTasks = p3.e_2.v(e0.d_2(migrations, null))
-                val newStore = e0.F_2(storage, initTasks, handler, scope)
-
-                cachedStore = c3.i_2(newStore, 9)
+                // The factory keeps the file under the name given, and uses a no-op handler when
+                // none is given.
+                @Suppress("UNCHECKED_CAST")
+                cachedStore = PreferenceDataStoreFactory.create(
+                    corruptionHandler, migrations as List<DataMigration<Preferences>>, scope
+                ) { applicationContext.preferencesDataStoreFile(name) }
             }
             // Never null here, because it was assigned either above or by an earlier holder of the
             // lock.

@@ -1,12 +1,13 @@
 package app.prefs.schema;
 
-import androidx.datastore.preferences.protobuf.K_2;
-import androidx.datastore.preferences.protobuf.y0_2;
+import androidx.datastore.preferences.PreferencesProto;
+import androidx.datastore.preferences.protobuf.MapEntryLite;
+import androidx.datastore.preferences.protobuf.WireFormat;
 
 public abstract class MapEntryMetadata {
-    public static final K_2 metadata =
-            new K_2(
-                    y0_2.STRING,
-                    y0_2.MESSAGE,
-                    SearchQueryListener.q());
+    public static final MapEntryLite<String, PreferencesProto.Value> metadata =
+            MapEntryLite.newDefaultInstance(
+                    WireFormat.FieldType.STRING, "",
+                    WireFormat.FieldType.MESSAGE,
+                    PreferencesProto.Value.getDefaultInstance());
 }

@@ -133,7 +133,7 @@ public final class QrVersion {
          22,
          22,
          new ErrorCorrectionBlocks(
-            new ErrorCorrectionBlock(8, 156, 1), new ErrorCorrectionBlock(2, 155, 1)
+            62, new ErrorCorrectionBlock(8, 156, 1), new ErrorCorrectionBlock(2, 155, 1)
          )
       ),
       new QrVersion(
