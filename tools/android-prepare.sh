@@ -105,13 +105,15 @@ for aar in "$OUT"/aar/all/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$EXPLODED/$name
   # re-explode when the AAR or the framework changed (fit_framework depends on both)
+  fresh=0
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ] || [ "$(cat "$dir/.framework" 2>/dev/null)" != "$FRAMEWORK" ]; then
-    rm -rf "$dir"; unzip_to "$aar" "$dir"
+    rm -rf "$dir"; unzip_to "$aar" "$dir"; fresh=1
     if [ -d "$dir/res" ]; then fit_framework "$dir/res"; expand_macros "$dir/res"; fix_res "$dir/res"; fi
     echo "$FRAMEWORK" > "$dir/.framework"
   fi
   if [ -f "$OUT/aar/main/$name.aar" ]; then dest=$OUT/classes; else dest=$OUT/test-classes; fi
-  if [ ! -f "$stamp" ] || [ "$aar" -nt "$stamp" ] || [ ! -d "$dest/META-INF" ]; then
+  # a newly added AAR may be older than the stamp: a fresh explode unpacks it too
+  if [ $fresh = 1 ] || [ ! -f "$stamp" ] || [ "$aar" -nt "$stamp" ] || [ ! -d "$dest/META-INF" ]; then
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       if [ -f "$jar" ]; then unzip_to "$jar" "$dest"; fi
     done

@@ -10,6 +10,9 @@ DEST=$2
 rm -rf "$DEST"; mkdir -p "$DEST"
 cp -rp "$BASE"/stubs/android/. "$BASE"/src/main/java/. "$DEST"/
 sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$BASE/tools/excluded-sources.txt" | while read -r f; do
-  [ -n "$f" ] && rm -f "$DEST/$f"
+  [ -n "$f" ] || continue
+  rm -f "$DEST/$f"
+  # an excluded class that compiled files name keeps its interim signature from tools/interim
+  if [ -f "$BASE/tools/interim/$f" ]; then cp -p "$BASE/tools/interim/$f" "$DEST/$f"; fi
 done
 echo "stage-sources: $(find "$DEST" -type f | wc -l) files staged"

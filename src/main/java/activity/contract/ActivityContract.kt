@@ -4,17 +4,17 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContract
 
-abstract class ActivityContract {
+abstract class ActivityContract : ActivityResultContract<Any?, Any?>() {
 
     // No synchronous result by default.
-    open fun getSynchronousResult(context: Context, input: Any?): ActivityResultContract.SynchronousResult<*>? {
+    override fun getSynchronousResult(context: Context, input: Any?): SynchronousResult<Any?>? {
         return null
     }
 
-    abstract fun createIntent(context: Context, input: Any?): Intent
+    abstract override fun createIntent(context: Context, input: Any?): Intent
 
     /**
      * intent can be null, so implementations must handle a result with no data.
      */
-    abstract fun parseResult(resultCode: Int, intent: Intent?): Any?
+    abstract override fun parseResult(resultCode: Int, intent: Intent?): Any?
 }

@@ -1,17 +1,17 @@
 package app.data;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import find.my.cellphone.data.api.CallHandler;
 import find.my.cellphone.data.api.models.ChatMessage;
 import find.my.cellphone.data.api.responses.BaseResponse;
 import find.my.cellphone.data.api.responses.UsersNearbyResponse;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.error.ErrorHandler;
 import app.mapper.UserMapper;
-import app.model.ChatMessageItem;
-import app.model.NearbyUser;
+import model.ChatMessageItem;
+import model.NearbyUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +23,9 @@ import java.util.List;
 public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
         CallHandler.OnErrorListener, CallHandler.OnLoadingListener {
     public final int mode;
-    public final C_2 liveData;
+    public final MutableLiveData liveData;
 
-    public ApiCallbackHandler(C_2 liveData, int mode) {
+    public ApiCallbackHandler(MutableLiveData liveData, int mode) {
         this.mode = mode;
         this.liveData = liveData;
     }
@@ -42,7 +42,7 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                     // The analytics event is logged only on success, and before success is posted.
                     // Modes 0 and 4 behave identically.
                     Analytics.logEvent("friend_added_manually");
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse0, liveData);
 
@@ -53,7 +53,7 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
 
                 if (baseResponse4.isSuccess()) {
                     Analytics.logEvent("friend_added_manually");
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse4, liveData);
 
@@ -64,7 +64,7 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
 
                 // An empty message list posts empty rather than an empty success list.
                 if (messageList.isEmpty()) {
-                    liveData.i(Resource.empty());
+                    liveData.postValue(Resource.empty());
                 } else {
                     List<ChatMessageItem> messageItems = new ArrayList<>();
                     if (!messageList.isEmpty()) {
@@ -80,7 +80,7 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                             messageItems.add(messageItem);
                         }
                     }
-                    liveData.i(Resource.success(messageItems));
+                    liveData.postValue(Resource.success(messageItems));
                 }
                 break;
             case 7:
@@ -89,7 +89,7 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                 BaseResponse baseResponse7 = (BaseResponse) res;
 
                 if (baseResponse7.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse7, liveData);
 
@@ -99,7 +99,7 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                 BaseResponse baseResponse8 = (BaseResponse) res;
 
                 if (baseResponse8.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse8, liveData);
 
@@ -109,7 +109,7 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                 BaseResponse baseResponse10 = (BaseResponse) res;
 
                 if (baseResponse10.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse10, liveData);
 
@@ -119,21 +119,21 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                 BaseResponse baseResponse11 = (BaseResponse) res;
 
                 if (baseResponse11.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse11, liveData);
 
                 }
                 break;
             case 11:
-                List<find.my.cellphone.data.api.models.User> userList = (List<find.my.cellphone.data.api.models.User>) res;
+                List<find.my.cellphone.data.api.models.UserInfo> userList = (List<find.my.cellphone.data.api.models.UserInfo>) res;
 
                 // Modes 11, 15 and 21 share the same list rule: empty posts empty, otherwise the
                 // list mapped by UserMapper.
                 if (userList.isEmpty()) {
-                    liveData.i(Resource.empty());
+                    liveData.postValue(Resource.empty());
                 } else {
-                    liveData.i(Resource.success(UserMapper.mapList(userList)));
+                    liveData.postValue(Resource.success(UserMapper.mapList(userList)));
                 }
                 break;
             case 12:
@@ -160,12 +160,12 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                                 nearbyUserList.add(nearbyUser);
                             }
                         }
-                        liveData.i(Resource.success(nearbyUserList));
+                        liveData.postValue(Resource.success(nearbyUserList));
                     } else {
-                        liveData.i(Resource.empty());
+                        liveData.postValue(Resource.empty());
                     }
                 } else {
-                    liveData.i(Resource.error(usersNearbyResponse.getError()));
+                    liveData.postValue(Resource.error(usersNearbyResponse.getError()));
                 }
                 break;
             case 14:
@@ -173,26 +173,26 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                 BaseResponse baseResponse14 = (BaseResponse) res;
 
                 if (baseResponse14.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse14, liveData);
                 }
 
                 break;
             case 15:
-                List<find.my.cellphone.data.api.models.User> userList2 = (List<find.my.cellphone.data.api.models.User>) res;
+                List<find.my.cellphone.data.api.models.UserInfo> userList2 = (List<find.my.cellphone.data.api.models.UserInfo>) res;
 
                 if (userList2.isEmpty()) {
-                    liveData.i(Resource.empty());
+                    liveData.postValue(Resource.empty());
                 } else {
-                    liveData.i(Resource.success(UserMapper.mapList(userList2)));
+                    liveData.postValue(Resource.success(UserMapper.mapList(userList2)));
                 }
                 break;
             case 16:
                 BaseResponse baseResponse16 = (BaseResponse) res;
 
                 if (baseResponse16.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse16, liveData);
 
@@ -202,7 +202,7 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                 BaseResponse baseResponse18 = (BaseResponse) res;
 
                 if (baseResponse18.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse18, liveData);
 
@@ -212,26 +212,26 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                 BaseResponse baseResponse20 = (BaseResponse) res;
 
                 if (baseResponse20.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse20, liveData);
 
                 }
                 break;
             case 21:
-                List<find.my.cellphone.data.api.models.User> userList21 = (List<find.my.cellphone.data.api.models.User>) res;
+                List<find.my.cellphone.data.api.models.UserInfo> userList21 = (List<find.my.cellphone.data.api.models.UserInfo>) res;
 
                 if (userList21.isEmpty()) {
-                    liveData.i(Resource.empty());
+                    liveData.postValue(Resource.empty());
                 } else {
-                    liveData.i(Resource.success(UserMapper.mapList(userList21)));
+                    liveData.postValue(Resource.success(UserMapper.mapList(userList21)));
                 }
                 break;
             case 22:
                 BaseResponse baseResponse22 = (BaseResponse) res;
 
                 if (baseResponse22.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse22, liveData);
 
@@ -241,7 +241,7 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                 BaseResponse baseResponse = (BaseResponse) res;
 
                 if (baseResponse.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse, liveData);
 
@@ -254,10 +254,10 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
         // Every mode posts loading. Mode 13 behaves the same as the default.
         switch (mode) {
             case 13:
-                liveData.i(Resource.loading());
+                liveData.postValue(Resource.loading());
                 break;
             default:
-                liveData.i(Resource.loading());
+                liveData.postValue(Resource.loading());
         }
     }
 
@@ -267,46 +267,46 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
         // all do the same thing.
         switch (mode) {
             case 1:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 2:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 3:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 5:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 7:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 9:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 10:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 14:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 16:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 17:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 18:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 20:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 22:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             default:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
         }
     }
 }

@@ -2,7 +2,7 @@ package app.data;
 
 import android.util.Patterns;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import find.my.cellphone.data.api.CallHandler;
 import find.my.cellphone.data.api.models.Centroid;
@@ -15,10 +15,10 @@ import find.my.cellphone.data.preferences.SavedData;
 
 import app.error.ErrorHandler;
 import app.mapper.UserMapper;
-import app.model.Alert;
+import alerts.Alert;
 import app.model.AlertTypes;
-import app.model.CentroidItem;
-import app.model.DialogItem;
+import statistics.CentroidItem;
+import model.DialogItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +31,9 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
      * Callers give each listener role its own number, so one class serves many requests.
      */
     public final int mode;
-    public final C_2 liveData;
+    public final MutableLiveData liveData;
 
-    public ApiResultHandler3(C_2 liveData, int mode) {
+    public ApiResultHandler3(MutableLiveData liveData, int mode) {
         this.mode = mode;
         this.liveData = liveData;
     }
@@ -47,14 +47,14 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
     public void result(Object res) {
         switch (mode) {
             case 1:
-                List<find.my.cellphone.data.api.models.User> userList2 = (List<find.my.cellphone.data.api.models.User>) res;
+                List<find.my.cellphone.data.api.models.UserInfo> userList2 = (List<find.my.cellphone.data.api.models.UserInfo>) res;
 
                 // An empty user list is posted as empty rather than as a success with no items.
                 // Mode 25 below follows the same rule.
                 if (userList2.isEmpty()) {
-                    liveData.i(Resource.empty());
+                    liveData.postValue(Resource.empty());
                 } else {
-                    liveData.i(Resource.success(UserMapper.mapList(userList2)));
+                    liveData.postValue(Resource.success(UserMapper.mapList(userList2)));
                 }
                 break;
             case 3:
@@ -79,12 +79,12 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
                                 centroidItems.add(centroidItem);
                             }
                         }
-                        liveData.i(Resource.success(centroidItems));
+                        liveData.postValue(Resource.success(centroidItems));
                     } else {
-                        liveData.i(Resource.empty());
+                        liveData.postValue(Resource.empty());
                     }
                 } else {
-                    liveData.i(Resource.error(getFavoriteLocationsResponse4.getError()));
+                    liveData.postValue(Resource.error(getFavoriteLocationsResponse4.getError()));
                 }
                 break;
             case 5:
@@ -93,7 +93,7 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
                 // Modes 5, 7, 9 and 15 share one rule: success posts a null payload, and any
                 // failure is handed to ErrorHandler along with the same liveData.
                 if (baseResponse6.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse6, liveData);
                 }
@@ -103,7 +103,7 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
                 BaseResponse baseResponse8 = (BaseResponse) res;
 
                 if (baseResponse8.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse8, liveData);
                 }
@@ -113,7 +113,7 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
                 BaseResponse baseResponse11 = (BaseResponse) res;
 
                 if (baseResponse11.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse11, liveData);
                 }
@@ -126,7 +126,7 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
                     // The saved profile is reset before success is posted. Anything reacting to
                     // the success already sees the reset profile.
                     SavedData.resetProfile();
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse12, liveData);
                 }
@@ -136,26 +136,26 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
                 BaseResponse baseResponse14 = (BaseResponse) res;
 
                 if (baseResponse14.isSuccess()) {
-                    liveData.i(Resource.success(null));
+                    liveData.postValue(Resource.success(null));
                 } else {
                     ErrorHandler.handleError(baseResponse14, liveData);
                 }
                 break;
             case 18:
-                p8.C_2 responseBody = (p8.C_2) res;
+                okhttp3.ResponseBody responseBody = (okhttp3.ResponseBody) res;
 
                 try {
-                    String url = responseBody.l();
+                    String url = responseBody.string();
                     // Only a non-empty body that matches Patterns.WEB_URL counts as success. Any
                     // other body, and any exception while reading it, posts an error with an empty
                     // message.
                     if (!url.isEmpty() && Patterns.WEB_URL.matcher(url).matches()) {
-                        liveData.i(Resource.success(url));
+                        liveData.postValue(Resource.success(url));
                     } else {
-                        liveData.i(Resource.error(""));
+                        liveData.postValue(Resource.error(""));
                     }
                 } catch (Exception e) {
-                    liveData.i(Resource.error(""));
+                    liveData.postValue(Resource.error(""));
                 }
                 break;
             case 20:
@@ -183,27 +183,27 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
                                     AlertTypes.types.get(Integer.parseInt(getAlertResponse.getType()));
                         }
 
-                        liveData.i(Resource.success(alert));
+                        liveData.postValue(Resource.success(alert));
                     }
                 } else {
-                    liveData.i(Resource.error(getAlertResponse.getError()));
+                    liveData.postValue(Resource.error(getAlertResponse.getError()));
                 }
                 break;
             case 22:
                 UserInfo user = (UserInfo) res;
 
                 // No success check is made here, so the mapped user is always posted as success.
-                liveData.i(Resource.success(UserMapper.mapUser(user)));
+                liveData.postValue(Resource.success(UserMapper.mapUser(user)));
 
 
                 break;
             case 25:
-                List<find.my.cellphone.data.api.models.User> userList = (List<find.my.cellphone.data.api.models.User>) res;
+                List<find.my.cellphone.data.api.models.UserInfo> userList = (List<find.my.cellphone.data.api.models.UserInfo>) res;
 
                 if (userList.isEmpty()) {
-                    liveData.i(Resource.empty());
+                    liveData.postValue(Resource.empty());
                 } else {
-                    liveData.i(Resource.success(UserMapper.mapList(userList)));
+                    liveData.postValue(Resource.success(UserMapper.mapList(userList)));
                 }
                 break;
             default:
@@ -212,7 +212,7 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
                 List<Dialog> dialogList = (List<Dialog>) res;
 
                 if (dialogList.isEmpty()) {
-                    liveData.i(Resource.empty());
+                    liveData.postValue(Resource.empty());
                 } else {
                     List<DialogItem> dialogItems = new ArrayList<>();
                     if (!dialogList.isEmpty()) {
@@ -228,7 +228,7 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
                         }
                     }
 
-                    liveData.i(Resource.success(dialogItems));
+                    liveData.postValue(Resource.success(dialogItems));
                 }
         }
     }
@@ -240,10 +240,10 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
     public void loading() {
         switch (mode) {
             case 2:
-                liveData.i(Resource.loading());
+                liveData.postValue(Resource.loading());
                 break;
             default:
-                liveData.i(Resource.loading());
+                liveData.postValue(Resource.loading());
         }
     }
 
@@ -255,52 +255,52 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
     public void error(String message) {
         switch (mode) {
             case 0:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 4:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 6:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 8:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 10:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 12:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 13:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 14:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 16:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 17:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 19:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 21:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 23:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 24:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             case 26:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
                 break;
             default:
-                liveData.i(Resource.error(message));
+                liveData.postValue(Resource.error(message));
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.data;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import find.my.cellphone.data.api.CallHandler;
 import find.my.cellphone.data.api.models.UserInfo;
@@ -8,10 +8,10 @@ import find.my.cellphone.data.api.requests.AddRemoveFriendRequest;
 import find.my.cellphone.data.api.responses.BaseResponse;
 import find.my.cellphone.data.preferences.SavedData;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.error.ErrorHandler;
 import app.mapper.UserMapper;
-import app.model.Friend;
+import friends.Friend;
 
 /**
  * Adds a friend in two chained calls. Mode 0 handles the first response and requests the user it
@@ -20,9 +20,9 @@ import app.model.Friend;
 public final class FriendRequestHandler implements CallHandler.OnSuccessListener {
     public final int mode;
     public final FriendRepository repository;
-    public final C_2 liveData;
+    public final MutableLiveData liveData;
 
-    public FriendRequestHandler(FriendRepository repository, C_2 liveData, int mode) {
+    public FriendRequestHandler(FriendRepository repository, MutableLiveData liveData, int mode) {
         this.mode = mode;
         this.repository = repository;
         this.liveData = liveData;
@@ -69,7 +69,7 @@ public final class FriendRequestHandler implements CallHandler.OnSuccessListener
                                 SavedData.getProfileId(),
                                 repository.signProfileId(SavedData.getProfileId()),
                                 friend.id,
-                                friend.hasPhone() ? friend.phoneNumber : null
+                                friend.hasPhone() ? friend.phone : null
                         )));
 
                 break;

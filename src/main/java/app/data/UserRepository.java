@@ -1,20 +1,20 @@
 package app.data;
 
-import app.repository.ApiRepository;
+import repository.ApiRepository;
 
 import android.location.Location;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import find.my.cellphone.data.api.CallHandler;
 import find.my.cellphone.data.api.requests.UpdateUserRequest;
 import find.my.cellphone.data.preferences.SavedData;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.location.LocationUploadTask;
-import app.model.Friend;
+import friends.Friend;
 import app.model.LocationAccessMode;
-import app.util.ContactUtils;
+import utils.ContactUtils;
 
 import java.io.File;
 
@@ -30,9 +30,9 @@ public final class UserRepository extends ApiRepository {
      * 26) writing to the same returned object. The saved profile id is sent both as the requester
      * and as the user to fetch.
      */
-    public C_2 fetchUser() {
+    public MutableLiveData fetchUser() {
 
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
 
         new CallHandler().addOnSuccessListener(new UserApiCallback(liveData, 24))
                 .addOnLoadingListener(new UserApiCallback(liveData, 25))
@@ -53,7 +53,7 @@ public final class UserRepository extends ApiRepository {
      */
     public void uploadPosition(Location location, LocationAccessMode locationAccessMode) {
 
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
 
         if (location != null) {
             SavedData.setLastPosition(location);
@@ -97,8 +97,8 @@ public final class UserRepository extends ApiRepository {
      * A successful upload goes to LocationUploadTask, which is given this repository and the user.
      * Upload errors go to ApiResultHandler3 mode 0, which posts the message as an error.
      */
-    public C_2 uploadProfilePicture(Friend user, File image) {
-        C_2 liveData = new C_2();
+    public MutableLiveData uploadProfilePicture(Friend user, File image) {
+        MutableLiveData liveData = new MutableLiveData();
 
         new CallHandler().addOnSuccessListener(new LocationUploadTask(this, user, liveData, 3))
                 .addOnErrorListener(new ApiResultHandler3(liveData, 0))
@@ -110,8 +110,8 @@ public final class UserRepository extends ApiRepository {
     /**
      * The request is signed with the edited user's own id, not the saved profile id.
      */
-    public C_2 updateUser2(Friend user) {
-        C_2 liveData = new C_2();
+    public MutableLiveData updateUser2(Friend user) {
+        MutableLiveData liveData = new MutableLiveData();
 
         UpdateUserRequest updateUserRequest = new UpdateUserRequest(
                 user.id,
@@ -130,8 +130,8 @@ public final class UserRepository extends ApiRepository {
 
 
 
-    public C_2 searchLocationByText(String username, String location2) {
-        C_2 liveData = new C_2();
+    public MutableLiveData searchLocationByText(String username, String location2) {
+        MutableLiveData liveData = new MutableLiveData();
 
         // A fresh key from ContactUtils.getContactKey() is sent as the nonce. The same value is
         // handed to the success listener.
@@ -152,8 +152,8 @@ public final class UserRepository extends ApiRepository {
         return liveData;
     }
 
-    public C_2 searchLocationByAddress(String address, String requestString2) {
-        C_2 liveData = new C_2();
+    public MutableLiveData searchLocationByAddress(String address, String requestString2) {
+        MutableLiveData liveData = new MutableLiveData();
 
         String requestNonce = ContactUtils.getContactKey();
         new CallHandler().addOnSuccessListener(new ContactsClickListener(liveData, requestNonce, 3))
@@ -169,8 +169,8 @@ public final class UserRepository extends ApiRepository {
         return liveData;
     }
 
-    public C_2 updateFcmToken() {
-        C_2 liveData = new C_2();
+    public MutableLiveData updateFcmToken() {
+        MutableLiveData liveData = new MutableLiveData();
         // With no stored FCM token, no request is made and empty is posted at once.
         if (SavedData.getFCMToken() != null && !SavedData.getFCMToken().isEmpty()) {
             new CallHandler().addOnSuccessListener(new UserApiCallback(liveData, 21))
@@ -181,7 +181,7 @@ public final class UserRepository extends ApiRepository {
                             SavedData.getFCMToken(),
                             AppConfig.instance.appKey));
         } else {
-            liveData.i(Resource.empty());
+            liveData.postValue(Resource.empty());
         }
         return liveData;
     }

@@ -1,6 +1,8 @@
 package find.my.cellphone.data.api
 
-import G8.M
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import find.my.cellphone.data.api.models.ChatMessage
 import find.my.cellphone.data.api.models.Dialog
@@ -40,15 +42,17 @@ import find.my.cellphone.data.api.responses.UsersNearbyResponse
 
 import java.io.File
 
-import k7.j
+import io.reactivex.rxjava3.core.Single as j
 
-import l7.b_2
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.ResponseBody as C_2
 
-import p8.C_2
-
-import v7.d_2
-
-import z7.f_2
+// .c(f_2.a) subscribes on the IO scheduler; d_2(single, b_2.a(), 0) observes on the main thread.
+private fun <T : Any> j<T>.c(scheduler: Scheduler): j<T> = subscribeOn(scheduler)
+private fun <T : Any> d_2(source: j<T>, scheduler: Scheduler, unused: Int): j<T> = source.observeOn(scheduler)
+private object f_2 { val a: Scheduler = Schedulers.io() }
+private object b_2 { fun a(): Scheduler = AndroidSchedulers.mainThread() }
 
 /**
  * Every method here forwards its arguments to ApiService and wraps the result the same way:
@@ -88,7 +92,7 @@ class Api private constructor() {
         // This local mInstance shadows the companion field of the same name and holds the
         // RetrofitUtils instance, not an Api.
         val mInstance = RetrofitUtils.getInstance()
-        mApiService = mInstance.apiService
+        mApiService = mInstance.getApiService()
     }
 
     /**
@@ -805,7 +809,7 @@ class Api private constructor() {
      */
     fun uploadFile(file: File): j<C_2> {
         return d_2(
-            mApiService.uploadFile(M(file))
+            mApiService.uploadFile(MultipartBody.Part.createFormData("file", file.name, file.asRequestBody()))
                 .c(f_2.a),
             b_2.a(),
             0

@@ -1,6 +1,6 @@
 package find.my.cellphone.data.api
 
-import H8.f_2
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 
 import android.util.Log
 
@@ -56,7 +56,7 @@ class RetrofitUtils private constructor() {
         // The base URL supplies the scheme, port and path only. applyBestApiHost replaces its host
         // on every call.
         val retrofit = Retrofit.Builder()
-            .addCallAdapterFactory(f_2())
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(getGson()))
             .client(client)
             .baseUrl(ApiSelector.getDefaultApi().getApiUrl())

@@ -4,8 +4,8 @@ import find.my.cellphone.data.api.models.DeviceLocation;
 
 import java.util.List;
 
-import json.FieldMarker;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server reply carrying a device's location history. The list is read from the JSON key "value",
@@ -13,20 +13,20 @@ import json.JsonKey;
  */
 public class GetDeviceHistoryResponse {
 
-    @JsonKey("id")
-    @FieldMarker
+    @SerializedName("id")
+    @Expose
     private String id;
 
-    @JsonKey("value")
-    @FieldMarker
+    @SerializedName("value")
+    @Expose
     private List<DeviceLocation> deviceLocationList;
 
-    @JsonKey("success")
-    @FieldMarker
+    @SerializedName("success")
+    @Expose
     private Boolean success;
 
-    @JsonKey("error")
-    @FieldMarker
+    @SerializedName("error")
+    @Expose
     private String error;
 
     /**

@@ -4,8 +4,8 @@ import find.my.cellphone.data.api.models.Device;
 
 import java.util.List;
 
-import json.FieldMarker;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server reply listing devices. The list is read from the JSON key "value", so renaming the key
@@ -13,20 +13,20 @@ import json.JsonKey;
  */
 public class GetDevicesResponse {
 
-    @JsonKey("id")
-    @FieldMarker
+    @SerializedName("id")
+    @Expose
     private String id;
 
-    @JsonKey("value")
-    @FieldMarker
+    @SerializedName("value")
+    @Expose
     private List<Device> deviceList;
 
-    @JsonKey("success")
-    @FieldMarker
+    @SerializedName("success")
+    @Expose
     private Boolean success;
 
-    @JsonKey("error")
-    @FieldMarker
+    @SerializedName("error")
+    @Expose
     private String error;
 
     public List<Device> getDeviceList() {

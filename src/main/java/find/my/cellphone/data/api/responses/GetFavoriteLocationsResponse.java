@@ -4,8 +4,8 @@ import find.my.cellphone.data.api.models.Centroid;
 
 import java.util.List;
 
-import json.FieldMarker;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the other keys, "Centroids" and "TotalDistancePassedInMeters" are capitalised, so their
@@ -13,27 +13,27 @@ import json.JsonKey;
  */
 public class GetFavoriteLocationsResponse {
 
-    @JsonKey("id")
-    @FieldMarker
+    @SerializedName("id")
+    @Expose
     private String id;
 
-    @JsonKey("Centroids")
-    @FieldMarker
+    @SerializedName("Centroids")
+    @Expose
     private List<Centroid> centroidList;
 
     /**
      * Whole metres as an Integer, so the value is null until set.
      */
-    @JsonKey("TotalDistancePassedInMeters")
-    @FieldMarker
+    @SerializedName("TotalDistancePassedInMeters")
+    @Expose
     private Integer totalDistancePassedInMeters;
 
-    @JsonKey("success")
-    @FieldMarker
+    @SerializedName("success")
+    @Expose
     private Boolean success;
 
-    @JsonKey("error")
-    @FieldMarker
+    @SerializedName("error")
+    @Expose
     private String error;
 
     public List<Centroid> getCentroidList() {

@@ -1,20 +1,20 @@
 package find.my.cellphone.data.api.responses;
 
-import json.FieldMarker;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class IsLoggedOutResponse {
 
-    @JsonKey("success")
-    @FieldMarker
+    @SerializedName("success")
+    @Expose
     private Boolean success;
 
-    @JsonKey("error")
-    @FieldMarker
+    @SerializedName("error")
+    @Expose
     private String error;
 
-    @JsonKey("value")
-    @FieldMarker
+    @SerializedName("value")
+    @Expose
     private Data value;
 
     public String getError() {
@@ -47,8 +47,8 @@ public class IsLoggedOutResponse {
      */
     public class Data{
 
-        @JsonKey("isLoggedOut")
-        @FieldMarker
+        @SerializedName("isLoggedOut")
+        @Expose
         private boolean isLoggedOut;
 
         public boolean isLoggedOut() {

@@ -1,22 +1,22 @@
 package find.my.cellphone.data.api.responses;
 
-import json.FieldMarker;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Here "value" holds a single Integer rather than a list as in the other responses.
  */
 public class UpdateDeviceLocationResponse {
-    @JsonKey("success")
-    @FieldMarker
+    @SerializedName("success")
+    @Expose
     private Boolean success;
 
-    @JsonKey("error")
-    @FieldMarker
+    @SerializedName("error")
+    @Expose
     private String error;
 
-    @JsonKey("value")
-    @FieldMarker
+    @SerializedName("value")
+    @Expose
     private Integer value;
 
     public String getError() {

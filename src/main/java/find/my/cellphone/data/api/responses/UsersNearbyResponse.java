@@ -2,31 +2,31 @@ package find.my.cellphone.data.api.responses;
 
 import java.util.List;
 
-import json.FieldMarker;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server reply listing users near the device, read from the JSON key "value".
  */
 public class UsersNearbyResponse {
 
-    @JsonKey("success")
-    @FieldMarker
+    @SerializedName("success")
+    @Expose
     private Boolean success;
 
     /**
      * The response id is a String, while each UserNearby id is a Long.
      */
-    @JsonKey("id")
-    @FieldMarker
+    @SerializedName("id")
+    @Expose
     private String id;
 
-    @JsonKey("error")
-    @FieldMarker
+    @SerializedName("error")
+    @Expose
     private String error;
 
-    @JsonKey("value")
-    @FieldMarker
+    @SerializedName("value")
+    @Expose
     private List<UserNearby> userList;
 
     public String getError() {
@@ -70,33 +70,33 @@ public class UsersNearbyResponse {
      */
     public static class UserNearby{
 
-        @JsonKey("avatarUrl")
-        @FieldMarker
+        @SerializedName("avatarUrl")
+        @Expose
         private String avatarUrl;
 
         /**
          * Whole metres as an Integer, so the value is null until set.
          */
-        @JsonKey("distanceMeters")
-        @FieldMarker
+        @SerializedName("distanceMeters")
+        @Expose
         private Integer distanceMeters;
 
         /**
          * The id is a Long, unlike the String id of the enclosing response.
          */
-        @JsonKey("id")
-        @FieldMarker
+        @SerializedName("id")
+        @Expose
         private Long id;
 
         /**
          * This is a boxed Long, so it is null until set; unboxing a null value throws.
          */
-        @JsonKey("lastActivityTimestamp")
-        @FieldMarker
+        @SerializedName("lastActivityTimestamp")
+        @Expose
         private Long lastActivityTimestamp;
 
-        @JsonKey("name")
-        @FieldMarker
+        @SerializedName("name")
+        @Expose
         private String name;
 
         public String getAvatarUrl() {

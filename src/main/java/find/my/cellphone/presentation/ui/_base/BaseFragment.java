@@ -1,11 +1,5 @@
 package find.my.cellphone.presentation.ui._base;
 
-import crashcore.CrashReportingController;
-import crashcore.CrashReportingCore;
-import crashcore.LogTask;
-
-import paths.PathStrategy;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,14 +10,17 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e0_2;
 import androidx.lifecycle.MutableLiveData;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
-import activityresult.ContactsActionListener;
-import activityresult.PlaceInfo;
+import activity.contract.ResultContract;
 
-import crash.CrashReporter;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import find.my.cellphone.presentation.ui.main.MainActivity;
 import find.my.cellphone.presentation.views.bottom_navigation.BottomNav;
@@ -35,15 +32,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import files.ClassNameResolver;
 
-import listeners.ChildFragmentListener;
-
-import navigation.NavigationController;
-
-import utils.DrawableUtils;
 
 /**
  * Base for fragments that use the shared camera, gallery, permission and intent launchers and the
@@ -52,10 +43,10 @@ import utils.DrawableUtils;
  */
 public abstract class BaseFragment extends Fragment {
 
-    private ContactsActionListener mGetPictureLauncher;
-    private ContactsActionListener mPickPictureLauncher;
-    private ContactsActionListener mCheckPermissionsLauncher;
-    private ContactsActionListener mIntentLauncher;
+    private ActivityResultLauncher mGetPictureLauncher;
+    private ActivityResultLauncher mPickPictureLauncher;
+    private ActivityResultLauncher mCheckPermissionsLauncher;
+    private ActivityResultLauncher mIntentLauncher;
 
     private MutableLiveData mPermissionsLiveData;
     private MutableLiveData mIntentLiveData;
@@ -77,7 +68,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         ClassNameResolver.scanFile(mImageFile);
-        mPhotoFileLiveData.i(mImageFile);
+        mPhotoFileLiveData.postValue(mImageFile);
         // A new instance for the next request, so observers of the old one see only this result.
         mPhotoFileLiveData = new MutableLiveData();
     }
@@ -114,7 +105,7 @@ public abstract class BaseFragment extends Fragment {
         mImageFile = destinationImageFile;
 
         ClassNameResolver.scanFile(mImageFile);
-        mPhotoFileLiveData.i(mImageFile);
+        mPhotoFileLiveData.postValue(mImageFile);
         mPhotoFileLiveData = new MutableLiveData();
     }
 
@@ -132,14 +123,14 @@ public abstract class BaseFragment extends Fragment {
             }
         }
 
-        mPermissionsLiveData.i(result);
+        mPermissionsLiveData.postValue(result);
         mPermissionsLiveData = new MutableLiveData();
     }
 
-    private void handleIntentResult(final PlaceInfo placeFromIntent) {
+    private void handleIntentResult(final ActivityResult placeFromIntent) {
         // A null result delivers nothing and leaves the current LiveData waiting.
         if (placeFromIntent != null) {
-            mIntentLiveData.i(placeFromIntent);
+            mIntentLiveData.postValue(placeFromIntent);
             mIntentLiveData = new MutableLiveData();
         }
     }
@@ -158,22 +149,22 @@ public abstract class BaseFragment extends Fragment {
      * and the one its parent manager holds in y for a NavHostFragment. If none is found it falls
      * back to the view, and with no view it throws.
      */
-    public NavigationController getNavigation() {
+    public NavController getNavigation() {
         Fragment fragment = this;
         while (fragment != null) {
             if (fragment instanceof NavHostFragment) {
-                return ((NavHostFragment) fragment).i();
+                return ((NavHostFragment) fragment).getNavController();
             }
-            final Fragment primaryNavFragment = fragment.getParentFragmentManager().y;
+            final Fragment primaryNavFragment = fragment.getParentFragmentManager().getPrimaryNavigationFragment();
             if (primaryNavFragment instanceof NavHostFragment) {
-                return ((NavHostFragment) primaryNavFragment).i();
+                return ((NavHostFragment) primaryNavFragment).getNavController();
             }
             fragment = fragment.getParentFragment();
         }
 
         final View view = getView();
         if (view != null) {
-            return DrawableUtils.findNavController(view);
+            return Navigation.findNavController(view);
         }
 
         throw new IllegalStateException("Fragment " + this + " does not have a NavController set");
@@ -186,46 +177,7 @@ public abstract class BaseFragment extends Fragment {
         // Must match the provider authority declared as package name plus ".fileprovider", for
         // example a.b gives a.b.fileprovider.
         final String authority = context.getApplicationContext().getPackageName() + ".fileprovider";
-        final PathStrategy pathStrategy = FileProvider.c(context, authority, 0);
-        final File file = mImageFile;
-
-        String relativePath;
-        final String path;
-        try {
-            // The canonical path is what gets matched against the roots, and failure to resolve it
-            // is fatal.
-            path = file.getCanonicalPath();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-        }
-
-        // pick the most specific configured root that contains the file
-        Map.Entry<String, File> mostSpecific = null;
-        for (final Map.Entry<String, File> root : (Set<Map.Entry<String, File>>) pathStrategy.roots.entrySet()) {
-            final String rootPath = root.getValue().getPath();
-            if (PathStrategy.belongsToRoot(path, rootPath)) {
-                // The longest matching root wins. For /d/files/img/a.jpg, roots /d/files and
-                // /d/files/img both match and /d/files/img is chosen.
-                if (mostSpecific == null || rootPath.length() > mostSpecific.getValue().getPath().length()) {
-                    mostSpecific = root;
-                }
-            }
-        }
-
-        if (mostSpecific == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
-        }
-
-        // Skips the root and its separator: root /d/files with /d/files/img/a.jpg gives img/a.jpg.
-        // A root ending in "/" has no extra separator to skip.
-        relativePath = path.substring(mostSpecific.getValue().getPath().endsWith("/") ? mostSpecific.getValue().getPath().length() : mostSpecific.getValue().getPath().length() + 1);
-
-        // Root name and relative path are encoded separately, with "/" kept in the relative part.
-        // Root images with img/a b.jpg gives images/img/a%20b.jpg.
-        final String encodedPath = Uri.encode(mostSpecific.getKey()) + '/' + Uri.encode(relativePath, "/");
-        // The content Uri given to the camera points at mImageFile, which handleCameraResult later
-        // delivers.
-        final Uri fileUri = mImageUri = new Uri.Builder().scheme("content").authority(pathStrategy.authority).encodedPath(encodedPath).build();
+        final Uri fileUri = mImageUri = FileProvider.getUriForFile(context, authority, mImageFile);
         mGetPictureLauncher.launch(fileUri);
         return mPhotoFileLiveData;
     }
@@ -257,13 +209,8 @@ public abstract class BaseFragment extends Fragment {
         try {
             getNavigation().navigate(directionId, null, null);
         } catch (final Exception e) {
-            final CrashReporter crashReporter = CrashReporter.getInstance();
             final String message = "BaseFragment.navigate exception: " + e.getLocalizedMessage();
-            final CrashReportingCore core = crashReporter.core;
-            final long elapsedTime = System.currentTimeMillis() - core.startTime;
-            final CrashReportingController controller = core.controller;
-            final LogTask logTask = new LogTask(controller, elapsedTime, message);
-            controller.worker.submit(logTask);
+            FirebaseCrashlytics.getInstance().log(message);
         }
 
     }
@@ -279,12 +226,11 @@ public abstract class BaseFragment extends Fragment {
 
         // Activity result launchers must be registered before the fragment reaches STARTED, so
         // this happens in onCreate.
-        mGetPictureLauncher = registerForActivityResult(new e0_2(6), result -> handleCameraResult((Boolean) result));
-        mPickPictureLauncher = registerForActivityResult(new e0_2(2), uri -> handleGalleryResult((Uri) uri));
-        mCheckPermissionsLauncher = registerForActivityResult(new e0_2(3), result -> handlePermissionsResult((Map<String, Boolean>) result));
-        mIntentLauncher = registerForActivityResult(new e0_2(4), result -> handleIntentResult((PlaceInfo) result));
+        mGetPictureLauncher = registerForActivityResult(new ResultContract(6), result -> handleCameraResult((Boolean) result));
+        mPickPictureLauncher = registerForActivityResult(new ResultContract(2), uri -> handleGalleryResult((Uri) uri));
+        mCheckPermissionsLauncher = registerForActivityResult(new ResultContract(3), result -> handlePermissionsResult((Map<String, Boolean>) result));
+        mIntentLauncher = registerForActivityResult(new ResultContract(4), result -> handleIntentResult((ActivityResult) result));
 
-        getChildFragmentManager().U(new ChildFragmentListener(this, 2));
     }
 
     public MutableLiveData startForResult(final Intent intent) {
@@ -296,13 +242,8 @@ public abstract class BaseFragment extends Fragment {
         try {
             getNavigation().navigate(directionId, bundle, null);
         } catch (final Exception e) {
-            final CrashReporter crashReporter = CrashReporter.getInstance();
             final String message = "BaseFragment.navigate exception: " + e.getLocalizedMessage();
-            final CrashReportingCore core = crashReporter.core;
-            final long elapsedTime = System.currentTimeMillis() - core.startTime;
-            final CrashReportingController controller = core.controller;
-            final LogTask logTask = new LogTask(controller, elapsedTime, message);
-            controller.worker.submit(logTask);
+            FirebaseCrashlytics.getInstance().log(message);
         }
     }
 

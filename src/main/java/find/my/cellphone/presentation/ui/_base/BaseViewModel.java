@@ -3,7 +3,6 @@ package find.my.cellphone.presentation.ui._base;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 /**
@@ -24,7 +23,7 @@ public class BaseViewModel extends AndroidViewModel {
      * @param data {@link MutableLiveData} for notifying subscribers
      */
     public <T extends MutableLiveData> void notify(final T data) {
-        final Object value = data.e;
-        data.h(value == LiveData.k ? null : value);
+        final Object value = data.getValue();
+        data.setValue(value);
     }
 }

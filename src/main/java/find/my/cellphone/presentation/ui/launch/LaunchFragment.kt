@@ -23,7 +23,7 @@ import find.my.cellphone.R
 import find.my.cellphone.presentation.android.receivers.GeofenceReceiver
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
-import model.Friend
+import friends.Friend
 import places.PlaceItem
 import app.data.Resource
 import tasks.ContextTask

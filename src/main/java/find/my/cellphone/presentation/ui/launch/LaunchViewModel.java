@@ -5,7 +5,7 @@ import locator.ServiceLocator;
 import android.app.Application;
 import android.util.Log;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.ApiResultHandler2;
 import app.data.DeviceIdHandler;
@@ -28,8 +28,6 @@ import config.AppConfig;
 import repository.ApiRepository;
 
 import utils.ContactUtils;
-
-import sign.SignBuilder;
 
 /**
  * Launch-time checks and requests. Each request method returns a new holder that its call
@@ -56,8 +54,8 @@ public class LaunchViewModel extends BaseViewModel {
         SavedData.setLastPosition(latitude, longitude);
     }
 
-    public C_2 getCurrentUser() {
-        return ServiceLocator.getInstance().getUserRepository().getCurrentUser();
+    public MutableLiveData<Resource<?>> getCurrentUser() {
+        return ServiceLocator.getInstance().getUserRepository().fetchUser();
     }
 
     public boolean isSignExist() {
@@ -76,23 +74,23 @@ public class LaunchViewModel extends BaseViewModel {
         SavedData.setProfileName(name);
     }
 
-    public C_2 addInviter(String inviteToken) {
+    public MutableLiveData<Resource<?>> addInviter(String inviteToken) {
         return ServiceLocator.getInstance().getInviteRepository().addInviter(inviteToken);
     }
 
-    public C_2 updateFirebaseToken() {
-        return ServiceLocator.getInstance().getUserRepository().updateFirebaseToken();
+    public MutableLiveData<Resource<?>> updateFirebaseToken() {
+        return ServiceLocator.getInstance().getUserRepository().updateFcmToken();
     }
 
     /**
      * Registers this install as a device only once. Any stored device id, even an empty one, means
      * success is reported at once and no request is sent.
      */
-    public C_2 createDevice() {
+    public MutableLiveData<Resource<?>> createDevice() {
         ApiRepository repository = ServiceLocator.getInstance().getDeviceRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         if (SavedData.getDeviceId() != null) {
-            liveData.i(Resource.success(null));
+            liveData.postValue(Resource.success(null));
         } else {
             // A fresh random UUID serves as the device id and is also the input to the sign.
             String deviceId = UUID.randomUUID().toString();
@@ -105,7 +103,7 @@ public class LaunchViewModel extends BaseViewModel {
             Log.d("generateDeviceSign", "part = " + deviceId);
             // The device sign is the hash of the device id followed by this salt
             byte[] salt = "DEVICE_SIGN_SALT_PLACEHOLDER".getBytes(StandardCharsets.UTF_8);
-            StringBuilder builder = SignBuilder.from(deviceId);
+            StringBuilder builder = new StringBuilder(deviceId);
             Charset charset = StandardCharsets.UTF_8;
             String sign = ContactUtils.hash(builder.append(new String(salt, charset)).toString());
             AppConfig config = AppConfig.INSTANCE;
@@ -126,9 +124,9 @@ public class LaunchViewModel extends BaseViewModel {
      * Asks the server whether the stored profile on this device is logged out. The request carries
      * the stored profile id, that profile's sign and the stored device id.
      */
-    public C_2 isLoggedOut() {
+    public MutableLiveData<Resource<?>> isLoggedOut() {
         ApiRepository repository = ServiceLocator.getInstance().getDeviceRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiResultHandler2(liveData, 19))
                 .addOnLoadingListener(new ApiResultHandler2(liveData, 20))
                 .addOnErrorListener(new ApiResultHandler2(liveData, 21));
@@ -141,9 +139,9 @@ public class LaunchViewModel extends BaseViewModel {
     /**
      * Sends the stored profile id with the sign derived from it.
      */
-    public C_2 transferUser() {
+    public MutableLiveData<Resource<?>> transferUser() {
         ApiRepository repository = ServiceLocator.getInstance().getAuthRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new DeviceResultHandler(liveData, 18))
                 .addOnLoadingListener(new DeviceResultHandler(liveData, 19))
                 .addOnErrorListener(new DeviceResultHandler(liveData, 20));

@@ -1,11 +1,8 @@
 package find.my.cellphone.presentation.views.top_alert
 
 import android.app.Activity
-import android.view.ViewGroup
-import c1.h_2
+import com.tapadoo.alerter.Alerter
 import find.my.cellphone.R
-import g6.c_2
-import o4.b_2
 
 /**
  * Every method does nothing when the activity is null.
@@ -15,14 +12,14 @@ object TopAlert {
     @JvmStatic
     fun showError(activity: Activity?, message: String?) {
         activity?.let {
-            h_2.f(it).apply {
+            Alerter.create(it).apply {
                 val title = it.getString(R.string.txt_error)
-                (b as c_2?)?.setTitle(title)
-                (b as c_2?)?.setText(message ?: "")
-                i(R.color.dark_red)
-                (b as c_2?)?.setDismissible(true)
-                (b as c_2?)?.`setDuration$alerter_release`(4000L)
-                k()
+                setTitle(title)
+                setText(message ?: "")
+                setBackgroundColorRes(R.color.dark_red)
+                setDismissable(true)
+                setDuration(4000L)
+                show()
             }
         }
     }
@@ -31,14 +28,14 @@ object TopAlert {
     @JvmStatic
     fun showSuccess(activity: Activity?, message: String?) {
         activity?.let {
-            h_2.f(it).apply {
+            Alerter.create(it).apply {
                 val title = it.getString(R.string.txt_success)
-                (b as c_2?)?.setTitle(title)
-                (b as c_2?)?.setText(message ?: "")
-                i(R.color.dark_green)
-                (b as c_2?)?.setDismissible(true)
-                (b as c_2?)?.`setDuration$alerter_release`(2000L)
-                k()
+                setTitle(title)
+                setText(message ?: "")
+                setBackgroundColorRes(R.color.dark_green)
+                setDismissable(true)
+                setDuration(2000L)
+                show()
             }
         }
     }
@@ -50,12 +47,12 @@ object TopAlert {
     @JvmStatic
     fun showAlert(activity: Activity?, message: String?) {
         activity?.let {
-            h_2.f(it).apply {
-                (b as c_2?)?.setText(message ?: "")
-                i(R.color.bg_navy)
-                (b as c_2?)?.setDismissible(true)
-                (b as c_2?)?.`setDuration$alerter_release`(4000L)
-                k()
+            Alerter.create(it).apply {
+                setText(message ?: "")
+                setBackgroundColorRes(R.color.bg_navy)
+                setDismissable(true)
+                setDuration(4000L)
+                show()
             }
         }
     }
@@ -67,20 +64,18 @@ object TopAlert {
             // The loading alert cannot be dismissed and lasts up to 25000 ms, so it has to be
             // hidden by calling this with show set to false.
             if (show) {
-                h_2.f(it).apply {
+                Alerter.create(it).apply {
                     val title = it.getString(R.string.txt_just_a_sec)
-                    (b as c_2?)?.setTitle(title)
-                    (b as c_2?)?.setEnableProgress(true)
-                    i(R.color.bg_navy)
-                    (b as c_2?)?.setDismissible(false)
-                    (b as c_2?)?.`setDuration$alerter_release`(25000L)
-                    k()
+                    setTitle(title)
+                    enableProgress(true)
+                    setBackgroundColorRes(R.color.bg_navy)
+                    setDismissable(false)
+                    setDuration(25000L)
+                    show()
                 }
             } else {
-                // Removes the alert currently attached to the remembered layout
-                (h_2.c?.get() as ViewGroup?)?.let { layout ->
-                    b_2.L(layout)
-                }
+                // Removes the alert currently shown
+                Alerter.hide()
             }
         }
     }

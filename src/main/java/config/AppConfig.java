@@ -1,0 +1,21 @@
+package config;
+
+import android.os.Build;
+
+/**
+ * What the app tells the server about itself and the device.
+ */
+public final class AppConfig {
+    public static final AppConfig INSTANCE = new AppConfig();
+    public static final AppConfig instance = INSTANCE;
+
+    public final String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
+    public final String osName = "Android";
+    public final String osVersion = Build.VERSION.RELEASE;
+    public final String appVersion = "2.5.7";
+    // Identifies the app to the server.
+    public final String appKey = "find.my.cellphone";
+
+    private AppConfig() {
+    }
+}

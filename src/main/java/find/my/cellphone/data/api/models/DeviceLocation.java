@@ -1,0 +1,42 @@
+package find.my.cellphone.data.api.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Date;
+
+/**
+ * One point of a device's location history.
+ */
+public class DeviceLocation {
+    @SerializedName("latitude") @Expose public Double latitude;
+    @SerializedName("longitude") @Expose public Double longitude;
+    @SerializedName("accuracy") @Expose public Float accuracy;
+    @SerializedName("speed") @Expose public Float speed;
+    @SerializedName("batteryLevel") @Expose public Integer batteryLevel;
+    @SerializedName("date") @Expose public Date date;
+
+    public Double getLatitude() {
+        return latitude;
+    }
+
+    public Double getLongitude() {
+        return longitude;
+    }
+
+    public Float getAccuracy() {
+        return accuracy;
+    }
+
+    public Float getSpeed() {
+        return speed;
+    }
+
+    public Integer getBatteryLevel() {
+        return batteryLevel;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+}

@@ -1,0 +1,7 @@
+package find.my.cellphone.data.api.requests;
+
+/**
+ * Body of an endpoint that nothing in the app calls yet.
+ */
+public class BindDeviceRequest {
+}

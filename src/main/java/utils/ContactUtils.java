@@ -1,0 +1,53 @@
+package utils;
+
+import android.os.Build;
+import android.util.Patterns;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.UUID;
+
+/**
+ * Helpers for signs, nonces, the device code and contact input.
+ */
+public final class ContactUtils {
+    private ContactUtils() {
+    }
+
+    // Lower-case hex of the SHA-256 of the text's UTF-8 bytes.
+    public static String hash(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // The device's API level.
+    public static int getDeviceCode() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    // A fresh number for each request that must not be replayed.
+    public static long getRequestNonce() {
+        return System.nanoTime();
+    }
+
+    public static String getContactKey() {
+        return UUID.randomUUID().toString();
+    }
+
+    public static boolean isValidEmail(String text) {
+        return text != null && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+    }
+
+    public static boolean isValidPhoneNumber(String text) {
+        return text != null && Patterns.PHONE.matcher(text).matches();
+    }
+}

@@ -1,0 +1,59 @@
+package find.my.cellphone;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+
+import find.my.cellphone.data.api.ApiSelector;
+import stubserver.ReplacementServer;
+import stubserver.Store;
+
+/**
+ * The replacement server for the tests: one per test sandbox, on 127.0.0.1 and a free port, which
+ * the app's API setting points at.
+ */
+public final class TestServer {
+    private static ReplacementServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized ReplacementServer get() {
+        if (server == null) {
+            server = new ReplacementServer();
+            try {
+                System.setProperty(ApiSelector.API_URL_PROPERTY, server.start(0));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return server;
+    }
+
+    /** A user the server knows, with the given sign. */
+    public static Store.User addUser(String name, String sign) {
+        Store.User user = new Store.User();
+        user.id = "user-" + name + "-" + System.nanoTime();
+        user.name = name;
+        user.sign = sign;
+        user.password = "secret";
+        synchronized (get().store) {
+            server.store.users.put(user.id, user);
+        }
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition reached in time", done.getAsBoolean());
+    }
+}

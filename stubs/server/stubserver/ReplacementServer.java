@@ -1,0 +1,149 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the app's API server (not here): the JDK's HTTP server on 127.0.0.1, keeping its
+ * data in memory. Each endpoint is a POST under /api/ named as ApiService's method, with a JSON body
+ * or form fields named as Api's parameters (callers fill some slots with other values; each handler
+ * reads the slot the app's callers use). The device calling is named by the X-DEVICE-ID header.
+ * Signs are not checked: the server cannot know the app's signing key. A code that would go out by
+ * e-mail or SMS is printed.
+ */
+public final class ReplacementServer {
+    /** One call: its form fields or JSON body, and the calling device. */
+    public static final class Call {
+        public final Map<String, String> form;
+        public final JsonObject json;
+        public final String deviceId;
+
+        Call(Map<String, String> form, JsonObject json, String deviceId) {
+            this.form = form;
+            this.json = json;
+            this.deviceId = deviceId;
+        }
+
+        public String field(String name) {
+            if (json != null) {
+                return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
+            }
+            return form.get(name);
+        }
+    }
+
+    /** A reply with an HTTP status other than 200. */
+    public static final class Failure extends RuntimeException {
+        final int status;
+
+        Failure(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final Map<String, Function<Call, Object>> endpoints = new HashMap<>();
+    public final Store store = new Store();
+    private HttpServer http;
+
+    public ReplacementServer() {
+        new AccountEndpoints(store).register(endpoints);
+    }
+
+    /** Starts on 127.0.0.1 and the given port (0 picks a free one); returns the API's base URL. */
+    public String start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/api/", this::handle);
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/api/".length());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        Call call = contentType.startsWith("application/json")
+                ? new Call(Map.of(), JsonParser.parseString(body).getAsJsonObject(), exchange.getRequestHeaders().getFirst("X-DEVICE-ID"))
+                : new Call(parseForm(body), null, exchange.getRequestHeaders().getFirst("X-DEVICE-ID"));
+        int status = 200;
+        String reply;
+        Function<Call, Object> endpoint = endpoints.get(name);
+        try {
+            if (endpoint == null) {
+                throw new Failure(404, "no endpoint " + name);
+            }
+            Object result;
+            synchronized (store) {
+                result = endpoint.apply(call);
+            }
+            reply = result instanceof String ? (String) result : gson.toJson(result);
+        } catch (Failure failure) {
+            status = failure.status;
+            reply = failure.getMessage();
+        }
+        System.out.println("server: " + name + " -> " + status);
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", status == 200 && !(reply.startsWith("{") || reply.startsWith("[")) ? "text/plain" : "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            form.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    /** The usual reply: {success, error, id, value}. */
+    public static Map<String, Object> ok(String id, Object value) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("success", true);
+        reply.put("id", id);
+        reply.put("value", value);
+        return reply;
+    }
+
+    public static Map<String, Object> fail(String error) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("success", false);
+        reply.put("error", error);
+        return reply;
+    }
+
+    static String newId() {
+        return UUID.randomUUID().toString();
+    }
+
+    /** Runs the server until the process ends: java stubserver.ReplacementServer [port]. */
+    public static void main(String[] args) throws IOException {
+        System.out.println(new ReplacementServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
+    }
+}
