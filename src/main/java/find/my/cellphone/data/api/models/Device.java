@@ -20,48 +20,4 @@ public class Device {
     @SerializedName("locationTime") @Expose public Date locationTime;
     @SerializedName("updating") @Expose public Boolean updating;
     @SerializedName("picUrl") @Expose public String picUrl;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getNote() {
-        return note;
-    }
-
-    public Boolean isPrimary() {
-        return primary;
-    }
-
-    public Integer getBatteryLevel() {
-        return batteryLevel;
-    }
-
-    public Double getLatitude() {
-        return latitude;
-    }
-
-    public Double getLongitude() {
-        return longitude;
-    }
-
-    public Float getAccuracy() {
-        return accuracy;
-    }
-
-    public Date getLocationTime() {
-        return locationTime;
-    }
-
-    public Boolean isUpdating() {
-        return updating;
-    }
-
-    public String getPicUrl() {
-        return picUrl;
-    }
 }

@@ -15,28 +15,4 @@ public class DeviceLocation {
     @SerializedName("speed") @Expose public Float speed;
     @SerializedName("batteryLevel") @Expose public Integer batteryLevel;
     @SerializedName("date") @Expose public Date date;
-
-    public Double getLatitude() {
-        return latitude;
-    }
-
-    public Double getLongitude() {
-        return longitude;
-    }
-
-    public Float getAccuracy() {
-        return accuracy;
-    }
-
-    public Float getSpeed() {
-        return speed;
-    }
-
-    public Integer getBatteryLevel() {
-        return batteryLevel;
-    }
-
-    public Date getDate() {
-        return date;
-    }
 }
