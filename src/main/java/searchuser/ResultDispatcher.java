@@ -13,15 +13,15 @@ import find.my.cellphone.presentation.ui.search_user.SearchUserFragment;
 import find.my.cellphone.presentation.ui.users_nearby.UsersNearbyFragment;
 import find.my.cellphone.presentation.views.top_alert.TopAlert;
 
-import notifications.DialogItem;
+import model.DialogItem;
 
 import places.PlaceItem;
 
 import friends.FriendInfo;
 
-import users.Friend;
+import friends.Friend;
 
-import users.NearbyUser;
+import model.NearbyUser;
 
 import java.io.Serializable;
 

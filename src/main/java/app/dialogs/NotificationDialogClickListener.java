@@ -6,7 +6,7 @@ import find.my.cellphone.presentation.ui.notifications.NotificationAdapter;
 import find.my.cellphone.presentation.ui.notifications.NotificationsFragment;
 import find.my.cellphone.presentation.ui.notifications.NotificationsViewModel;
 import lists.ListHolder;
-import notifications.DialogItem;
+import model.DialogItem;
 import searchuser.ResultDispatcher;
 
 /**

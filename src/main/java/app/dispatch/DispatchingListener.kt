@@ -84,7 +84,7 @@ import logging.ReportLogger
 import mapmarkers.Marker
 import mapmarkers.MarkerClickListener
 import metrics.MetricsReport
-import nearby.NearbyUser
+import model.NearbyUser
 import places.PlaceItem
 import reports.ReportSendResult
 import runtime.TransportTarget

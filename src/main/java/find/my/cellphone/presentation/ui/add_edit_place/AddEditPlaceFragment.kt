@@ -36,7 +36,7 @@ import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
 import java.io.File
 import places.PlaceItem
-import users.Friend
+import friends.Friend
 
 class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
 

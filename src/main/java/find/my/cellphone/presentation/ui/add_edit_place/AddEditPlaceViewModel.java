@@ -1,6 +1,6 @@
 package find.my.cellphone.presentation.ui.add_edit_place;
 
-import di.ServiceLocator;
+import locator.ServiceLocator;
 
 import android.app.Application;
 

@@ -18,9 +18,9 @@ import find.my.cellphone.presentation.views.model_chip_group.ModelChipGroup
 import find.my.cellphone.presentation.views.top_alert.TopAlert
 import map.ClusterRenderer
 import p3.e_2
-import place.PlaceItem
+import places.PlaceItem
 import u5.d_2
-import user.Friend
+import friends.Friend
 import w3.h_2
 
 /**

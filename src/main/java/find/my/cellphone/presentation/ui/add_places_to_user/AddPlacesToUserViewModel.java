@@ -1,6 +1,6 @@
 package find.my.cellphone.presentation.ui.add_places_to_user;
 
-import di.ServiceLocator;
+import locator.ServiceLocator;
 
 import android.app.Application;
 

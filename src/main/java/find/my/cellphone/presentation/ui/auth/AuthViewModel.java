@@ -1,6 +1,6 @@
 package find.my.cellphone.presentation.ui.auth;
 
-import di.ServiceLocator;
+import locator.ServiceLocator;
 
 import android.app.Application;
 

@@ -17,7 +17,7 @@ import app.data.Resource
 import app.dialogs.FriendActionDialogFragment
 import app.dialogs.PermissionDialogFragment
 import app.dialogs.RemoveFriendDialogFragment
-import app.model.Friend
+import friends.Friend
 import app.model.FriendState
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment

@@ -6,7 +6,7 @@ import android.app.Application;
 
 import androidx.lifecycle.C_2;
 
-import base.ApiRepository;
+import repository.ApiRepository;
 
 import find.my.cellphone.data.api.Api;
 import find.my.cellphone.data.api.CallHandler;

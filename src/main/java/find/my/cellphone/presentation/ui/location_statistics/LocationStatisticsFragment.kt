@@ -30,7 +30,7 @@ import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
 import renderer.MarkerRenderer
 import statistics.CentroidItem
-import user.Friend
+import friends.Friend
 
 class LocationStatisticsFragment :
     BaseFragment(),

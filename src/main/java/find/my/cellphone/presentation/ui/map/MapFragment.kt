@@ -61,7 +61,7 @@ import push.FriendInfo
 import push.PushType
 import results.PlaceInfo
 import app.ui.timers.FragmentCountdownTimer
-import users.Friend
+import friends.Friend
 import utils.ServiceUtils
 import java.util.Locale
 

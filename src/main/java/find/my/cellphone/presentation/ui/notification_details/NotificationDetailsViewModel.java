@@ -1,6 +1,6 @@
 package find.my.cellphone.presentation.ui.notification_details;
 
-import di.ServiceLocator;
+import locator.ServiceLocator;
 
 import android.app.Application;
 

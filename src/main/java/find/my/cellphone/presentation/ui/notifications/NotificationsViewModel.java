@@ -13,7 +13,7 @@ import find.my.cellphone.data.preferences.SavedData;
 import find.my.cellphone.presentation.ui._base.BaseViewModel;
 
 import repository.ApiRepository;
-import di.ServiceLocator;
+import locator.ServiceLocator;
 
 public class NotificationsViewModel extends BaseViewModel {
 

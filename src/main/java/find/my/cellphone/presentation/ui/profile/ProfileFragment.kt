@@ -21,7 +21,7 @@ import app.dialogs.SimpleDialogFragment
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.bottom_navigation.IBottomNavFragment
-import model.Friend
+import friends.Friend
 import utils.ContactUtils
 
 /**

@@ -17,7 +17,7 @@ import find.my.cellphone.presentation.ui._base.BaseViewModel;
 
 import java.io.File;
 
-import users.Friend;
+import friends.Friend;
 
 import repository.ApiRepository;
 

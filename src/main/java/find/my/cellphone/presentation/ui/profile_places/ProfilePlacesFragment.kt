@@ -17,7 +17,7 @@ import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.swipe_delete.SwipeCallback
 import find.my.cellphone.presentation.views.top_alert.TopAlert
 import app.data.Resource
-import place.PlaceItem
+import places.PlaceItem
 
 /**
  * Lists the user's saved places. Removing one, by its action button or by a swipe, always goes

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
-import friend.Friend
+import friends.Friend
 import app.data.Resource
 
 /**

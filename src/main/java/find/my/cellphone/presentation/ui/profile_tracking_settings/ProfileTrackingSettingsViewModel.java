@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.data.ApiResultHandler3;
 
-import entities.Friend;
+import friends.Friend;
 
 import repository.ApiRepository;
 

@@ -18,7 +18,7 @@ import images.ErrorHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import entities.Friend;
+import friends.Friend;
 
 /**
  * Lists friends with a selection mark. Tapping a row flips that Friend's selected flag in place.

@@ -18,7 +18,7 @@ import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.bottom_navigation.IBottomNavFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
-import friend.Friend
+import friends.Friend
 import app.data.Resource
 import utils.ListUtils
 import java.util.Arrays

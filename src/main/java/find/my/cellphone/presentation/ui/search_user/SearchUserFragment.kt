@@ -17,7 +17,7 @@ import app.dialogs.UserProfileDialogFragment
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
-import model.Friend
+import friends.Friend
 import searchuser.InviteInputType
 import searchuser.SearchUserClickListener
 import searchuser.SearchUserFragmentObserver

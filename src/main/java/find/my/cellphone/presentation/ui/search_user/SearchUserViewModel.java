@@ -16,7 +16,7 @@ import find.my.cellphone.presentation.ui._base.BaseViewModel;
 import app.data.ApiResultHandler3;
 import app.data.ApiCallbackHandler;
 
-import entities.Friend;
+import friends.Friend;
 
 import repository.ApiRepository;
 

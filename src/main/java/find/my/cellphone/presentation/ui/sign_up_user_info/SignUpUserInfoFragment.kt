@@ -22,7 +22,7 @@ import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
 import java.io.File
-import model.Friend
+import friends.Friend
 import photo.PhotoPickCallback
 import signupuserinfo.SignUpUserInfoClickListener
 import signupuserinfo.SignUpUserInfoObserver

@@ -15,7 +15,7 @@ import java.io.File;
 
 import app.data.ApiResultHandler;
 
-import entities.Friend;
+import friends.Friend;
 
 import repository.ApiRepository;
 

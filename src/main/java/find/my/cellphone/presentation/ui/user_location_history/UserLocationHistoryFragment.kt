@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Date
-import models.Friend
+import friends.Friend
 import utils.ContactUtils
 import w3.f_2
 import w3.h_2

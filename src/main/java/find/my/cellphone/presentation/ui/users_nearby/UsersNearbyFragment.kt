@@ -1,7 +1,7 @@
 package find.my.cellphone.presentation.ui.users_nearby
 
 import app.data.Resource
-import app.model.NearbyUser
+import model.NearbyUser
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
