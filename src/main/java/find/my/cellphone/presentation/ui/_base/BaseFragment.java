@@ -146,8 +146,8 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Walks up from this fragment through its parents. At each level it checks the fragment itself
-     * and its parent manager's primary navigation fragment for a NavHostFragment. If none is found it falls
-     * back to the view, and with no view it throws.
+     * and its parent manager's primary navigation fragment for a NavHostFragment. If none is
+     * found it falls back to the view, and with no view it throws.
      */
     public NavController getNavigation() {
         Fragment fragment = this;
