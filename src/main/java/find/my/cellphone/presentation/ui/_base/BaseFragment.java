@@ -28,7 +28,6 @@ import find.my.cellphone.presentation.views.bottom_navigation.BottomNav;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
