@@ -69,7 +69,7 @@ final class AccountEndpoints {
         return signIn(user, call.deviceId);
     }
 
-    private Object signIn(User user, String deviceId) {
+    Object signIn(User user, String deviceId) {
         if (deviceId != null) {
             Device device = store.device(deviceId);
             device.userId = user.id;

@@ -44,6 +44,8 @@ public final class Store {
     public final Map<String, Device> devices = new HashMap<>();
     // invite code -> inviting user's id
     public final Map<String, String> invites = new HashMap<>();
+    // "google:" or "apple:" and the account's token -> user id
+    public final Map<String, String> signInAccounts = new HashMap<>();
 
     public User user(String id) {
         User user = id == null ? null : users.get(id);

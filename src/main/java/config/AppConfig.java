@@ -15,6 +15,8 @@ public final class AppConfig {
     public final String appVersion = "2.5.7";
     // Identifies the app to the server.
     public final String appKey = "find.my.cellphone";
+    // The app's client id at Google Sign-In (a stand-in here, see README).
+    public final String googleSignInClientId = "find.my.cellphone";
 
     private AppConfig() {
     }

@@ -6,7 +6,7 @@ import find.my.cellphone.presentation.ui.intro.BatteryOptimizationStepFragment;
 
 /**
  * One listener class serves all three buttons of the step fragment; actionId picks the handler,
- * and any id other than 0 or 1 runs m.
+ * and any id other than 0 or 1 runs the later handler.
  */
 public final class BatteryOptimizationClickListener implements View.OnClickListener {
     public final int actionId;
@@ -22,13 +22,13 @@ public final class BatteryOptimizationClickListener implements View.OnClickListe
         // The id is fixed at construction, so one instance always calls the same handler.
         switch (this.actionId) {
             case 0:
-                BatteryOptimizationStepFragment.o(this.fragment, view);
+                this.fragment.handleBackClick(view);
                 return;
             case 1:
-                BatteryOptimizationStepFragment.n(this.fragment, view);
+                this.fragment.handleAllowClick(view);
                 return;
             default:
-                BatteryOptimizationStepFragment.m(this.fragment, view);
+                this.fragment.handleCompleteIntroClick(view);
                 return;
         }
     }

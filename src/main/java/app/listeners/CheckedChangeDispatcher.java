@@ -26,7 +26,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         switch (this.actionId) {
             case 0:
-                PrivacyPolicyStepFragment.m((PrivacyPolicyStepFragment) this.target, compoundButton, z);
+                ((PrivacyPolicyStepFragment) this.target).handleCheckedChanged(compoundButton, z);
                 return;
             case 1:
                 Chip chip = (Chip) this.target;

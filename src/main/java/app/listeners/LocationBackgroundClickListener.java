@@ -6,7 +6,7 @@ import find.my.cellphone.presentation.ui.intro.LocationBackgroundStepFragment;
 
 /**
  * One listener class serves three buttons. actionId picks the handler, and any id other than 0 or
- * 1 falls through to m.
+ * 1 falls through to the later handler.
  */
 public final class LocationBackgroundClickListener implements View.OnClickListener {
     public final int actionId;
@@ -19,17 +19,17 @@ public final class LocationBackgroundClickListener implements View.OnClickListen
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // The id is fixed at construction, so one instance always dispatches to the same static
+        // The id is fixed at construction, so one instance always dispatches to the same
         // handler.
         switch (this.actionId) {
             case 0:
-                LocationBackgroundStepFragment.p(this.fragment, view);
+                this.fragment.handleBackClick(view);
                 return;
             case 1:
-                LocationBackgroundStepFragment.n(this.fragment, view);
+                this.fragment.handleAllowClick(view);
                 return;
             default:
-                LocationBackgroundStepFragment.m(this.fragment, view);
+                this.fragment.handleLaterClick(view);
                 return;
         }
     }

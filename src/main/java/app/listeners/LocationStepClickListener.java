@@ -6,7 +6,7 @@ import find.my.cellphone.presentation.ui.intro.LocationStepFragment;
 
 /**
  * One listener class serves three buttons. actionId picks the handler, and any id other than 0 or
- * 1 runs p.
+ * 1 runs the later handler.
  */
 public final class LocationStepClickListener implements View.OnClickListener {
     public final int actionId;
@@ -22,13 +22,13 @@ public final class LocationStepClickListener implements View.OnClickListener {
         // The id is fixed at construction, so each instance always calls one handler.
         switch (this.actionId) {
             case 0:
-                LocationStepFragment.m(this.fragment, view);
+                this.fragment.handleBackClick(view);
                 return;
             case 1:
-                LocationStepFragment.o(this.fragment, view);
+                this.fragment.handleAllowClick(view);
                 return;
             default:
-                LocationStepFragment.p(this.fragment, view);
+                this.fragment.handleLaterClick(view);
                 return;
         }
     }

@@ -6,7 +6,7 @@ import find.my.cellphone.presentation.ui.intro.SamsungBatteryStepFragment;
 
 /**
  * One listener class serves three buttons. actionId picks the handler, and any id other than 0 or
- * 1 falls through to m.
+ * 1 falls through to the later handler.
  */
 public final class SamsungBatteryClickListener implements View.OnClickListener {
     public final int actionId;
@@ -22,13 +22,13 @@ public final class SamsungBatteryClickListener implements View.OnClickListener {
         // The id is fixed at construction, so each instance always runs the same handler.
         switch (this.actionId) {
             case 0:
-                SamsungBatteryStepFragment.n(this.fragment, view);
+                this.fragment.handleBackClick(view);
                 return;
             case 1:
-                SamsungBatteryStepFragment.o(this.fragment, view);
+                this.fragment.handleAddClick(view);
                 return;
             default:
-                SamsungBatteryStepFragment.m(this.fragment, view);
+                this.fragment.handleLaterClick(view);
                 return;
         }
     }

@@ -54,16 +54,16 @@ public final class ScreenObserver implements D_2 {
     public final void a(Object obj) {
         switch (this.actionId) {
             case 0:
-                BatteryOptimizationStepFragment.p((BatteryOptimizationStepFragment) this.target, (PlaceInfo) obj);
+                ((BatteryOptimizationStepFragment) this.target).completeIntro();
                 return;
             case 1:
-                LocationBackgroundStepFragment.o((LocationBackgroundStepFragment) this.target, (List) obj);
+                ((LocationBackgroundStepFragment) this.target).handlePermissionResult((List) obj);
                 return;
             case 2:
-                LocationForegroundStepFragment.m((LocationForegroundStepFragment) this.target, (List) obj);
+                ((LocationForegroundStepFragment) this.target).handlePermissionResult((List) obj);
                 return;
             case 3:
-                LocationStepFragment.n((LocationStepFragment) this.target, (List) obj);
+                ((LocationStepFragment) this.target).handlePermissionResult((List) obj);
                 return;
             case 4:
                 MainActivity.f((MainActivity) this.target, (FriendInfo) obj);

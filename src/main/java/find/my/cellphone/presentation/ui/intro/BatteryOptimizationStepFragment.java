@@ -30,15 +30,15 @@ public class BatteryOptimizationStepFragment extends BaseFragment {
     private Button mAllowButton;
     private Button mLaterButton;
 
-    private void handleBackClick(View view) {
-        getNavigation().l();
+    public void handleBackClick(View view) {
+        getNavigation().popBackStack();
     }
 
     /**
      * The button stays disabled until completeIntro runs, so repeated taps cannot open the system
      * screen twice.
      */
-    private void handleAllowClick(View view) {
+    public void handleAllowClick(View view) {
         mAllowButton.setEnabled(false);
         checkBatteryOptimization();
     }
@@ -46,7 +46,7 @@ public class BatteryOptimizationStepFragment extends BaseFragment {
     /**
      * "Later" finishes the intro without asking for the exemption.
      */
-    private void handleCompleteIntroClick(View view) {
+    public void handleCompleteIntroClick(View view) {
         completeIntro();
     }
 
@@ -60,7 +60,7 @@ public class BatteryOptimizationStepFragment extends BaseFragment {
         if (!pm.isIgnoringBatteryOptimizations(getContext().getPackageName())) {
             i.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             i.setData(Uri.parse("package:" + getContext().getPackageName()));
-            startForResult(i).d(getViewLifecycleOwner(), result -> completeIntro());
+            startForResult(i).observe(getViewLifecycleOwner(), result -> completeIntro());
         }
     }
 
@@ -82,7 +82,7 @@ public class BatteryOptimizationStepFragment extends BaseFragment {
      * Re-enables the allow button. The manufacturer name is lowercased, so the Samsung match
      * ignores case. On Samsung a different next action is used and intro_completed is not logged.
      */
-    private void completeIntro() {
+    public void completeIntro() {
         mAllowButton.setEnabled(true);
         int actionId = 2131296396;
 

@@ -25,31 +25,31 @@ public class LocationBackgroundStepFragment extends BaseFragment {
     private Button mAllowButton;
     private Button mLaterButton;
 
-    private void handleBackClick(View view) {
-        getNavigation().l();
+    public void handleBackClick(View view) {
+        getNavigation().popBackStack();
     }
 
     /**
      * "Later" and the permission result lead to the same action, so granting or denying does not
      * change the route.
      */
-    private void handleLaterClick(View view) {
+    public void handleLaterClick(View view) {
         navigate(2131296407);
     }
 
     /**
      * Only the background permission is requested here.
      */
-    private void handleAllowClick(View view) {
+    public void handleAllowClick(View view) {
         checkPermissions(
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
-        ).d(getViewLifecycleOwner(), this::handlePermissionResult);
+        ).observe(getViewLifecycleOwner(), result -> handlePermissionResult((List) result));
     }
 
     /**
      * The result list is ignored. Navigation goes ahead either way.
      */
-    private void handlePermissionResult(List resultList) {
+    public void handlePermissionResult(List resultList) {
         navigate(2131296407);
     }
 

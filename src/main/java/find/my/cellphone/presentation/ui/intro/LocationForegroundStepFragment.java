@@ -25,32 +25,32 @@ public class LocationForegroundStepFragment extends BaseFragment {
     private Button mAllowButton;
     private Button mLaterButton;
 
-    private void handleBackClick(View view) {
-        getNavigation().l();
+    public void handleBackClick(View view) {
+        getNavigation().popBackStack();
     }
 
     /**
      * "Later" uses the same action as the permission result, so skipping and answering both
      * continue along one route.
      */
-    private void handleLaterClick(View view) {
+    public void handleLaterClick(View view) {
         navigate(2131296408);
     }
 
     /**
      * Both permissions go in one request, and one result list comes back.
      */
-    private void handleAllowClick(View view) {
+    public void handleAllowClick(View view) {
         checkPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
-        ).d(getViewLifecycleOwner(), this::handlePermissionResult);
+        ).observe(getViewLifecycleOwner(), result -> handlePermissionResult((List) result));
     }
 
     /**
      * The outcome is not inspected. Any result navigates on.
      */
-    private void handlePermissionResult(List resultList) {
+    public void handlePermissionResult(List resultList) {
         navigate(2131296408);
     }
 

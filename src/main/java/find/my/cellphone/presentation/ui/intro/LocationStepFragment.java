@@ -25,29 +25,29 @@ public class LocationStepFragment extends BaseFragment {
     private Button mAllowButton;
     private Button mLaterButton;
 
-    private void handleBackClick(View view) {
-        getNavigation().l();
+    public void handleBackClick(View view) {
+        getNavigation().popBackStack();
     }
 
     /**
      * Same action as after the permission result, so declining the prompt does not change where
      * the intro goes.
      */
-    private void handleLaterClick(View view) {
+    public void handleLaterClick(View view) {
         navigate(2131296409);
     }
 
-    private void handleAllowClick(View view) {
+    public void handleAllowClick(View view) {
         checkPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
-        ).d(getViewLifecycleOwner(), this::handlePermissionResult);
+        ).observe(getViewLifecycleOwner(), result -> handlePermissionResult((List) result));
     }
 
     /**
      * The result list is ignored. Any outcome continues the intro.
      */
-    private void handlePermissionResult(List resultList) {
+    public void handlePermissionResult(List resultList) {
         navigate(2131296409);
     }
 

@@ -27,7 +27,7 @@ public class PrivacyPolicyStepFragment extends BaseFragment {
     private CheckBox mCheckBox;
     private Button mContinueButton;
 
-    private void handleCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+    public void handleCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         mContinueButton.setEnabled(isChecked);
     }
 

@@ -53,15 +53,15 @@ public class SamsungBatteryStepFragment extends BaseFragment {
         mLaterButton.setOnClickListener(v -> handleLaterClick(v));
     }
 
-    private void handleBackClick(View view) {
-        getNavigation().l();
+    public void handleBackClick(View view) {
+        getNavigation().popBackStack();
     }
 
-    private void handleAddClick(View view) {
+    public void handleAddClick(View view) {
         checkSamsungBatteryOptimization();
     }
 
-    private void handleLaterClick(View view) {
+    public void handleLaterClick(View view) {
         completeIntro();
     }
 

@@ -24,7 +24,7 @@ import config.AppConfig
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
-import state.ViewsInitState
+import app.data.Resource as ViewsInitState
 
 class LoginMethodFragment : BaseFragment() {
 
@@ -82,7 +82,7 @@ class LoginMethodFragment : BaseFragment() {
         // The result is observed with viewLifecycleOwner, so it is no longer delivered once the
         // fragment's view is destroyed.
         startForResult(mGoogleSignInClient.signInIntent).observe(viewLifecycleOwner) {
-            handleGoogleSignInResult(it)
+            handleGoogleSignInResult(it as ActivityResult)
         }
     }
 
@@ -205,7 +205,7 @@ class LoginMethodFragment : BaseFragment() {
         TopAlert.showError(activity, getString(R.string.something_went_wrong, exception.localizedMessage))
     }
 
-    override val fragmentTag: String get() = TAG
+    override fun getFragmentTag(): String = TAG
 
     companion object {
         /**

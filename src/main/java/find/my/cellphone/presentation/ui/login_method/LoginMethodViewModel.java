@@ -4,7 +4,7 @@ import locator.ServiceLocator;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import find.my.cellphone.data.api.Api;
 import find.my.cellphone.data.api.CallHandler;
@@ -15,6 +15,7 @@ import find.my.cellphone.presentation.ui._base.BaseViewModel;
 
 import app.data.ApiResultHandler;
 import app.data.DeviceResultHandler;
+import app.data.Resource;
 
 import config.AppConfig;
 
@@ -30,9 +31,9 @@ public class LoginMethodViewModel extends BaseViewModel {
         super(application);
     }
 
-    public C_2 authWithApple(String name, String userId, String identityToken) {
+    public MutableLiveData<Resource<String>> authWithApple(String name, String userId, String identityToken) {
         ApiRepository repository = ServiceLocator.getInstance().getAuthRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData<Resource<String>> liveData = new MutableLiveData<>();
         SavedData.setProfileName(name);
         // Success goes to ApiResultHandler, while loading and error go to DeviceResultHandler. The
         // Google flow below uses ApiResultHandler for all three.
@@ -49,9 +50,9 @@ public class LoginMethodViewModel extends BaseViewModel {
         return liveData;
     }
 
-    public C_2 authWithGoogle(String name, String idToken) {
+    public MutableLiveData<Resource<String>> authWithGoogle(String name, String idToken) {
         ApiRepository repository = ServiceLocator.getInstance().getAuthRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData<Resource<String>> liveData = new MutableLiveData<>();
         SavedData.setProfileName(name);
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiResultHandler(liveData, 26))
                 .addOnLoadingListener(new ApiResultHandler(liveData, 27))
