@@ -21,12 +21,20 @@ public final class Store {
         public String sign;
         public Double latitude;
         public Double longitude;
+        public Integer batteryLevel;
+        public Float accuracy;
+        public Float speed;
+        // when the last location was taken, epoch milliseconds
+        public Long locationTime;
         public final Set<String> friends = new LinkedHashSet<>();
         // ids of the users this one asked to be friends with
         public final Set<String> outgoing = new LinkedHashSet<>();
         // the user whose invite this one opened, who is thus willing to be a friend
         public String invitedBy;
         public final List<Map<String, Object>> places = new ArrayList<>();
+        // friends this one does not track, and friends whose low battery this one is told of
+        public final Set<String> untracked = new LinkedHashSet<>();
+        public final Set<String> lowBatteryNotices = new LinkedHashSet<>();
     }
 
     public static final class Device {
@@ -38,6 +46,13 @@ public final class Store {
         public String userId;
         public String fcmToken;
         public boolean loggedOut;
+        public String note;
+        public boolean primary;
+        public Integer batteryLevel;
+        public Double latitude;
+        public Double longitude;
+        public Float accuracy;
+        public Long locationTime;
     }
 
     public final Map<String, User> users = new HashMap<>();
@@ -81,7 +96,37 @@ public final class Store {
         info.put("picUrl", user.picUrl);
         info.put("latitude", user.latitude);
         info.put("longitude", user.longitude);
-        info.put("places", user.places);
+        info.put("batteryLevel", user.batteryLevel);
+        info.put("accuracy", user.accuracy);
+        info.put("speed", user.speed);
+        info.put("locationTime", user.locationTime);
+        List<Map<String, Object>> places = new ArrayList<>();
+        for (Map<String, Object> place : user.places) {
+            places.add(placeInfo(place));
+        }
+        info.put("places", places);
+        return info;
+    }
+
+    /** A friend as the viewer sees them: the user, with the viewer's settings for them. */
+    public Map<String, Object> friendInfo(User viewer, User friend) {
+        Map<String, Object> info = userInfo(friend);
+        info.put("trackingEnabled", !viewer.untracked.contains(friend.id));
+        info.put("lowBatteryNotification", viewer.lowBatteryNotices.contains(friend.id));
+        return info;
+    }
+
+    /** A place as the app reads it: "followers" holds user ids, sent as the users' names. */
+    public Map<String, Object> placeInfo(Map<String, Object> place) {
+        Map<String, Object> info = new HashMap<>(place);
+        List<Map<String, Object>> followers = new ArrayList<>();
+        for (Object id : (Iterable<?>) place.getOrDefault("followers", List.of())) {
+            User follower = users.get(id);
+            if (follower != null) {
+                followers.add(Map.of("id", follower.id, "name", String.valueOf(follower.name)));
+            }
+        }
+        info.put("followers", followers);
         return info;
     }
 }

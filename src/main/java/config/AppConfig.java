@@ -8,6 +8,7 @@ import android.os.Build;
 public final class AppConfig {
     public static final AppConfig INSTANCE = new AppConfig();
     public static final AppConfig instance = INSTANCE;
+    public static final AppConfig settings = INSTANCE;
 
     public final String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
     public final String osName = "Android";
@@ -15,6 +16,9 @@ public final class AppConfig {
     public final String appVersion = "2.5.7";
     // Identifies the app to the server.
     public final String appKey = "find.my.cellphone";
+
+    // Where users write for help.
+    public final String supportEmail = "support@find-my-cellphone.example";
 
     private AppConfig() {
     }

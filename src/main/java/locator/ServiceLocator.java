@@ -34,6 +34,10 @@ public final class ServiceLocator {
         return withSign(repository);
     }
 
+    public static ApiRepository getPlaceRepository() {
+        return withSign(repository);
+    }
+
     public static ApiRepository getDeviceRepository() {
         return withSign(repository);
     }

@@ -1,6 +1,14 @@
 package repository;
 
+import androidx.lifecycle.MutableLiveData;
+
+import app.data.UserApiCallback;
+import config.AppConfig;
+
 import find.my.cellphone.data.api.Api;
+import find.my.cellphone.data.api.CallHandler;
+import find.my.cellphone.data.preferences.SavedData;
+import handlers.PlaceResultHandler;
 import utils.ContactUtils;
 
 /**
@@ -46,5 +54,25 @@ public class ApiRepository {
 
     public String getSignature(String profileId) {
         return sign(profileId);
+    }
+
+    /** The user's places (PlaceResultHandler). */
+    public MutableLiveData getPlaces() {
+        MutableLiveData liveData = new MutableLiveData();
+        PlaceResultHandler handler = new PlaceResultHandler(liveData, 1);
+        new CallHandler().addOnSuccessListener(handler).addOnLoadingListener(handler).addOnErrorListener(handler)
+                .callApi(api.getPlaces(SavedData.getProfileId(), signProfileId(SavedData.getProfileId())));
+        return liveData;
+    }
+
+    /** One user, as the signed-in user sees them (UserApiCallback). */
+    public MutableLiveData getUser(String userId) {
+        MutableLiveData liveData = new MutableLiveData();
+        new CallHandler().addOnSuccessListener(new UserApiCallback(liveData, 24))
+                .addOnLoadingListener(new UserApiCallback(liveData, 25))
+                .addOnErrorListener(new UserApiCallback(liveData, 26))
+                .callApi(api.getUser(SavedData.getProfileId(), signProfileId(SavedData.getProfileId()), userId,
+                        AppConfig.instance.appKey, AppConfig.instance.appVersion));
+        return liveData;
     }
 }

@@ -1,5 +1,7 @@
 package utils;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.util.Patterns;
 
@@ -7,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
+
+import config.AppConfig;
 
 /**
  * Helpers for signs, nonces, the device code and contact input.
@@ -45,6 +49,15 @@ public final class ContactUtils {
 
     public static boolean isValidEmail(String text) {
         return text != null && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+    }
+
+    // Lets the user write to support with a mail app: chooser title, subject and text given.
+    public static void showSupportDialog(Context context, String chooserTitle, String subject, String message) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("message/rfc822")
+                .putExtra(Intent.EXTRA_EMAIL, new String[]{AppConfig.settings.supportEmail})
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra(Intent.EXTRA_TEXT, message);
+        context.startActivity(Intent.createChooser(intent, chooserTitle));
     }
 
     public static boolean isValidPhoneNumber(String text) {

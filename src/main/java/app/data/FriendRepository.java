@@ -3,6 +3,7 @@ package app.data;
 import androidx.lifecycle.MutableLiveData;
 
 import find.my.cellphone.data.api.CallHandler;
+import find.my.cellphone.data.preferences.SavedData;
 import repository.ApiRepository;
 
 /**
@@ -23,6 +24,16 @@ public final class FriendRepository extends ApiRepository {
                 .addOnLoadingListener(new ApiCallbackHandler(liveData, 17))
                 .addOnErrorListener(new ApiCallbackHandler(liveData, 17))
                 .callApi(api.getInviter(code, sign(code)));
+        return liveData;
+    }
+
+    /** The user's friends (ApiCallbackHandler's list mode). */
+    public MutableLiveData getFriends() {
+        MutableLiveData liveData = new MutableLiveData();
+        ApiCallbackHandler handler = new ApiCallbackHandler(liveData, 11);
+        new CallHandler().addOnSuccessListener(handler).addOnLoadingListener(handler).addOnErrorListener(handler)
+                .callApi(api.getFriends(SavedData.getProfileId(), signProfileId(SavedData.getProfileId()),
+                        SavedData.getProfileId()));
         return liveData;
     }
 }

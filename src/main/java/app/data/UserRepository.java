@@ -31,20 +31,7 @@ public final class UserRepository extends ApiRepository {
      * and as the user to fetch.
      */
     public MutableLiveData fetchUser() {
-
-        MutableLiveData liveData = new MutableLiveData();
-
-        new CallHandler().addOnSuccessListener(new UserApiCallback(liveData, 24))
-                .addOnLoadingListener(new UserApiCallback(liveData, 25))
-                .addOnErrorListener(new UserApiCallback(liveData, 26))
-                .callApi(api.getUser(
-                        SavedData.getProfileId(),
-                        signProfileId(SavedData.getProfileId()),
-                        SavedData.getProfileId(),
-                        AppConfig.instance.appKey,
-                        AppConfig.instance.appVersion));
-
-        return liveData;
+        return getUser(SavedData.getProfileId());
     }
 
     /**
@@ -118,7 +105,7 @@ public final class UserRepository extends ApiRepository {
                 signProfileId(user.id),
                 user.name,
                 user.phone,
-                user.picUrl
+                user.photoUrl
         );
 
         new CallHandler().addOnSuccessListener(new FriendInviteCallback(user, liveData))

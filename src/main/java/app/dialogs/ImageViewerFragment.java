@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
 
 import clicks.ViewClickListener;
 
@@ -14,7 +14,7 @@ import clicks.ViewClickListener;
  * Single-image fragment. Clicks on the image go to ViewClickListener with this fragment and the
  * code 24, which must stay unique among that listener's codes.
  */
-public class ImageViewerFragment extends x_2 {
+public class ImageViewerFragment extends DialogFragment {
 
     public View rootView;
 
@@ -23,7 +23,7 @@ public class ImageViewerFragment extends x_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(2);
+        setStyle(STYLE_NO_FRAME, 0);
     }
 
     @Override

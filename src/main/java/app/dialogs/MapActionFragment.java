@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
 
 import find.my.cellphone.presentation.ui.map.DeviceNoteEditor;
 
@@ -15,7 +15,7 @@ import find.my.cellphone.presentation.ui.map.DeviceNoteEditor;
  * Confirmation dialog for a device action. message is formatted into the text, and the second
  * button triggers the call in MapClickListener.
  */
-public class MapActionFragment extends x_2 {
+public class MapActionFragment extends DialogFragment {
 
     public View rootView;
 
@@ -28,7 +28,7 @@ public class MapActionFragment extends x_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(2);
+        setStyle(STYLE_NO_FRAME, 0);
     }
 
     @Override

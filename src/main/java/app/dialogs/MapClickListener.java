@@ -24,16 +24,16 @@ public final class MapClickListener implements View.OnClickListener {
         MapActionFragment dialog = this.dialog;
         switch (index){
             case 0:
-                dialog.j(false, false, false);
+                dialog.dismiss();
                 break;
             default:
-                dialog.j(false, false, false);
+                dialog.dismiss();
 
                 // fragmentHolder, its deviceCallback and its device must all be non-null at this
                 // point.
                 final DeviceNoteEditor fragmentHolder = dialog.fragmentHolder;
                 final DeviceActionsCallback callback = fragmentHolder.deviceCallback;
-                callback.fragment.mViewModel.logout(fragmentHolder.device.id).d(callback.fragment.getViewLifecycleOwner(), new DevicePrimaryObserver(callback, 1));
+                callback.fragment.mViewModel.logout(fragmentHolder.device.id).observe(callback.fragment.getViewLifecycleOwner(), new DevicePrimaryObserver(callback, 1));
                 break;
         }
     }

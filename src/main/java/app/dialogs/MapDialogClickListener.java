@@ -6,8 +6,8 @@ import find.my.cellphone.presentation.ui.map.MapFragment;
 import find.my.cellphone.presentation.ui.map.MapResultListener;
 
 /**
- * Both actions call j with a third argument of true, while the other listeners in this package
- * pass false.
+ * Both actions dismiss the dialog at once (dismissNow), while the other listeners in this package
+ * dismiss theirs as usual.
  */
 public final class MapDialogClickListener implements View.OnClickListener {
 
@@ -23,15 +23,14 @@ public final class MapDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                owner.j(false, false, true);
+                owner.dismissNow();
                 break;
             default:
-                owner.j(false, false, true);
+                owner.dismissNow();
                 MapResultListener mapRef = owner.mapRef;
-                // Location settings open only when mapRef is set; j has already been called either
-                // way.
+                // Location settings open only when mapRef is set; the dialog is dismissed either way.
                 if (mapRef != null) {
-                    MapFragment.openLocationSettings(mapRef.fragment);
+                    mapRef.fragment.openLocationSettings();
                 }
                 break;
         }

@@ -23,10 +23,10 @@ public final class MapOptionClickListener implements View.OnClickListener {
         WelcomeDialogFragment dialog = this.dialog;
         switch (index){
             case 0:
-                dialog.j(false, false, false);
+                dialog.dismiss();
                 break;
             case 1:
-                dialog.j(false, false, false);
+                dialog.dismiss();
                 if (dialog.fragmentHolder != null) {
                     final MapFragmentHolder holderScale = dialog.fragmentHolder;
                     ((MapFragment) holderScale.fragment).navigate(2131296420);
@@ -34,7 +34,7 @@ public final class MapOptionClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                dialog.j(false, false, false);
+                dialog.dismiss();
                 if (dialog.fragmentHolder != null) {
                     final MapFragmentHolder holderShare = dialog.fragmentHolder;
                     ((MapFragment) holderShare.fragment).navigate(2131296420);
@@ -42,7 +42,7 @@ public final class MapOptionClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                dialog.j(false, false, false);
+                dialog.dismiss();
                 if (dialog.fragmentHolder != null) {
                     final MapFragmentHolder holderPresence = dialog.fragmentHolder;
                     ((MapFragment) holderPresence.fragment).navigate(2131296414);

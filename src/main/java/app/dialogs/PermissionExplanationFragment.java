@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import clicks.ViewClickListener;
-import sheets.BaseDialogFragment;
-import sheets.ReviewBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.reviews.BottomSheetShowListener;
 import find.my.cellphone.presentation.ui.map.MapResultListener;
 
@@ -19,7 +19,7 @@ import find.my.cellphone.presentation.ui.map.MapResultListener;
  * Bottom sheet explaining one permission. permission must be assigned before the view is created,
  * because it is read only once, in onCreateView.
  */
-public class PermissionExplanationFragment extends BaseDialogFragment {
+public class PermissionExplanationFragment extends BottomSheetDialogFragment {
 
     public View rootView;
     public TextView titleView;
@@ -34,10 +34,10 @@ public class PermissionExplanationFragment extends BaseDialogFragment {
     public PermissionType permission = PermissionType.LOCATION;
 
     @Override
-    public final Dialog k(Bundle savedInstanceState) {
-        // The cast requires BaseDialogFragment to build a ReviewBottomSheetDialog, otherwise it
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The cast requires BottomSheetDialogFragment to build a BottomSheetDialog, otherwise it
         // throws ClassCastException.
-        final ReviewBottomSheetDialog dialog = (ReviewBottomSheetDialog) super.k(savedInstanceState);
+        final BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new BottomSheetShowListener(1));
 
         return dialog;

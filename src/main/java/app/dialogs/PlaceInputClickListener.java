@@ -31,12 +31,12 @@ public final class PlaceInputClickListener implements View.OnClickListener {
                     owner.selectionCallback
                             .saveNote(null);
                 }
-                // The note is handed to selectionCallback before j is called.
-                owner.j(false, false, false);
+                // The note is handed to selectionCallback before the dialog is dismissed.
+                owner.dismiss();
                 break;
 
             default:
-                owner.j(false, false, false);
+                owner.dismiss();
                 break;
         }
     }

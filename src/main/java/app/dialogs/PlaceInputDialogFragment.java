@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -37,7 +37,7 @@ public class PlaceInputDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(1);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
@@ -45,17 +45,11 @@ public class PlaceInputDialogFragment extends DialogFragment {
         rootView = inflater.inflate(R.layout.dialog_place_input, container, false);
         imageView = rootView.findViewById(R.id.place_image);
 
-        RequestBuilder requestBuilder = Glide.c(getContext())
-                .f(this)
-                .k();
-        // Sets the image as the model to load
-        requestBuilder.F = placeInfo.image;
-        requestBuilder.G = true;
-        RequestOptions requestOptions = (RequestOptions) new RequestOptions()
-                .j(R.drawable.status_wait);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.drawable.status_wait);
 
-        ((RequestBuilder) requestBuilder.b())
-                .apply(requestOptions.q(new N1.g_2(), true))
+        Glide.with(this).asDrawable().load(placeInfo.photoUrl)
+                .apply(requestOptions.transform(new CircleCrop()))
                 .into(imageView);
 
         TextView title = rootView.findViewById(R.id.place_message);
@@ -73,7 +67,7 @@ public class PlaceInputDialogFragment extends DialogFragment {
         }
 
         Button positive = rootView.findViewById(R.id.place_positive);
-        // Action 0 saves the field's text; action 1 only calls j.
+        // Action 0 saves the field's text; action 1 only dismisses the dialog.
         positive.setOnClickListener(new PlaceInputClickListener(this,
                 DEFAULT_INDEX));
 

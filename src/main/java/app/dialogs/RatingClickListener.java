@@ -1,6 +1,5 @@
 package app.dialogs;
 
-import android.app.Dialog;
 import android.os.Build;
 import android.view.View;
 
@@ -12,7 +11,7 @@ import find.my.cellphone.presentation.ui.map.MapFragment;
 import utils.ContactUtils;
 
 /**
- * Indexes 0 to 3 run the dialog call first. The default index opens the app URL without it.
+ * Indexes 0 to 3 dismiss the dialog first. The default index opens the app URL without it.
  */
 public final class RatingClickListener implements View.OnClickListener {
     public final int index;
@@ -28,23 +27,23 @@ public final class RatingClickListener implements View.OnClickListener {
         RatingDialogFragment dialog = this.dialog;
         switch (index){
             case 0:
-                dialog.j(false, false, false);
+                dialog.dismiss();
                 break;
             case 1:
-                dialog.j(false, false, false);
-                // callback.fragment must be a MapFragment and appInfo must be non-null, or this
+                dialog.dismiss();
+                // callback.fragment must be a MapFragment and alert must be non-null, or this
                 // throws.
                 final MapFragment marketFragment = (MapFragment) dialog.callback.fragment;
-                marketFragment.openUrlInBrowser(dialog.appInfo.url);
+                marketFragment.openUrlInBrowser(dialog.alert.href);
                 break;
             case 2:
-                dialog.j(false, false, false);
+                dialog.dismiss();
 
                 final RatingCallback callbackInfo = dialog.callback;
-                final String appUrl = dialog.appInfo.url;
+                final String appUrl = dialog.alert.href;
                 // Ratings below 4 open a support dialog with prefilled details, and 4 or more open
                 // the app URL. For example, 3 goes to support and 4 opens the browser.
-                final int rating = dialog.smileyRating.getSelectedSmiley().getRating();
+                final int rating = dialog.ratingView.getSelectedSmiley().getRating();
                 final MapFragment mapFragment = (MapFragment) callbackInfo.fragment;
                 if (rating < 4) {
                     final String subtitle = mapFragment.getString(2131886767);
@@ -52,7 +51,7 @@ public final class RatingClickListener implements View.OnClickListener {
                     final String supportEmailInfo = AppConfig.settings.supportEmail;
                     // callbackInfo.resource must be a Resource whose data is an Alert, or the
                     // casts throw. The version string is a literal, not read from the build.
-                    final String message = mapFragment.getString(2131886114, ((Alert) ((Resource) callbackInfo.resource).data).message, "2.5.7", Build.VERSION.RELEASE, Build.MODEL, supportEmailInfo);
+                    final String message = mapFragment.getString(2131886114, ((Alert) ((Resource) callbackInfo.resource).data).body, "2.5.7", Build.VERSION.RELEASE, Build.MODEL, supportEmailInfo);
                     ContactUtils.showSupportDialog(mapFragment.getContext(), subtitle, title, message);
                 } else {
                     mapFragment.openUrlInBrowser(appUrl);
@@ -61,12 +60,8 @@ public final class RatingClickListener implements View.OnClickListener {
                 break;
             case 3:
                 // Make the dialog cancelable again before dismissing it
-                dialog.g = true;
-                final Dialog ratingDialog = dialog.l;
-                if (ratingDialog != null) {
-                    ratingDialog.setCancelable(true);
-                }
-                dialog.j(false, false, false);
+                dialog.setCancelable(true);
+                dialog.dismiss();
 
                 final RatingCallback callbackStats = dialog.callback;
                 final SimpleDialogFragment dialogStats = new SimpleDialogFragment();
@@ -74,12 +69,12 @@ public final class RatingClickListener implements View.OnClickListener {
                 // Shows the SimpleDialogFragment only while the map fragment still has an
                 // activity.
                 if (mapFragmentStats.getActivity() != null && mapFragmentStats.getActivity().getSupportFragmentManager() != null) {
-                    dialogStats.o(mapFragmentStats.getActivity().getSupportFragmentManager(), "w6.v");
+                    dialogStats.show(mapFragmentStats.getActivity().getSupportFragmentManager(), "w6.v");
                 }
                 break;
             default:
                 final MapFragment browserFragment = (MapFragment) dialog.callback.fragment;
-                browserFragment.openUrlInBrowser(dialog.appInfo.url);
+                browserFragment.openUrlInBrowser(dialog.alert.href);
                 break;
         }
     }

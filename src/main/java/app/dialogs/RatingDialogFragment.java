@@ -17,7 +17,7 @@ import task.prerequisite.RatingCallback;
 /**
  * Dialog for a rating prompt whose buttons and visible rating view depend on the alert type. The
  * caller assigns alert and callback before the view is created. A missing alert or alert type
- * makes it call j at once.
+ * makes it dismiss itself at once.
  */
 public class RatingDialogFragment extends DialogFragment {
 
@@ -34,7 +34,7 @@ public class RatingDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(1);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
@@ -55,17 +55,15 @@ public class RatingDialogFragment extends DialogFragment {
         ratingView.setTitle(SmileyRating.Type.GOOD, getString(R.string.smiley_good));
         ratingView.setTitle(SmileyRating.Type.GREAT, getString(R.string.smiley_love));
 
-        // With no alert or no type there is nothing to lay out, so j is called and the bare
+        // With no alert or no type there is nothing to lay out, so it is dismissed and the bare
         // inflated view is returned.
         if (alert == null || alert.type == null) {
-            j(false,
-                    false,
-                    false);
+            dismiss();
             return rootView;
         }
 
-        titleView.setText(alert.title);
-        messageView.setText(alert.message);
+        titleView.setText(alert.name);
+        messageView.setText(alert.body);
         // The rating view starts hidden; only the ordinal-1 layout shows it again.
         ratingView.setVisibility(View.GONE);
         // DEFAULT_INDEX is 0, which is also the value of View.VISIBLE, so both buttons start
@@ -83,16 +81,14 @@ public class RatingDialogFragment extends DialogFragment {
             // Ordinals 0 and 1 share their texts and differ only in the rating view and the action
             // sent (1 versus 2).
             case 0:
-                g = true;
-                if (l != null) l.setCancelable(true);
+                setCancelable(true);
                 positiveButton.setText(R.string.rate_positive);
                 negativeButton.setText(R.string.rate_negative);
                 positiveButton.setOnClickListener(new RatingClickListener(this, 1));
                 break;
 
             case 1:
-                g = true;
-                if (l != null) l.setCancelable(true);
+                setCancelable(true);
                 positiveButton.setText(R.string.rate_positive);
                 negativeButton.setText(R.string.rate_negative);
                 ratingView.setVisibility(View.VISIBLE);
@@ -103,16 +99,14 @@ public class RatingDialogFragment extends DialogFragment {
             // button with action 3 is the only button left.
             case 2:
             case 3:
-                g = false;
-                if (l != null) l.setCancelable(false);
+                setCancelable(false);
                 positiveButton.setText(R.string.rate_store);
                 negativeButton.setVisibility(View.GONE);
                 positiveButton.setOnClickListener(new RatingClickListener(this, 3));
                 break;
 
             case 4:
-                g = false;
-                if (l != null) l.setCancelable(false);
+                setCancelable(false);
                 positiveButton.setText(R.string.rate_store_late);
                 negativeButton.setVisibility(View.GONE);
                 positiveButton.setOnClickListener(new RatingClickListener(this, 4));
@@ -120,9 +114,7 @@ public class RatingDialogFragment extends DialogFragment {
 
             // Any ordinal above 4 is handled like a missing alert.
             default:
-                j(false,
-                        false,
-                        false);
+                dismiss();
                 break;
         }
 

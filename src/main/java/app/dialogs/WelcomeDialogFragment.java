@@ -8,17 +8,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.k0_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-import crashreports.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import navigation.MapFragmentHolder;
-import reportcore.LogTask;
-import reportcore.ReportController;
-import reportcore.ReportingCore;
 
-public class WelcomeDialogFragment extends x_2 {
+public class WelcomeDialogFragment extends DialogFragment {
 
     public View rootView;
 
@@ -30,33 +27,20 @@ public class WelcomeDialogFragment extends x_2 {
     public String name = "";
 
     @Override
-    public final void o(k0_2 manager, String tag) {
+    public final void show(FragmentManager manager, String tag) {
         // An IllegalStateException from the steps below is logged through the crash reporter
         // instead of propagating to the caller.
         try {
-            a_2 t = new a_2(manager);
-            t.e(0, this, tag, 1);
-            t.d(true);
+            manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            // Record the failure in the crash log with the time since start-up
-            CrashReporter reporter = CrashReporter.getInstance();
-            String message = "WelcomeDialog.show exception: " + e.getLocalizedMessage();
-            ReportingCore core = reporter.core;
-            // elapsed is in milliseconds since core.startTime. For example, a start at 1000 and a
-            // current time of 4500 gives 3500.
-            long elapsed = System.currentTimeMillis() - core.startTime;
-            ReportController controller = core.controller;
-            LogTask task = new LogTask(controller, elapsed, message);
-            // Submitted to the background worker, so the catch block returns without waiting for
-            // the log to be written.
-            controller.backgroundWorker.submit(task);
+            FirebaseCrashlytics.getInstance().log("WelcomeDialog.show exception: " + e.getLocalizedMessage());
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(2);
+        setStyle(STYLE_NO_FRAME, 0);
     }
 
     @Override

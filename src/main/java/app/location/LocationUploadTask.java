@@ -30,7 +30,7 @@ public final class LocationUploadTask implements CallHandler.OnSuccessListener {
     @Override
     public void result(Object res) {
         try {
-            user.picUrl = ((ResponseBody) res).string();
+            user.photoUrl = ((ResponseBody) res).string();
         } catch (IOException e) {
             liveData.postValue(Resource.error(e.getMessage()));
             return;

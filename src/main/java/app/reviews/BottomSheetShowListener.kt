@@ -3,11 +3,12 @@ package app.reviews
 import android.content.DialogInterface
 import android.widget.FrameLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import dialogs.ReviewBottomSheetDialog
+import com.google.android.material.R
+import com.google.android.material.bottomsheet.BottomSheetDialog as ReviewBottomSheetDialog
 
 /**
  * Both variants expand the sheet; only the code path differs. The dialog must be a
- * ReviewBottomSheetDialog containing design_bottom_sheet, or this throws.
+ * BottomSheetDialog containing design_bottom_sheet, or this throws.
  */
 class BottomSheetShowListener(private val variant : Int) : DialogInterface.OnShowListener
 {

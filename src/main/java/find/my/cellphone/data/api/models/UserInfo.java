@@ -3,10 +3,12 @@ package find.my.cellphone.data.api.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Date;
 import java.util.List;
 
 /**
- * A user as the server describes them: profile, last location and places.
+ * A user as the server describes them: profile, last location and places, and for a friend the
+ * friendship settings.
  */
 public class UserInfo {
     @SerializedName("id") @Expose public String id;
@@ -17,4 +19,13 @@ public class UserInfo {
     @SerializedName("latitude") @Expose public Double latitude;
     @SerializedName("longitude") @Expose public Double longitude;
     @SerializedName("places") @Expose public List<Place> places;
+    @SerializedName("batteryLevel") @Expose public Integer batteryLevel;
+    @SerializedName("accuracy") @Expose public Float accuracy;
+    @SerializedName("speed") @Expose public Float speed;
+    @SerializedName("locationTime") @Expose public Date locationTime;
+    @SerializedName("online") @Expose public Boolean online;
+    @SerializedName("locationAccess") @Expose public Integer locationAccess;
+    @SerializedName("trackingEnabled") @Expose public Boolean trackingEnabled;
+    @SerializedName("lowBatteryNotification") @Expose public Boolean lowBatteryNotification;
+    @SerializedName("updateRestricted") @Expose public Boolean updateRestricted;
 }

@@ -32,8 +32,8 @@ public final class DeviceActionsCallback extends DeviceBottomSheet.BottomSheetCa
         // The dialog gets the device and an editor bound to this callback, so saving goes through
         // DeviceNoteEditor.saveNote.
         PlaceInputDialogFragment placeInputDialogFragment = new PlaceInputDialogFragment();
-        placeInputDialogFragment.device = device;
-        placeInputDialogFragment.listener = new DeviceNoteEditor(this, device);
+        placeInputDialogFragment.placeInfo = device;
+        placeInputDialogFragment.selectionCallback = new DeviceNoteEditor(this, device);
         MapFragment fragment = this.fragment;
         // The dialog is shown only with an activity and its fragment manager. Otherwise the
         // request is dropped without notice.
@@ -45,8 +45,8 @@ public final class DeviceActionsCallback extends DeviceBottomSheet.BottomSheetCa
     @Override // find.my.cellphone.presentation.ui.map.DeviceBottomSheet.BottomSheetCallback
     public final void removeFromAccount(Device2 device) {
         MapActionFragment mapActionFragment = new MapActionFragment();
-        mapActionFragment.deviceName = device.getName();
-        mapActionFragment.listener = new DeviceNoteEditor(this, device);
+        mapActionFragment.message = device.getName();
+        mapActionFragment.fragmentHolder = new DeviceNoteEditor(this, device);
         MapFragment fragment = this.fragment;
         // Same guard as editNote: no activity, no dialog.
         if (fragment.getActivity() != null && fragment.getActivity().getSupportFragmentManager() != null) {

@@ -2,6 +2,7 @@ package find.my.cellphone.presentation.ui.map;
 
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import find.my.cellphone.R;
 
-import model.Device2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+
+import devices.Device2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +47,10 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ADD_VIEW) {
             return new AddViewHolder(
-                    android.support.v4.media.session.a_2.f(parent, R.layout.item_add_device, parent, false));
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_device, parent, false));
         } else {
             return new DeviceViewHolder(
-                    android.support.v4.media.session.a_2.f(parent, R.layout.item_device, parent, false));
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device, parent, false));
         }
     }
 
@@ -99,14 +104,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void bind(Device2 device) {
             mDevice = device;
 
-            com.bumptech.glide.h_2 requestBuilder = com.bumptech.glide.b_2.f(mLayout.getContext()).k();
-            requestBuilder.F = mDevice.photoUrl;
-            requestBuilder.G = true;
-            ((com.bumptech.glide.h_2) requestBuilder.b())
-                    .a(((W1.c_2) new W1.c_2()
-                            .j(R.drawable.stub_profile_photo))
-                            .q(new N1.g_2(), true))
-                    .y(mDevicePhotoImageView);
+            Glide.with(mLayout.getContext()).asDrawable().load(mDevice.photoUrl)
+                    .apply(new RequestOptions().placeholder(R.drawable.stub_profile_photo).transform(new CircleCrop()))
+                    .into(mDevicePhotoImageView);
 
             mDeviceNameTextView.setText(mDevice.getName());
             mDeviceNameTextView.setEllipsize(TextUtils.TruncateAt.END);
@@ -123,16 +123,16 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // level below 0 or above 100 matches no branch. In that case the icon and tint keep
             // whatever a recycled view last showed.
             if(mDevice.batteryLevel >= 90 && mDevice.batteryLevel <= 100) {
-                mBatteryImageView.setImageDrawable(n3.a_2.R(mLayout.getContext(), R.drawable.ic_battery_high));
+                mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(mLayout.getContext(), R.drawable.ic_battery_high));
                 mBatteryImageView.setColorFilter(ContextCompat.getColor(mLayout.getContext(), R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
             } else if (mDevice.batteryLevel >= 70 && mDevice.batteryLevel < 90) {
-                mBatteryImageView.setImageDrawable(n3.a_2.R(mLayout.getContext(), R.drawable.ic_battery_medium));
+                mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(mLayout.getContext(), R.drawable.ic_battery_medium));
                 mBatteryImageView.setColorFilter(ContextCompat.getColor(mLayout.getContext(), R.color.battery_dark_green), PorterDuff.Mode.SRC_IN);
             } else if(mDevice.batteryLevel >= 30 && mDevice.batteryLevel < 70){
-                mBatteryImageView.setImageDrawable(n3.a_2.R(mLayout.getContext(), R.drawable.ic_battery_medium_low));
+                mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(mLayout.getContext(), R.drawable.ic_battery_medium_low));
                 mBatteryImageView.setColorFilter(ContextCompat.getColor(mLayout.getContext(), R.color.battery_light_orange), PorterDuff.Mode.SRC_IN);
             } else if (mDevice.batteryLevel >= 0 && mDevice.batteryLevel < 30) {
-                mBatteryImageView.setImageDrawable(n3.a_2.R(mLayout.getContext(), R.drawable.ic_battery_low));
+                mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(mLayout.getContext(), R.drawable.ic_battery_low));
                 mBatteryImageView.setColorFilter(ContextCompat.getColor(mLayout.getContext(), R.color.battery_red), PorterDuff.Mode.SRC_IN);
             }
 

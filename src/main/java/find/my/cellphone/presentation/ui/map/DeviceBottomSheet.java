@@ -19,19 +19,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import colors.ColorUtils;
 import devices.Device2;
-import drawables.DrawableUtils;
 import find.my.cellphone.R;
-import imageoptions.ImageOptions;
-import imagetransforms.ImageTransformation;
 
 import java.util.HashMap;
 import java.util.List;
@@ -122,11 +120,8 @@ public class DeviceBottomSheet extends CoordinatorLayout {
         this.mDevice = device;
         mIsCurrentDevice = isCurrentDevice;
 
-        RequestBuilder requestBuilder = Glide.with(this).k();
-        requestBuilder.F = mDevice.photoUrl;
-        requestBuilder.G = true;
-        ((RequestBuilder) requestBuilder.b())
-                .a(((ImageOptions) new ImageOptions().defaultImage(R.drawable.img_user)).transform(new ImageTransformation(), true))
+        Glide.with(this).asDrawable().load(mDevice.photoUrl)
+                .apply(new RequestOptions().placeholder(R.drawable.img_user).transform(new CircleCrop()))
                 .into(mPhotoImageView);
 
         mEditNoteImageView.setOnClickListener(v -> handleEditNote(v));
@@ -177,17 +172,17 @@ public class DeviceBottomSheet extends CoordinatorLayout {
         // Bands are 90–100 full, 70–89 six bars, 30–69 four and 0–29 two, so 85 shows six bars. A
         // level outside 0–100 leaves the icon set for the previous device.
         if (mDevice.batteryLevel >= 90 && mDevice.batteryLevel <= 100) {
-            mBatteryImageView.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.ic_round_battery_full_24));
-            mBatteryImageView.setColorFilter(ColorUtils.getColor(getContext(), R.color.batteryFull), PorterDuff.Mode.SRC_IN);
+            mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_round_battery_full_24));
+            mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.batteryFull), PorterDuff.Mode.SRC_IN);
         } else if (mDevice.batteryLevel >= 70 && mDevice.batteryLevel < 90) {
-            mBatteryImageView.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.ic_round_battery_6_bar_24));
-            mBatteryImageView.setColorFilter(ColorUtils.getColor(getContext(), R.color.batteryGood), PorterDuff.Mode.SRC_IN);
+            mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_round_battery_6_bar_24));
+            mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.batteryGood), PorterDuff.Mode.SRC_IN);
         } else if (mDevice.batteryLevel >= 30 && mDevice.batteryLevel < 70) {
-            mBatteryImageView.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.ic_round_battery_4_bar_24));
-            mBatteryImageView.setColorFilter(ColorUtils.getColor(getContext(), R.color.batteryMedium), PorterDuff.Mode.SRC_IN);
+            mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_round_battery_4_bar_24));
+            mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.batteryMedium), PorterDuff.Mode.SRC_IN);
         } else if (mDevice.batteryLevel >= 0 && mDevice.batteryLevel < 30) {
-            mBatteryImageView.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.ic_round_battery_2_bar_24));
-            mBatteryImageView.setColorFilter(ColorUtils.getColor(getContext(), R.color.batteryLow), PorterDuff.Mode.SRC_IN);
+            mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_round_battery_2_bar_24));
+            mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.batteryLow), PorterDuff.Mode.SRC_IN);
         }
 
         // The negated test also rejects negative values and, for a floating value, NaN, since any
@@ -207,8 +202,8 @@ public class DeviceBottomSheet extends CoordinatorLayout {
             mBuildRouteDescriptionTextView.setText(getContext().getString(R.string.distance, getDistance(userLocation)));
         }
 
-        mBottomSheetBehavior.G(mBuildRouteCardView.getTop());
-        mBottomSheetBehavior.H(BottomSheetBehavior.STATE_COLLAPSED);
+        mBottomSheetBehavior.setPeekHeight(mBuildRouteCardView.getTop());
+        mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         mStatisticsCardView.setOnClickListener(v -> handleStatistics(v));
         mHistoryCardView.setOnClickListener(v -> handleHistoryClick(v));
@@ -313,12 +308,12 @@ public class DeviceBottomSheet extends CoordinatorLayout {
     private void setLocationUpdateAnimation(boolean needRotate) {
         if (needRotate) {
             mUpdateImageView.startAnimation(mRotateAnimation);
-            mUpdateImageView.setColorFilter(ColorUtils.getColor(getContext(), R.color.yellow_lighter),
+            mUpdateImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.yellow_lighter),
                     PorterDuff.Mode.SRC_IN);
             mUpdateImageView.setClickable(false);
         } else {
             mUpdateImageView.setAnimation(null);
-            mUpdateImageView.setColorFilter(ColorUtils.getColor(getContext(), R.color.colorSecondaryText),
+            mUpdateImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorSecondaryText),
                     PorterDuff.Mode.SRC_IN);
             mUpdateImageView.setClickable(true);
         }
@@ -345,7 +340,7 @@ public class DeviceBottomSheet extends CoordinatorLayout {
 
     public void hide() {
         if (mBottomSheetBehavior != null) {
-            mBottomSheetBehavior.H(BottomSheetBehavior.STATE_HIDDEN);
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 

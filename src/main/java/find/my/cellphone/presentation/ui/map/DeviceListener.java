@@ -4,7 +4,8 @@ import androidx.fragment.app.DialogFragment;
 
 import devices.Device2;
 import app.dialogs.ImageViewerFragment;
-import utils.ListUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * List actions for devices on the map screen.
@@ -33,8 +34,8 @@ public final class DeviceListener implements DeviceAdapter.ActionsListener {
         // The camera moves only when the map exists and the device has a position, zoom 17. The
         // sheet opens regardless.
         if (fragment.mGoogleMap != null && device.getPosition() != null) {
-            fragment.mGoogleMap.moveCamera(ListUtils.newLatLngZoom(device.getPosition(), 17.0f));
-            markers.MapMarker markerForItem = fragment.mMarkerRenderer.markerCache.getMarker(device);
+            fragment.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(device.getPosition(), 17.0f));
+            Marker markerForItem = fragment.mMarkerRenderer.getMarker(device);
             // With no cached marker for the device, no info window is shown.
             if (markerForItem != null) {
                 markerForItem.showInfoWindow();

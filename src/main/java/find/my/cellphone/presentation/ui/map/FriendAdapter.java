@@ -2,24 +2,22 @@ package find.my.cellphone.presentation.ui.map;
 
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import colors.ColorUtils;
-import drawables.DrawableUtils;
 import find.my.cellphone.R;
 import friends.Friend;
-import helpers.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +54,9 @@ public class FriendAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ADD_VIEW) {
-            return new AddViewHolder(android.support.v4.media.session.a_2.f(parent, R.layout.friends_item_add, parent, false));
+            return new AddViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.friends_item_add, parent, false));
         }
-        return new FriendViewHolder(android.support.v4.media.session.a_2.f(parent, R.layout.friends_item, parent, false));
+        return new FriendViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.friends_item, parent, false));
     }
 
     @Override
@@ -139,11 +137,8 @@ public class FriendAdapter extends RecyclerView.Adapter {
         public void bind(Friend user) {
             mUser = user;
 
-            RequestBuilder requestBuilder = ErrorHandler.applyImageResource(R.drawable.img_user,
-                    Glide.with(mLayout.getContext()).k());
-            requestBuilder.F = mUser.photoUrl;
-            requestBuilder.G = true;
-            requestBuilder.into(mFriendPhotoImageView);
+            Glide.with(mLayout.getContext()).asDrawable().placeholder(R.drawable.img_user)
+                    .load(mUser.photoUrl).into(mFriendPhotoImageView);
 
             mFriendNameTextView.setText(mUser.name);
             mFriendNameTextView.setEllipsize(TextUtils.TruncateAt.END);
@@ -158,17 +153,17 @@ public class FriendAdapter extends RecyclerView.Adapter {
             // four and 0–29 two. A level outside 0–100 keeps whatever icon the reused holder
             // showed last.
             if (mUser.batteryLevel >= 90 && mUser.batteryLevel <= 100) {
-                mBatteryImageView.setImageDrawable(DrawableUtils.getDrawable(mLayout.getContext(), R.drawable.ic_round_battery_full_24));
-                mBatteryImageView.setColorFilter(ColorUtils.getColor(mLayout.getContext(), R.color.batteryFull), PorterDuff.Mode.SRC_IN);
+                mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(mLayout.getContext(), R.drawable.ic_round_battery_full_24));
+                mBatteryImageView.setColorFilter(ContextCompat.getColor(mLayout.getContext(), R.color.batteryFull), PorterDuff.Mode.SRC_IN);
             } else if (mUser.batteryLevel >= 70 && mUser.batteryLevel < 90) {
-                mBatteryImageView.setImageDrawable(DrawableUtils.getDrawable(mLayout.getContext(), R.drawable.ic_round_battery_6_bar_24));
-                mBatteryImageView.setColorFilter(ColorUtils.getColor(mLayout.getContext(), R.color.batteryGood), PorterDuff.Mode.SRC_IN);
+                mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(mLayout.getContext(), R.drawable.ic_round_battery_6_bar_24));
+                mBatteryImageView.setColorFilter(ContextCompat.getColor(mLayout.getContext(), R.color.batteryGood), PorterDuff.Mode.SRC_IN);
             } else if (mUser.batteryLevel >= 30 && mUser.batteryLevel < 70) {
-                mBatteryImageView.setImageDrawable(DrawableUtils.getDrawable(mLayout.getContext(), R.drawable.ic_round_battery_4_bar_24));
-                mBatteryImageView.setColorFilter(ColorUtils.getColor(mLayout.getContext(), R.color.batteryMedium), PorterDuff.Mode.SRC_IN);
+                mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(mLayout.getContext(), R.drawable.ic_round_battery_4_bar_24));
+                mBatteryImageView.setColorFilter(ContextCompat.getColor(mLayout.getContext(), R.color.batteryMedium), PorterDuff.Mode.SRC_IN);
             } else if (mUser.batteryLevel >= 0 && mUser.batteryLevel < 30) {
-                mBatteryImageView.setImageDrawable(DrawableUtils.getDrawable(mLayout.getContext(), R.drawable.ic_round_battery_2_bar_24));
-                mBatteryImageView.setColorFilter(ColorUtils.getColor(mLayout.getContext(), R.color.batteryLow), PorterDuff.Mode.SRC_IN);
+                mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(mLayout.getContext(), R.drawable.ic_round_battery_2_bar_24));
+                mBatteryImageView.setColorFilter(ContextCompat.getColor(mLayout.getContext(), R.color.batteryLow), PorterDuff.Mode.SRC_IN);
             }
 
             // Holders are reused, so mUser is reset on each bind and a click reports the friend

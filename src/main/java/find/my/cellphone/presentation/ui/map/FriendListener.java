@@ -3,7 +3,8 @@ package find.my.cellphone.presentation.ui.map;
 import find.my.cellphone.R;
 
 import friends.Friend;
-import utils.ListUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * List actions for friends on the map screen.
@@ -22,8 +23,8 @@ public final class FriendListener implements FriendAdapter.ActionsListener {
         // The camera moves only when the map is ready and the friend has a position, at zoom 17.
         // The sheet opens either way.
         if (fragment.mGoogleMap != null && friend.getPosition() != null) {
-            fragment.mGoogleMap.moveCamera(ListUtils.newLatLngZoom(friend.getPosition(), 17.0f));
-            markers.MapMarker markerForItem = fragment.mMarkerRenderer.markerCache.getMarker(friend);
+            fragment.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(friend.getPosition(), 17.0f));
+            Marker markerForItem = fragment.mMarkerRenderer.getMarker(friend);
             // With no cached marker for this friend, no info window is shown.
             if (markerForItem != null) {
                 markerForItem.showInfoWindow();

@@ -17,29 +17,29 @@ public final class MapClickListener implements View.OnClickListener {
         // button, 4 map type, 5 zoom in, 6 zoom out.
         switch (this.action) {
             case 0:
-                MapFragment.onFirstNavigationClick(this.fragment, view);
+                this.fragment.onFirstNavigationClick(view);
                 return;
             case 1:
-                MapFragment.onSecondNavigationClick(this.fragment, view);
+                this.fragment.onSecondNavigationClick(view);
                 return;
             case 2:
-                MapFragment.onThirdNavigationClick(this.fragment, view);
+                this.fragment.onThirdNavigationClick(view);
                 return;
             case 3:
-                MapFragment.onDisplayedContentButtonClick(this.fragment, view);
+                this.fragment.onDisplayedContentButtonClick(view);
                 return;
             case 4:
-                MapFragment.onMapTypeClick(this.fragment, view);
+                this.fragment.onMapTypeClick(view);
                 return;
             case 5:
-                MapFragment.onZoomInClick(this.fragment, view);
+                this.fragment.onZoomInClick(view);
                 return;
             case 6:
-                MapFragment.onZoomOutClick(this.fragment, view);
+                this.fragment.onZoomOutClick(view);
                 return;
             // Any other code, not just 7, is treated as the my-location button.
             default:
-                MapFragment.onMyLocationClick(this.fragment, view);
+                this.fragment.onMyLocationClick(view);
                 return;
         }
     }

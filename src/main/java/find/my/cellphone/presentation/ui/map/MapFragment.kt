@@ -37,6 +37,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.ClusterItem
 import com.google.maps.android.clustering.ClusterManager
@@ -52,14 +53,15 @@ import find.my.cellphone.R
 import find.my.cellphone.presentation.android.firebase.FirebaseService
 import find.my.cellphone.presentation.android.location_services.LocalLocationService
 import find.my.cellphone.presentation.ui._base.BaseFragment
+import find.my.cellphone.presentation.ui._base.PermissionRequestResult
 import find.my.cellphone.presentation.views.bottom_navigation.IBottomNavFragment
 import find.my.cellphone.presentation.views.map_category_selector.MapCategorySelectorView
 import find.my.cellphone.presentation.views.top_alert.TopAlert
-import handlers.MapFragmentHolder
+import navigation.MapFragmentHolder
 import places.PlaceItem
-import push.FriendInfo
+import friends.FriendInfo
 import push.PushType
-import results.PlaceInfo
+import androidx.activity.result.ActivityResult as PlaceInfo
 import app.ui.timers.FragmentCountdownTimer
 import friends.Friend
 import utils.ServiceUtils
@@ -71,11 +73,14 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
     /**
      * This is null until onMapReady.
      */
+    @JvmField
     var mGoogleMap: GoogleMap? = null
     private var mFriendsRecyclerView: RecyclerView? = null
     private var mDevicesRecyclerView: RecyclerView? = null
+    @JvmField
     var mMarkerRenderer: MarkerRenderer? = null
     private var mPlacesRecyclerView: RecyclerView? = null
+    @JvmField
     var mLocationMarker: Marker? = null
     private lateinit var mView: View
     private var mZoomInCardView: CardView? = null
@@ -83,9 +88,13 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
     private var mMapTypeCardView: CardView? = null
     private var mShowCurrentLocationCardView: CardView? = null
     private var mUpdateDisplayedContentCardView: CardView? = null
+    @JvmField
     var mUserBottomSheet: UserBottomSheet? = null
+    @JvmField
     var mPlaceBottomSheet: PlaceBottomSheet? = null
+    @JvmField
     var mDeviceBottomSheet: DeviceBottomSheet? = null
+    @JvmField
     var mFriendAdapter: FriendAdapter? = null
     private var mPlaceAdapter: PlaceAdapter? = null
     private var mDeviceAdapter: DeviceAdapter? = null
@@ -93,6 +102,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
      * This is null until setupMap runs, which is why the result handlers check it before use.
      */
     private var mClusterManager: ClusterManager<ClusterItem>? = null
+    @JvmField
     var mDisplayedContentSelector: MapCategorySelectorView? = null
     /**
      * This is assigned in onCreateView before any view or observer uses it.
@@ -238,22 +248,22 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
                 mDeviceAdapter!!.setActionsListener(DeviceListener(this))
                 mDevicesRecyclerView!!.adapter = mDeviceAdapter
                 if (mClusterManager != null) {
-                    mClusterManager!!.c()
+                    mClusterManager!!.clearItems()
                 }
 
 
-                if (mGoogleMap!!.g().u().e == null)
+                if (mGoogleMap!!.projection.visibleRegion.latLngBounds == null)
                     return
 
                 // Devices without a position stay in the list but are not passed to the cluster
                 // manager.
                 for (device2 in result) {
                     if (device2.position != null)
-                        mClusterManager!!.b(device2)
+                        mClusterManager!!.addItem(device2)
                 }
 
                 if (mClusterManager != null) {
-                    mClusterManager!!.e()
+                    mClusterManager!!.cluster()
                 }
 
                 // The camera moves only while DEVICES is still selected, so a late result cannot
@@ -305,7 +315,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
     fun redrawUserMarker(oldUser: Friend?, newUser: Friend?) {
         if (mClusterManager != null) {
             if (oldUser != null) mClusterManager!!.removeItem(oldUser)
-            if (newUser != null) mClusterManager!!.b(newUser)
+            if (newUser != null) mClusterManager!!.addItem(newUser)
         }
         if (mGoogleMap != null && newUser!!.position != null) mGoogleMap!!.moveCamera(
             CameraUpdateFactory.newLatLngZoom(
@@ -331,12 +341,12 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
                 // Before the map is ready, there is no cluster manager. The list is still filled,
                 // but no markers are touched.
                 if (mClusterManager != null) {
-                    mClusterManager!!.c()
+                    mClusterManager!!.clearItems()
                     for (placeItem in result) {
                         if (placeItem.position != null)
-                            mClusterManager!!.b(placeItem)
+                            mClusterManager!!.addItem(placeItem)
                     }
-                    mClusterManager!!.e()
+                    mClusterManager!!.cluster()
                 }
             }
             1 -> TopAlert.showLoading(getActivity(), true)
@@ -358,12 +368,12 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
                 mFriendAdapter!!.setActionsListener(FriendListener(this))
                 mFriendsRecyclerView!!.setAdapter(mFriendAdapter)
                 if (mClusterManager != null) {
-                    mClusterManager!!.c()
+                    mClusterManager!!.clearItems()
                     for (friend in result) {
                         if (friend.position != null)
-                            mClusterManager!!.b(friend)
+                            mClusterManager!!.addItem(friend)
                     }
-                    mClusterManager!!.e()
+                    mClusterManager!!.cluster()
                 }
                 // BUNDLE_USER_ID names the friend to focus when this screen opens. It is removed
                 // after the first friends result whether or not that friend was found, so later
@@ -387,12 +397,12 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
         }
     }
 
-    private fun onGetUserAlert(`object`: Resource<*>) {
+    fun onGetUserAlert(`object`: Resource<*>) {
         // Only a successful alert opens the rating dialog. Loading and error results are ignored.
         if (`object`.status == 2) {
             val dialogFragment = RatingDialogFragment()
-            dialogFragment.setAlert(`object`.data as Alert?)
-            dialogFragment.setCallback(RatingCallback(this, `object`))
+            dialogFragment.alert = `object`.data as Alert?
+            dialogFragment.callback = RatingCallback(this, `object`)
             // Dialogs are shown only while an activity is attached.
             if (getActivity() != null && getActivity()!!.supportFragmentManager != null) {
                 dialogFragment.show(getActivity()!!.supportFragmentManager, "w6.b")
@@ -445,7 +455,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
         }
     }
 
-    private fun onCurrentLocationResult(`object`: Resource<*>) {
+    fun onCurrentLocationResult(`object`: Resource<*>) {
         if (`object`.status == 2) {
             val location = `object`.data as Location?
             val coordinates = LatLng(location!!.latitude, location.longitude)
@@ -483,7 +493,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
         ) { onLocationPushReceived(it) }
     }
 
-    private fun onLocationPushReceived(locationUpdated: FriendInfo?) {
+    fun onLocationPushReceived(locationUpdated: FriendInfo?) {
         // Only LOCATION_UPDATED pushes that are not yet handled pass. LiveData hands its latest
         // value to every new observer, so the handled flag keeps the same push from raising the
         // alert twice.
@@ -553,16 +563,16 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
         mClusterManager = ClusterManager(getActivity(), mGoogleMap)
         mMarkerRenderer = MarkerRenderer(getActivity(), mGoogleMap, mClusterManager)
         mClusterManager!!.setRenderer(mMarkerRenderer!!)
-        mGoogleMap!!.l(mClusterManager)
+        mGoogleMap!!.setOnMarkerClickListener(mClusterManager)
         // The night style is applied only when the system UI mode is night at setup. The style is
         // not re-applied here if the mode changes later.
         if (requireContext().resources.configuration.uiMode and
             Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
         ) {
-            mGoogleMap!!.setMapStyle(y3.k_2.e0(requireContext()))
+            mGoogleMap!!.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style_night))
         }
-        mGoogleMap!!.k { onClusterRefresh() }
-        mGoogleMap!!.h().j()
+        mGoogleMap!!.setOnCameraIdleListener { onClusterRefresh() }
+        mGoogleMap!!.uiSettings.isMapToolbarEnabled = false
         mDisplayedContentSelector!!.setListener(CategorySelectionListener(this))
         // The shown flag is set as soon as the dialog is shown, not when it is dismissed. A
         // dismissal without interaction still counts as shown.
@@ -591,8 +601,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             val fr = PermissionExplanationFragment()
-            fr.setMapFragmentHolder { requestLocationPermissions(it) }
-            fr.setPermission(PermissionType.LOCATION)
+            fr.mapFragmentHolder = MapResultListener(this, 1)
+            fr.permission = PermissionType.LOCATION
             if (getActivity() != null && getActivity()!!.supportFragmentManager != null) {
                 fr.show(getActivity()!!.supportFragmentManager, "w6.G")
             }
@@ -607,8 +617,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
         val powerManager = requireContext().getSystemService(Context.POWER_SERVICE) as PowerManager
         if (!powerManager.isIgnoringBatteryOptimizations(requireContext().packageName)) {
             val fr = PermissionExplanationFragment()
-            fr.setMapFragmentHolder { requestBatteryOptimizationExemption(it) }
-            fr.setPermission(PermissionType.BATTERY_OPTIMIZATION)
+            fr.mapFragmentHolder = MapResultListener(this, 3)
+            fr.permission = PermissionType.BATTERY_OPTIMIZATION
             if (getActivity() != null && getActivity()!!.supportFragmentManager != null) {
                 fr.show(getActivity()!!.supportFragmentManager, "w6.G")
             }
@@ -621,8 +631,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
         // The manufacturer is lowercased first, so the match ignores case.
         if (Build.MANUFACTURER.lowercase(Locale.getDefault()).contains("samsung")) {
             val fr = PermissionExplanationFragment()
-            fr.setMapFragmentHolder { openSamsungBatterySettings(it) }
-            fr.setPermission(PermissionType.SAMSUNG_SMART_MANAGER)
+            fr.mapFragmentHolder = MapResultListener(this, 2)
+            fr.permission = PermissionType.SAMSUNG_SMART_MANAGER
             if (getActivity() != null && getActivity()!!.supportFragmentManager != null) {
                 fr.show(getActivity()!!.supportFragmentManager, "w6.G")
             }
@@ -639,14 +649,14 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
 
     private fun showWelcomeDialog() {
         val welcomeDialog = WelcomeDialogFragment()
-        welcomeDialog.setName(mViewModel!!.name)
-        welcomeDialog.setFragmentHolder(MapFragmentHolder(this, 6))
+        welcomeDialog.name = mViewModel!!.name
+        welcomeDialog.fragmentHolder = MapFragmentHolder(this, 6)
         if (getActivity() != null && getActivity()!!.supportFragmentManager != null) {
             welcomeDialog.show(getActivity()!!.supportFragmentManager, "w6.O")
         }
     }
 
-    private fun onMapTypeClick(view: View) {
+    fun onMapTypeClick(view: View) {
         if (mGoogleMap != null) {
             val mapType: Int = mGoogleMap!!.mapType
             // cycles normal -> satellite -> hybrid -> normal
@@ -658,25 +668,25 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
         }
     }
 
-    private fun onZoomInClick(view: View) {
+    fun onZoomInClick(view: View) {
         if (mGoogleMap != null) {
             mGoogleMap!!.animateCamera(CameraUpdateFactory.zoomIn())
         }
         if (mClusterManager != null) {
-            mClusterManager!!.e()
+            mClusterManager!!.cluster()
         }
     }
 
-    private fun onZoomOutClick(view: View) {
+    fun onZoomOutClick(view: View) {
         if (mGoogleMap != null) {
             mGoogleMap!!.animateCamera(CameraUpdateFactory.zoomOut())
         }
         if (mClusterManager != null) {
-            mClusterManager!!.e()
+            mClusterManager!!.cluster()
         }
     }
 
-    private fun onDisplayedContentButtonClick(view: View) {
+    fun onDisplayedContentButtonClick(view: View) {
         if (mDisplayedContentSelector!!.selectedCategory == MapCategorySelectorView.Category.DEVICES) {
             mViewModel!!.devices.observe(viewLifecycleOwner) { onGetDevices(it) }
         } else if (mDisplayedContentSelector!!.selectedCategory == MapCategorySelectorView.Category.FRIENDS) {
@@ -689,7 +699,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
     /**
      * This does nothing until the first location fix has created the marker.
      */
-    private fun onMyLocationClick(view: View) {
+    fun onMyLocationClick(view: View) {
         if (mLocationMarker != null && mGoogleMap != null) {
             mGoogleMap!!.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
@@ -700,18 +710,18 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
     }
 
     private fun onClusterRefresh() {
-        mClusterManager!!.e()
+        mClusterManager!!.cluster()
     }
 
-    private fun onFirstNavigationClick(view: View) {
+    fun onFirstNavigationClick(view: View) {
         navigate(R.id.action_map_to_friends)
     }
 
-    private fun onSecondNavigationClick(view: View) {
+    fun onSecondNavigationClick(view: View) {
         navigate(R.id.action_map_to_add_location)
     }
 
-    private fun onThirdNavigationClick(view: View) {
+    fun onThirdNavigationClick(view: View) {
         navigate(R.id.action_map_to_settings)
     }
 
@@ -720,7 +730,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
         startActivity(intent)
     }
 
-    private fun openLocationSettings() {
+    fun openLocationSettings() {
         val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
         startActivity(intent)
     }
@@ -729,7 +739,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
      * This is the first step of a chain: location, then background location on Android 10 and
      * later, then battery optimization, then the Samsung step. A denial here ends the chain.
      */
-    private fun onLocationPermissionsGranted(permissions: List<String>) {
+    fun onLocationPermissionsGranted(permissions: List<PermissionRequestResult>) {
         if (isPermissionsGranted(permissions)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                 ContextCompat.checkSelfPermission(
@@ -738,8 +748,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 val fr = PermissionExplanationFragment()
-                fr.setMapFragmentHolder { requestBackgroundLocation(it) }
-                fr.setPermission(PermissionType.BACKGROUND_LOCATION)
+                fr.mapFragmentHolder = MapResultListener(this, 0)
+                fr.permission = PermissionType.BACKGROUND_LOCATION
                 if (getActivity() != null && getActivity()!!.supportFragmentManager != null) {
                     fr.show(getActivity()!!.supportFragmentManager, "w6.G")
                 }
@@ -753,7 +763,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
     /**
      * Here the chain continues to the battery step even when background location was denied.
      */
-    private fun onLocationPermissionsResult(permissions: List<String>) {
+    fun onLocationPermissionsResult(permissions: List<PermissionRequestResult>) {
         if (isPermissionsGranted(permissions)) {
             requestCurrentLocation()
         }
@@ -763,7 +773,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
     /**
      * The Samsung step follows whatever the user chose on the battery screen.
      */
-    private fun onBatteryPermissionResult(permissions: PlaceInfo) {
+    fun onBatteryPermissionResult(permissions: PlaceInfo) {
         checkSamsungPermissions()
     }
 
@@ -774,39 +784,39 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
         // appears.
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             val fr = MapDialogFragment()
-            fr.setMapRef { openLocationSettings() }
+            fr.mapRef = MapResultListener(this, 0)
             if (getActivity() != null && getActivity()!!.supportFragmentManager != null) {
                 fr.show(getActivity()!!.supportFragmentManager, "w6.x")
             }
         }
     }
 
-    private fun requestLocationPermissions(permissionType: PermissionType) {
+    fun requestLocationPermissions(permissionType: PermissionType) {
         checkPermissions(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
-        ).observe(viewLifecycleOwner) { onLocationPermissionsGranted(it) }
+        ).observe(viewLifecycleOwner) { onLocationPermissionsGranted(it as List<PermissionRequestResult>) }
     }
 
-    private fun requestBackgroundLocation(permissionType: PermissionType) {
+    fun requestBackgroundLocation(permissionType: PermissionType) {
         checkPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION).observe(
             viewLifecycleOwner
-        ) { onLocationPermissionsResult(it) }
+        ) { onLocationPermissionsResult(it as List<PermissionRequestResult>) }
     }
 
-    private fun requestBatteryOptimizationExemption(permissionType: PermissionType) {
+    fun requestBatteryOptimizationExemption(permissionType: PermissionType) {
         val intent = Intent()
         intent.action = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS
         // The package: URI names this app, so the exemption request is for this package.
         intent.data = Uri.parse("package:" + requireContext().packageName)
-        startForResult(intent).observe(viewLifecycleOwner) { onBatteryPermissionResult(it) }
+        startForResult(intent).observe(viewLifecycleOwner) { onBatteryPermissionResult(it as PlaceInfo) }
     }
 
     /**
      * Three component names are tried in order. The first that resolves is opened, and if none
      * does, the stack trace is printed and nothing is shown.
      */
-    private fun openSamsungBatterySettings(permissionType: PermissionType) {
+    fun openSamsungBatterySettings(permissionType: PermissionType) {
         val intent = Intent(Intent.ACTION_MAIN)
         intent.setClassName(
             "com.samsung.android.lool",

@@ -4,9 +4,9 @@ import androidx.lifecycle.Observer;
 
 import app.data.Resource;
 
-import friendinfo.FriendInfo;
+import friends.FriendInfo;
 
-import placeinfo.PlaceInfo;
+import androidx.activity.result.ActivityResult;
 
 import java.util.List;
 
@@ -28,31 +28,31 @@ public final class MapObserver implements Observer {
         // 0 expects FriendInfo, 1 PlaceInfo, 2 and 7 a List. 3–6 and 8 expect a Resource.
         switch (this.action) {
             case 0:
-                MapFragment.onLocationPushReceived(this.fragment, (FriendInfo) obj);
+                this.fragment.onLocationPushReceived((FriendInfo) obj);
                 return;
             case 1:
-                MapFragment.onBatteryPermissionResult(this.fragment, (PlaceInfo) obj);
+                this.fragment.onBatteryPermissionResult((ActivityResult) obj);
                 return;
             case 2:
-                MapFragment.onLocationPermissionsGranted(this.fragment, (List) obj);
+                this.fragment.onLocationPermissionsGranted((List) obj);
                 return;
             case 3:
-                MapFragment.onDevicesLoaded(this.fragment, (Resource) obj);
+                this.fragment.onGetDevices((Resource) obj);
                 return;
             case 4:
-                MapFragment.onPlacesLoaded(this.fragment, (Resource) obj);
+                this.fragment.onGetPlaces((Resource) obj);
                 return;
             case 5:
-                MapFragment.onFriendsLoaded(this.fragment, (Resource) obj);
+                this.fragment.onGetFriends((Resource) obj);
                 return;
             case 6:
-                MapFragment.onUserAlertLoaded(this.fragment, (Resource) obj);
+                this.fragment.onGetUserAlert((Resource) obj);
                 return;
             case 7:
-                MapFragment.onLocationPermissionsResult(this.fragment, (List) obj);
+                this.fragment.onLocationPermissionsResult((List) obj);
                 return;
             case 8:
-                MapFragment.onCurrentLocationResult(this.fragment, (Resource) obj);
+                this.fragment.onCurrentLocationResult((Resource) obj);
                 return;
             // Codes 9 through 13 all deliver the same devices Resource to onGetDevices.
             case 9:

@@ -17,17 +17,17 @@ public final class MapResultListener {
     public void handleResult(PermissionType permissionType) {
         switch (this.action) {
             case 0:
-                MapFragment.requestBackgroundLocation(this.fragment, permissionType);
+                this.fragment.requestBackgroundLocation(permissionType);
                 return;
             case 1:
-                MapFragment.requestLocationPermissions(this.fragment, permissionType);
+                this.fragment.requestLocationPermissions(permissionType);
                 return;
             case 2:
-                MapFragment.openSamsungBatterySettings(this.fragment, permissionType);
+                this.fragment.openSamsungBatterySettings(permissionType);
                 return;
             // Any other code, not just 3, requests the battery optimisation exemption.
             default:
-                MapFragment.requestBatteryOptimizationExemption(this.fragment, permissionType);
+                this.fragment.requestBatteryOptimizationExemption(permissionType);
                 return;
         }
     }

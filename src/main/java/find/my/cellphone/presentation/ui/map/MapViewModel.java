@@ -2,14 +2,14 @@ package find.my.cellphone.presentation.ui.map;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
+import app.data.ApiCallbackHandler;
+import app.data.ApiResultHandler3;
+import app.data.Resource;
 import callbacks.DeviceCallback;
-import callbacks.NoteCallback;
-import callbacks.UserCallback;
-import callbacks.UserLocationCallback;
 
-import devices.Device;
+import devices.Device2;
 
 import find.my.cellphone.data.api.Api;
 import find.my.cellphone.data.api.CallHandler;
@@ -24,7 +24,7 @@ import friends.Friend;
 
 import locator.ServiceLocator;
 
-import repository.Repository;
+import repository.ApiRepository;
 
 /**
  * Each network method builds its own liveData, attaches callbacks bound to it, starts the request
@@ -37,14 +37,14 @@ public class MapViewModel extends BaseViewModel {
         super(app);
     }
 
-    public C_2 deleteDeviceNote(Device device) {
+    public MutableLiveData<Resource> deleteDeviceNote(Device2 device) {
         ServiceLocator.getInstance();
-        Repository repository = ServiceLocator.getDeviceRepository();
-        C_2 liveData = new C_2();
+        ApiRepository repository = ServiceLocator.getDeviceRepository();
+        MutableLiveData<Resource> liveData = new MutableLiveData<>();
         // Success, loading and error each get their own numeric code on the same liveData, so the
         // three values must stay distinct within a call.
-        CallHandler handler = new CallHandler<>().addOnSuccessListener(new NoteCallback(liveData, 24))
-                .addOnLoadingListener(new NoteCallback(liveData, 25)).addOnErrorListener(new NoteCallback(liveData, 26));
+        CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiCallbackHandler(liveData, 24))
+                .addOnLoadingListener(new ApiCallbackHandler(liveData, 25)).addOnErrorListener(new ApiCallbackHandler(liveData, 26));
         // The token is created from the device id, the same id sent as the request's device field,
         // not from the profile id.
         DeleteDeviceNoteRequest request = new DeleteDeviceNoteRequest(SavedData.getProfileId(),
@@ -53,10 +53,10 @@ public class MapViewModel extends BaseViewModel {
         return liveData;
     }
 
-    public C_2 getDeviceLocation(String deviceId) {
+    public MutableLiveData<Resource> getDeviceLocation(String deviceId) {
         ServiceLocator.getInstance();
-        Repository repository = ServiceLocator.getDeviceRepository();
-        C_2 liveData = new C_2();
+        ApiRepository repository = ServiceLocator.getDeviceRepository();
+        MutableLiveData<Resource> liveData = new MutableLiveData<>();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new DeviceCallback(liveData, 4))
                 .addOnLoadingListener(new DeviceCallback(liveData, 5)).addOnErrorListener(new DeviceCallback(liveData, 6));
         // The token is made from the target deviceId, while this device's own stored id goes as
@@ -67,10 +67,10 @@ public class MapViewModel extends BaseViewModel {
         return liveData;
     }
 
-    public C_2 getDevices() {
+    public MutableLiveData<Resource> getDevices() {
         ServiceLocator.getInstance();
-        Repository repository = ServiceLocator.getDeviceRepository();
-        C_2 liveData = new C_2();
+        ApiRepository repository = ServiceLocator.getDeviceRepository();
+        MutableLiveData<Resource> liveData = new MutableLiveData<>();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new DeviceCallback(liveData, 7))
                 .addOnLoadingListener(new DeviceCallback(liveData, 8)).addOnErrorListener(new DeviceCallback(liveData, 9));
         String profileId = SavedData.getProfileId();
@@ -81,13 +81,13 @@ public class MapViewModel extends BaseViewModel {
         return liveData;
     }
 
-    public C_2 getLocation(String userId){
+    public MutableLiveData<Resource> getLocation(String userId){
         ServiceLocator.getInstance();
-        Repository repository = ServiceLocator.getUserRepository();
-        C_2 liveData = new C_2();
-        CallHandler handler = new CallHandler<>().addOnSuccessListener(new UserLocationCallback(liveData, 27))
-                .addOnLoadingListener(new UserLocationCallback(liveData, 28))
-                .addOnErrorListener(new UserLocationCallback(liveData, 29));
+        ApiRepository repository = ServiceLocator.getUserRepository();
+        MutableLiveData<Resource> liveData = new MutableLiveData<>();
+        CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiCallbackHandler(liveData, 27))
+                .addOnLoadingListener(new ApiCallbackHandler(liveData, 28))
+                .addOnErrorListener(new ApiCallbackHandler(liveData, 29));
         String profileId = SavedData.getProfileId();
         // This flag is always TRUE here; no caller can change it.
         Boolean flag = Boolean.TRUE;
@@ -138,14 +138,14 @@ public class MapViewModel extends BaseViewModel {
         SavedData.setWelcomeDialogWasShown(wasShown);
     }
 
-    public C_2 logout(String fcmToken) {
+    public MutableLiveData<Resource> logout(String fcmToken) {
         ServiceLocator.getInstance();
-        Repository repository = ServiceLocator.getUserRepository();
-        C_2 liveData = new C_2();
+        ApiRepository repository = ServiceLocator.getUserRepository();
+        MutableLiveData<Resource> liveData = new MutableLiveData<>();
         // Only success and error listeners are attached here, so no loading callback is ever
         // delivered for this call.
-        CallHandler handler = new CallHandler<>().addOnSuccessListener(new UserCallback(liveData, 15))
-                .addOnErrorListener(new UserCallback(liveData, 16));
+        CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiResultHandler3(liveData, 15))
+                .addOnErrorListener(new ApiResultHandler3(liveData, 16));
         String profileId = SavedData.getProfileId();
         String token = repository.createToken(SavedData.getProfileId());
         handler.callApi(((Api) repository.api).exit(profileId, token, fcmToken));
@@ -160,10 +160,10 @@ public class MapViewModel extends BaseViewModel {
         return deviceId.equals(SavedData.getDeviceId());
     }
 
-    public C_2 setPrimary(Device device) {
+    public MutableLiveData<Resource> setPrimary(Device2 device) {
         ServiceLocator.getInstance();
-        Repository repository = ServiceLocator.getDeviceRepository();
-        C_2 liveData = new C_2();
+        ApiRepository repository = ServiceLocator.getDeviceRepository();
+        MutableLiveData<Resource> liveData = new MutableLiveData<>();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new DeviceCallback(liveData, 0))
                 .addOnLoadingListener(new DeviceCallback(liveData, 2)).addOnErrorListener(new DeviceCallback(liveData, 3));
         SetPrimaryDeviceRequest request = new SetPrimaryDeviceRequest(SavedData.getProfileId(),
@@ -176,22 +176,22 @@ public class MapViewModel extends BaseViewModel {
      * The next several methods hand off to repositories, which create and return their own
      * liveData.
      */
-    public C_2 getPlaces() {
+    public MutableLiveData<Resource> getPlaces() {
         ServiceLocator.getInstance();
         return ServiceLocator.getPlaceRepository()
                 .getPlaces();
     }
 
-    public C_2 getFriends() {
+    public MutableLiveData<Resource> getFriends() {
         ServiceLocator.getInstance();
         return ServiceLocator.getFriendRepository()
                 .getFriends();
     }
 
-    public C_2 setDeviceNote(Device device, String note) {
+    public MutableLiveData<Resource> setDeviceNote(Device2 device, String note) {
         ServiceLocator.getInstance();
-        Repository repository = ServiceLocator.getDeviceRepository();
-        C_2 liveData = new C_2();
+        ApiRepository repository = ServiceLocator.getDeviceRepository();
+        MutableLiveData<Resource> liveData = new MutableLiveData<>();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new DeviceCallback(liveData, 22))
                 .addOnLoadingListener(new DeviceCallback(liveData, 23)).addOnErrorListener(new DeviceCallback(liveData, 24));
         SetDeviceNoteRequest request = new SetDeviceNoteRequest(SavedData.getProfileId(),
@@ -200,42 +200,42 @@ public class MapViewModel extends BaseViewModel {
         return liveData;
     }
 
-    public C_2 getUser(String userId){
+    public MutableLiveData<Resource> getUser(String userId){
         ServiceLocator.getInstance();
         return ServiceLocator.getFriendRepository()
                 .getUser(userId);
     }
 
-    public C_2 getLocationByPhoneNumber(String profileId, String phoneNumber){
+    public MutableLiveData<Resource> getLocationByPhoneNumber(String profileId, String phoneNumber){
         ServiceLocator.getInstance();
         return ServiceLocator.getUserRepository()
-                .getLocationByPhoneNumber(profileId, phoneNumber);
+                .searchLocationByAddress(profileId, phoneNumber);
     }
 
-    public C_2 getLocationByEmail(String userId, String email){
+    public MutableLiveData<Resource> getLocationByEmail(String userId, String email){
         ServiceLocator.getInstance();
         return ServiceLocator.getUserRepository()
-                .getLocationByEmail(userId, email);
+                .searchLocationByText(userId, email);
     }
 
-    public C_2 getUserAlert(){
+    public MutableLiveData<Resource> getUserAlert(){
         ServiceLocator.getInstance();
-        Repository repository = ServiceLocator.getUserRepository();
-        C_2 liveData = new C_2();
-        CallHandler handler = new CallHandler<>().addOnSuccessListener(new UserCallback(liveData, 20))
-                .addOnErrorListener(new UserCallback(liveData, 21));
+        ApiRepository repository = ServiceLocator.getUserRepository();
+        MutableLiveData<Resource> liveData = new MutableLiveData<>();
+        CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiResultHandler3(liveData, 20))
+                .addOnErrorListener(new ApiResultHandler3(liveData, 21));
         String profileId = SavedData.getProfileId();
         String token = repository.createToken(SavedData.getProfileId());
         handler.callApi(((Api) repository.api).getUserAlert(profileId, token));
         return liveData;
     }
 
-    public C_2 updateUserTrackingStatus(Friend friend){
+    public MutableLiveData<Resource> updateUserTrackingStatus(Friend friend){
         ServiceLocator.getInstance();
-        Repository repository = ServiceLocator.getUserRepository();
-        C_2 liveData = new C_2();
-        CallHandler handler = new CallHandler<>().addOnSuccessListener(new UserCallback(liveData, 5))
-                .addOnErrorListener(new UserCallback(liveData, 6));
+        ApiRepository repository = ServiceLocator.getUserRepository();
+        MutableLiveData<Resource> liveData = new MutableLiveData<>();
+        CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiResultHandler3(liveData, 5))
+                .addOnErrorListener(new ApiResultHandler3(liveData, 6));
         String profileId = SavedData.getProfileId();
         String friendId = friend.id;
         String token = repository.createToken(SavedData.getProfileId());
@@ -246,17 +246,16 @@ public class MapViewModel extends BaseViewModel {
         return liveData;
     }
 
-    public C_2 updateBatteryNotifications(Friend friend){
+    public MutableLiveData<Resource> updateBatteryNotifications(Friend friend){
         ServiceLocator.getInstance();
-        Repository repository = ServiceLocator.getUserRepository();
-        C_2 liveData = new C_2();
-        CallHandler handler = new CallHandler<>().addOnSuccessListener(new UserCallback(liveData, 9))
-                .addOnErrorListener(new UserCallback(liveData, 10));
+        ApiRepository repository = ServiceLocator.getUserRepository();
+        MutableLiveData<Resource> liveData = new MutableLiveData<>();
+        CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiResultHandler3(liveData, 9))
+                .addOnErrorListener(new ApiResultHandler3(liveData, 10));
         String profileId = SavedData.getProfileId();
         String friendId = friend.id;
         String token = repository.createToken(SavedData.getProfileId());
-        // This value stays boxed, so a null flag reaches the API unchanged instead of throwing.
-        Boolean enabled = friend.batteryNotificationsEnabled;
+        Boolean enabled = friend.lowBatteryNotification;
         handler.callApi(((Api) repository.api).setBatteryNotifications(profileId, friendId, token, enabled));
         return liveData;
     }

@@ -15,8 +15,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import find.my.cellphone.R;
 
-import handlers.ErrorHandler;
-
 import places.PlaceItem;
 
 import java.util.ArrayList;
@@ -127,7 +125,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void bind(PlaceItem placeItem) {
             mPlace = placeItem;
 
-            ErrorHandler.applyDrawable(2131099786, Glide.with(mLayout.getContext()).asDrawable())
+            Glide.with(mLayout.getContext()).asDrawable().placeholder(2131099786)
                     .load(mPlace.photoUrl)
                     .into(mPlacePhotoImageView);
 

@@ -21,8 +21,6 @@ import find.my.cellphone.presentation.views.model_chip_group.ModelChipGroup;
 
 import friends.Friend;
 
-import handlers.ErrorHandler;
-
 import places.PlaceItem;
 
 import java.util.List;
@@ -78,7 +76,7 @@ public class PlaceBottomSheet extends CoordinatorLayout {
     private void initView(Context context) {
         mRoot = View.inflate(context, 2131492901, this);
 
-        mBottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.places_bottom_sheet));
+        mBottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.places_bottom_sheet_root));
 
         mGeocoder = new Geocoder(getContext());
 
@@ -103,7 +101,7 @@ public class PlaceBottomSheet extends CoordinatorLayout {
     public void showPlace(PlaceItem placeItem) {
         this.mPlace = placeItem;
 
-        ErrorHandler.applyDrawable(2131099786, Glide.with(this).asDrawable())
+        Glide.with(this).asDrawable().placeholder(2131099786)
                 .load(mPlace.photoUrl)
                 .into(mPhotoImageView);
 
@@ -141,7 +139,7 @@ public class PlaceBottomSheet extends CoordinatorLayout {
             mAddressTextView.setVisibility(GONE);
         }
 
-        mBottomSheetBehavior.G(mNotificationsCardView.getTop());
+        mBottomSheetBehavior.setPeekHeight(mNotificationsCardView.getTop());
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         // The chips are display-only here, so users cannot toggle followers from this sheet.

@@ -3,7 +3,8 @@ package find.my.cellphone.presentation.ui.map;
 import find.my.cellphone.R;
 
 import places.PlaceItem;
-import utils.ListUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * List actions for places on the map screen.
@@ -22,8 +23,8 @@ public final class PlaceListener implements PlaceAdapter.ActionsListener {
         // The camera moves only when the map exists and the place has a position, zoom 17. The
         // sheet opens regardless.
         if (fragment.mGoogleMap != null && placeItem.getPosition() != null) {
-            fragment.mGoogleMap.moveCamera(ListUtils.newLatLngZoom(placeItem.getPosition(), 17.0f));
-            markers.MapMarker markerForItem = fragment.mMarkerRenderer.markerCache.getMarker(placeItem);
+            fragment.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(placeItem.getPosition(), 17.0f));
+            Marker markerForItem = fragment.mMarkerRenderer.getMarker(placeItem);
             // With no cached marker, the info window is skipped.
             if (markerForItem != null) {
                 markerForItem.showInfoWindow();

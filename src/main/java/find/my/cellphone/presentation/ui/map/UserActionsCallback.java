@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import find.my.cellphone.R;
 import find.my.cellphone.presentation.views.top_alert.TopAlert;
 
-import dialogs.UpdateRestrictedDialog;
+import app.dialogs.SimpleDialogFragment;
 import friends.Friend;
 
 /**
@@ -74,7 +74,7 @@ public final class UserActionsCallback extends UserBottomSheet.BottomSheetCallba
         // A restricted friend gets a dialog instead of a location request. With no activity or
         // fragment manager, nothing happens at all.
         if (friend.isUpdateRestricted()) {
-            DialogFragment dialog = new UpdateRestrictedDialog();
+            DialogFragment dialog = new SimpleDialogFragment();
             if (this.fragment.getActivity() != null && this.fragment.getActivity().getSupportFragmentManager() != null) {
                 dialog.show(this.fragment.getActivity().getSupportFragmentManager(), "w6.v");
                 return;

@@ -26,12 +26,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import drawables.DrawableUtils;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
 
 import find.my.cellphone.R;
 import find.my.cellphone.presentation.views.model_chip_group.ModelChipGroup;
-
-import images.ErrorHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -208,11 +208,11 @@ public class UserBottomSheet extends CoordinatorLayout {
 	private void setLocationUpdateAnimation(boolean isUpdating) {
 		if (isUpdating) {
 			mUpdateImageView.startAnimation(mRotateAnimation);
-			mUpdateImageView.setColorFilter(colors.ColorUtils.getColor(getContext(), R.color.colorBlack), PorterDuff.Mode.SRC_IN);
+			mUpdateImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorBlack), PorterDuff.Mode.SRC_IN);
 			mUpdateImageView.setClickable(false);
 		} else {
 			mUpdateImageView.setAnimation(null);
-			mUpdateImageView.setColorFilter(colors.ColorUtils.getColor(getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+			mUpdateImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
 			mUpdateImageView.setClickable(true);
 		}
 	}
@@ -224,10 +224,7 @@ public class UserBottomSheet extends CoordinatorLayout {
 	public void showUser(LatLng latLng, friends.Friend user) {
 		mUser = user;
 		
-		com.bumptech.glide.h_2 requestBuilder = ErrorHandler.withDrawable(2131231214, com.bumptech.glide.b_2.g(this).k());
-		requestBuilder.F = mUser.photoUrl;
-		requestBuilder.G = true;
-		requestBuilder.y(mPhotoImageView);
+		Glide.with(this).asDrawable().placeholder(2131231214).load(mUser.photoUrl).into(mPhotoImageView);
 		
 		if (mUser.online) {
 			mIsOnlineView.setBackgroundTintList(ColorStateList.valueOf(getContext().getResources().getColor(R.color.colorGreen)));
@@ -285,9 +282,9 @@ public class UserBottomSheet extends CoordinatorLayout {
 		setLocationUpdateAnimation(mUser.isUpdating);
 		
 		// Other access values leave the card's visibility as it was for the previously shown user.
-		if (mUser.locationAccess == friends.LocationAccess.NO_ACCESS || mUser.locationAccess == friends.LocationAccess.WHILE_USING_APP) {
+		if (mUser.locationAccess == app.model.LocationAccessMode.NO_ACCESS || mUser.locationAccess == app.model.LocationAccessMode.WHILE_USING_APP) {
 			mLocationAccessCardView.setVisibility(VISIBLE);
-		} else if (mUser.locationAccess == friends.LocationAccess.ALWAYS) {
+		} else if (mUser.locationAccess == app.model.LocationAccessMode.ALWAYS) {
 			mLocationAccessCardView.setVisibility(GONE);
 		}
 		
@@ -295,17 +292,17 @@ public class UserBottomSheet extends CoordinatorLayout {
 		// still shows as text, for example "105%", but keeps the previous icon.
 		mBatteryDescriptionTextView.setText(mUser.batteryLevel + "%");
 		if (mUser.batteryLevel >= 90 && mUser.batteryLevel <= 100) {
-			mBatteryImageView.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.ic_battery_full));
-			mBatteryImageView.setColorFilter(colors.ColorUtils.getColor(getContext(), R.color.colorBatteryBlue), PorterDuff.Mode.SRC_IN);
+			mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_battery_full));
+			mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorBatteryBlue), PorterDuff.Mode.SRC_IN);
 		} else if (mUser.batteryLevel >= 70 && mUser.batteryLevel < 90) {
-			mBatteryImageView.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.ic_battery_80));
-			mBatteryImageView.setColorFilter(colors.ColorUtils.getColor(getContext(), R.color.colorBatteryGreen), PorterDuff.Mode.SRC_IN);
+			mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_battery_80));
+			mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorBatteryGreen), PorterDuff.Mode.SRC_IN);
 		} else if (mUser.batteryLevel >= 30 && mUser.batteryLevel < 70) {
-			mBatteryImageView.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.ic_battery_50));
-			mBatteryImageView.setColorFilter(colors.ColorUtils.getColor(getContext(), R.color.colorBatteryYellow), PorterDuff.Mode.SRC_IN);
+			mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_battery_50));
+			mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorBatteryYellow), PorterDuff.Mode.SRC_IN);
 		} else if (mUser.batteryLevel >= 0 && mUser.batteryLevel < 30) {
-			mBatteryImageView.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.ic_battery_20));
-			mBatteryImageView.setColorFilter(colors.ColorUtils.getColor(getContext(), R.color.colorRed), PorterDuff.Mode.SRC_IN);
+			mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_battery_20));
+			mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRed), PorterDuff.Mode.SRC_IN);
 		}
 		
 		String accuracyMessage;
@@ -338,8 +335,8 @@ public class UserBottomSheet extends CoordinatorLayout {
 		}
 		
 		// getTop() returns 0 until the card has been laid out.
-		mBottomSheetBehavior.G(mBuildRouteCardView.getTop());
-		mBottomSheetBehavior.H(BottomSheetBehavior.STATE_COLLAPSED);
+		mBottomSheetBehavior.setPeekHeight(mBuildRouteCardView.getTop());
+		mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 		
 		mStatisticsCardView.setOnClickListener(v -> handleStatisticsClick(v));
 		
@@ -464,7 +461,7 @@ public class UserBottomSheet extends CoordinatorLayout {
 	 */
 	public void hide() {
 		if (mBottomSheetBehavior != null) {
-			mBottomSheetBehavior.H(BottomSheetBehavior.STATE_HIDDEN);
+			mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 		}
 	}
 	

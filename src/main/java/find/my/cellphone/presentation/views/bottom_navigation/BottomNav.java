@@ -1,31 +1,26 @@
 package find.my.cellphone.presentation.views.bottom_navigation;
 
-import R0.A_2;
-import R0.C_2;
-import R0.f_2;
-import R0.p_2;
-import R0.w_2;
-
-import T1.j;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.transition.Fade;
+import androidx.transition.Scene;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import find.my.cellphone.R;
 import find.my.cellphone.presentation.ui.contacts.ContactsFragment;
 import find.my.cellphone.presentation.ui.map.MapFragment;
 import find.my.cellphone.presentation.ui.profile.ProfileFragment;
 import find.my.cellphone.presentation.ui.qrcode.QRCodeFragment;
-
-import java.util.ArrayList;
 
 /**
  * Inflates bottom_nav into itself and swaps the scene layout shown inside it per fragment. Scenes
@@ -35,7 +30,7 @@ public class BottomNav extends ConstraintLayout {
     private View mRoot;
     private ConstraintLayout mContainerLayout;
 
-    private w_2 mTransition;
+    private Transition mTransition;
 
     public BottomNav(Context context) {
         super(context);
@@ -60,66 +55,31 @@ public class BottomNav extends ConstraintLayout {
     }
 
     private void initTransition() {
-        C_2 transition = new C_2();
-        transition.R(new f_2());
-        transition.V(0);
-        transition.T(300L);
-        transition.U(new AccelerateInterpolator());
+        TransitionSet transition = new TransitionSet();
+        transition.addTransition(new Fade());
+        transition.setOrdering(TransitionSet.ORDERING_TOGETHER);
+        transition.setDuration(300L);
+        transition.setInterpolator(new AccelerateInterpolator());
 
         mTransition = transition;
     }
 
     /**
-     * Does nothing at all when the scene root is already in A_2.c. Then no layout is inflated and
-     * the current-scene tag stays unchanged.
+     * Does nothing at all when a transition is pending on the scene root. Then no layout is
+     * inflated and the current scene stays unchanged.
      */
-    private void animateTransition(p_2 scene, Fragment fragment) {
-        C_2 transitionSet = new C_2();
-        transitionSet.R(new f_2());
-        transitionSet.V(0);
-        transitionSet.T(300L);
-        transitionSet.U(new AccelerateInterpolator());
+    private void animateTransition(Scene scene, Fragment fragment) {
+        TransitionSet transitionSet = new TransitionSet();
+        transitionSet.addTransition(new Fade());
+        transitionSet.setOrdering(TransitionSet.ORDERING_TOGETHER);
+        transitionSet.setDuration(300L);
+        transitionSet.setInterpolator(new AccelerateInterpolator());
 
-        // Replaces any earlier scene.d with an empty Runnable, so enterAction below runs nothing.
-        scene.d = () -> {
-        };
+        // Replaces any earlier enter action with an empty Runnable, so entering runs nothing.
+        scene.setEnterAction(() -> {
+        });
 
-        ArrayList<ViewGroup> scenes = A_2.c;
-        ViewGroup sceneRoot = scene.c;
-
-        if (!scenes.contains(sceneRoot)) {
-            p_2 oldScene = (p_2) sceneRoot.getTag(R.id.transition_current_scene);
-            scenes.add(sceneRoot);
-
-            w_2 transition = transitionSet.clone();
-            // Only when the previous scene had a positive layout id.
-            if (oldScene != null && oldScene.b > 0) {
-                transition.H();
-            }
-
-            A_2.d(sceneRoot, transition);
-
-            // enter the new scene: replace the root's children with the scene layout
-            ViewGroup enterRoot = scene.c;
-            int layoutId = scene.b;
-            // A layout id of zero or below leaves the existing children in place.
-            if (layoutId > 0) {
-                enterRoot.removeAllViews();
-                if (layoutId > 0) {
-                    LayoutInflater.from(scene.a).inflate(layoutId, enterRoot);
-                } else {
-                    enterRoot.addView(null);
-                }
-            }
-            Runnable enterAction = scene.d;
-            if (enterAction != null) {
-                enterAction.run();
-            }
-            // Recorded so the next switch reads this scene back as oldScene.
-            enterRoot.setTag(R.id.transition_current_scene, scene);
-
-            A_2.c(sceneRoot, transition);
-        }
+        TransitionManager.go(scene, transitionSet);
     }
 
     public void attachToFragment(Fragment fragment) {
@@ -129,28 +89,25 @@ public class BottomNav extends ConstraintLayout {
                 || fragment instanceof MapFragment
                 || fragment instanceof ProfileFragment
                 || fragment instanceof ContactsFragment
-                || fragment instanceof j
+                || fragment instanceof BottomSheetDialogFragment
                 ? View.VISIBLE : View.GONE);
         if (fragment instanceof IBottomNavFragment) {
             IBottomNavFragment bottomNavFragment = (IBottomNavFragment) fragment;
             int layout = bottomNavFragment.getSceneId();
 
-            p_2 scene = null;
+            Scene scene = null;
             Context context = this.getContext();
             // The cache lives in a view tag, created on first use. The same scene id always gets
-            // the same p_2 instance.
-            SparseArray<p_2> scenes = (SparseArray<p_2>) this.getTag(R.id.bottom_nav_scenes_tag);
+            // the same Scene instance.
+            SparseArray<Scene> scenes = (SparseArray<Scene>) this.getTag(R.id.bottom_nav_scenes_tag);
             if (scenes == null) {
-                scenes = new SparseArray<p_2>();
+                scenes = new SparseArray<Scene>();
                 this.setTag(R.id.bottom_nav_scenes_tag, scenes);
             }
 
             scene = scenes.get(layout);
             if (scene == null) {
-                scene = new p_2();
-                scene.a = context;
-                scene.c = this;
-                scene.b = layout;
+                scene = Scene.getSceneForLayout(mContainerLayout, layout, context);
                 scenes.put(layout, scene);
             }
 

@@ -1,8 +1,8 @@
 package find.my.cellphone.presentation.views.model_chip_group;
 
-import G.h_2;
-
 import android.graphics.PorterDuff;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.chip.Chip;
 
@@ -27,6 +27,6 @@ public final class HeaderChip{
             if (chipGroup.mOnHeaderListener != null) chipGroup.mOnHeaderListener.click();
         });
         chip.setChipIconResource(type == ModelChipGroup.HEADER_EDIT ? R.drawable.ic_edit_24px : R.drawable.ic_add_24px);
-        chip.getChipIcon().setColorFilter(h_2.getColor(chipGroup.getContext(), R.color.material_blue), PorterDuff.Mode.SRC_IN);
+        chip.getChipIcon().setColorFilter(ContextCompat.getColor(chipGroup.getContext(), R.color.material_blue), PorterDuff.Mode.SRC_IN);
     }
 }

@@ -1,12 +1,9 @@
 package find.my.cellphone.presentation.views.model_chip_group;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.chip.Chip;
 
 import find.my.cellphone.R;
-
-import i.F_2;
 
 import y6.f_2;
 
@@ -44,11 +41,8 @@ public final class ModelChip {
         }
 
         // Icon request with placeholder color, loaded from the model's icon URL
-        h_2 request = F_2.d(R.color.bg_icon_place_holder, b_2.f(chipGroup.getContext()).k());
-
-        request.F = model.getIconUrl();
-        request.G = true;
-        request.w(new f_2(this, 2));
+        Glide.with(chipGroup.getContext()).asDrawable().placeholder(R.color.bg_icon_place_holder)
+                .load(model.getIconUrl()).into(new f_2(this, 2));
 
     }
 }

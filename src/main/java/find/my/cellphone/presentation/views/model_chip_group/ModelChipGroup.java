@@ -1,9 +1,11 @@
 package find.my.cellphone.presentation.views.model_chip_group;
 
-import Q3.j;
-
 import android.content.Context;
 import android.util.AttributeSet;
+
+import com.google.android.material.chip.ChipGroup;
+
+import find.my.cellphone.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +14,7 @@ import java.util.List;
  * Header chips are added at index 0 and are not tracked in mModelChipList, so the checked and
  * unchecked lists only ever hold models.
  */
-public class ModelChipGroup <M extends IChipModel> extends j {
+public class ModelChipGroup <M extends IChipModel> extends ChipGroup {
 
     public static final int HEADER_EDIT = 1;
     public static final int HEADER_ADD = 2;

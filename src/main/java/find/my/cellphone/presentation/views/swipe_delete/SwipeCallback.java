@@ -9,11 +9,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y_2;
 
 import find.my.cellphone.R;
 
-public class SwipeCallback<I> extends y_2 {
+public class SwipeCallback<I> extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
@@ -34,6 +33,7 @@ public class SwipeCallback<I> extends y_2 {
     private Paint clearPaint = new Paint();
 
     public SwipeCallback(Context context, ActionsListener<I> actionsListener) {
+        super(0, ItemTouchHelper.LEFT);
         this.mContext = context;
         this.mActionsListener = actionsListener;
         initUi();

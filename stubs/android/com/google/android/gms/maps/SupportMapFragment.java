@@ -1,0 +1,82 @@
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the maps SDK's map fragment (see GoogleMap): its view draws the map type's
+ * background and the markers, with the title of a marker whose info window is shown. The map is
+ * handed to the callbacks once the view exists.
+ */
+public class SupportMapFragment extends Fragment {
+    private final List<OnMapReadyCallback> callbacks = new ArrayList<>();
+    private GoogleMap map;
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        callbacks.add(callback);
+        if (map != null) {
+            map.view.post(this::deliver);
+        }
+    }
+
+    private void deliver() {
+        while (!callbacks.isEmpty()) {
+            callbacks.remove(0).onMapReady(map);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        MapView view = new MapView(inflater.getContext());
+        map = new GoogleMap(view);
+        view.map = map;
+        view.post(this::deliver);
+        return view;
+    }
+
+    private static final class MapView extends View {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        GoogleMap map;
+
+        MapView(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            int type = map.getMapType();
+            canvas.drawColor(map.getMapStyle() != null ? Color.rgb(36, 47, 62)
+                    : type == GoogleMap.MAP_TYPE_NORMAL ? Color.rgb(232, 228, 216) : Color.rgb(58, 84, 52));
+            Projection projection = map.getProjection();
+            paint.setTextSize(12 * getResources().getDisplayMetrics().density);
+            for (Marker marker : map.getMarkers()) {
+                Point point = projection.toScreenLocation(marker.getPosition());
+                if (marker.getIcon() != null) {
+                    canvas.drawBitmap(marker.getIcon().bitmap, point.x - marker.getIcon().bitmap.getWidth() / 2f,
+                            point.y - marker.getIcon().bitmap.getHeight() / 2f, null);
+                } else {
+                    paint.setColor(Color.rgb(219, 68, 55));
+                    canvas.drawCircle(point.x, point.y, 8 * getResources().getDisplayMetrics().density, paint);
+                }
+                if (marker.isInfoWindowShown() && marker.getTitle() != null) {
+                    paint.setColor(type == GoogleMap.MAP_TYPE_NORMAL ? Color.BLACK : Color.WHITE);
+                    canvas.drawText(marker.getTitle(), point.x, point.y - 12 * getResources().getDisplayMetrics().density, paint);
+                }
+            }
+        }
+    }
+}

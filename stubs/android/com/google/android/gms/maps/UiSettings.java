@@ -1,0 +1,16 @@
+package com.google.android.gms.maps;
+
+/**
+ * Stand-in for the maps SDK's UI settings (see GoogleMap): the map toolbar switch.
+ */
+public final class UiSettings {
+    private boolean mapToolbarEnabled = true;
+
+    public void setMapToolbarEnabled(boolean enabled) {
+        mapToolbarEnabled = enabled;
+    }
+
+    public boolean isMapToolbarEnabled() {
+        return mapToolbarEnabled;
+    }
+}

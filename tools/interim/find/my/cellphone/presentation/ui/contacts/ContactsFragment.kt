@@ -1,0 +1,10 @@
+package find.my.cellphone.presentation.ui.contacts
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Interim signature of the first-commit ContactsFragment, excluded until its screen compiles: BottomNav
+ * names it and the main graph shows it as a tab. tools/stage-sources.sh uses it only while
+ * src/main/java's ContactsFragment.kt is on the exclude list; it goes with that entry.
+ */
+class ContactsFragment : Fragment()
