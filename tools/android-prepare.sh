@@ -127,6 +127,8 @@ for aar in "$OUT"/aar/all/*.aar; do
   fi
 done
 touch "$stamp"
+# the review SDK in src/main/java reads its resources (in the app's res) through its own R
+packages+=(io.dorrirel.reviews_sdk)
 rm -f "$OUT/classes/META-INF/MANIFEST.MF" "$OUT/test-classes/META-INF/MANIFEST.MF"
 
 # nothing below to redo when the res inputs are unchanged (keeps R.java, so javac can skip)

@@ -61,6 +61,10 @@ public final class Store {
     public final Map<String, String> invites = new HashMap<>();
     // "google:" or "apple:" and the account's token -> user id
     public final Map<String, String> signInAccounts = new HashMap<>();
+    // user id -> the alert held for them (type as a number, name, body, href)
+    public final Map<String, Map<String, Object>> alerts = new HashMap<>();
+    // the reviews the review prompt sent, field by field
+    public final List<Map<String, String>> reviews = new ArrayList<>();
 
     public User user(String id) {
         User user = id == null ? null : users.get(id);

@@ -13,8 +13,8 @@ import find.my.cellphone.R;
 import find.my.cellphone.presentation.ui.map.MapResultListener;
 
 /**
- * Location prompt with two buttons. mapRef may stay null, in which case either button only calls
- * j.
+ * Location prompt with two buttons. mapRef may stay null, in which case either button only
+ * dismisses the dialog.
  */
 public class MapDialogFragment extends DialogFragment {
 
@@ -36,11 +36,11 @@ public class MapDialogFragment extends DialogFragment {
 
         Button enable = rootView.findViewById(R.id.enable_location);
         enable.setOnClickListener(new MapDialogClickListener(this,
-                DEFAULT_INDEX));
+                1));
 
         Button disable = rootView.findViewById(R.id.disable_location);
         disable.setOnClickListener(new MapDialogClickListener(this,
-                1));
+                DEFAULT_INDEX));
 
         return rootView;
     }

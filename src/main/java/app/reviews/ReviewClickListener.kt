@@ -1,25 +1,26 @@
 package app.reviews
 
-import android.support.v4.media.session.b_2
 import android.view.View
 import api.ApiClient
 import api.ApiDefaults
 import api.ApiInterceptor
 import api.ApiResult
 import api.ApiService
-import concurrency.CoroutineScopes
-import converters.ConverterFactory
-import http.HttpClient
-import httputil.Durations
 import io.dorrirel.reviews_sdk.ui.ReviewView
-import loggers.DefaultLogger
-import logging.LoggingInterceptor
-import media.parseMediaType
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
 import network.runSubmit
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import requests.ReviewRequest
-import rest.RetrofitBuilder
-import serial.JsonSerializer
+import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import java.util.concurrent.TimeUnit
+
+// How long a sent or failed state shows before the listener hears of it.
+private const val PAUSE_MILLIS = 1500L
 
 class ReviewClickListener(private val reviewView : ReviewView, private val action : Int) :
 	View.OnClickListener
@@ -38,38 +39,38 @@ class ReviewClickListener(private val reviewView : ReviewView, private val actio
 
 				// View states: 2 = sending, 3 = sent, 4 = failed
 				reviewView.showState(2)
-				CoroutineScopes.main(reviewView.scope) {
+				reviewView.scope.launch {
 					// Without AppConfig nothing is sent, and the caller gets an error.
 					if(!reviewView.isAppConfigInitialized)
 					{
-						CoroutineScopes.pause()
+						delay(PAUSE_MILLIS)
 						reviewView.reviewListener?.onError("AppConfig is not initialized")
 					}
 					else
 					{
-						when(val result = runSubmit {
+						val result = runSubmit {
 							// The API service is built once and cached in ApiClient, so later
 							// submissions reuse the same client.
 							var apiService = ApiClient.apiService
 							if(apiService == null)
 							{
-								val loggingInterceptor = LoggingInterceptor(DefaultLogger(19))
-								loggingInterceptor.level = 4
-								val clientBuilder = HttpClient().newBuilder()
+								val loggingInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT)
+								loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+								val clientBuilder = OkHttpClient().newBuilder()
 								// Connect, read and write each time out after 30 seconds.
-								clientBuilder.connectTimeoutMillis = Durations.toMillis(30L, TimeUnit.SECONDS)
-								clientBuilder.readTimeoutMillis = Durations.toMillis(30L, TimeUnit.SECONDS)
-								clientBuilder.writeTimeoutMillis = Durations.toMillis(30L, TimeUnit.SECONDS)
-								clientBuilder.interceptors.add(loggingInterceptor)
-								clientBuilder.interceptors.add(ApiInterceptor(0))
-								val client = HttpClient(clientBuilder)
-								val mediaType = parseMediaType("application/json")
-								val json = b_2.a(ApiDefaults.jsonConfig)
-								val converterFactory = ConverterFactory(mediaType, JsonSerializer(json, 3))
-								val retrofitBuilder = RetrofitBuilder(0)
-								retrofitBuilder.baseUrl("https://reviews.example/api/")
-								retrofitBuilder.converterFactories.add(converterFactory)
-								retrofitBuilder.callFactory = client
+								clientBuilder.connectTimeout(30L, TimeUnit.SECONDS)
+								clientBuilder.readTimeout(30L, TimeUnit.SECONDS)
+								clientBuilder.writeTimeout(30L, TimeUnit.SECONDS)
+								clientBuilder.addInterceptor(loggingInterceptor)
+								clientBuilder.addInterceptor(ApiInterceptor(0))
+								val client = clientBuilder.build()
+								val mediaType = "application/json".toMediaType()
+								val json = Json(builderAction = ApiDefaults.jsonConfig)
+								val converterFactory = json.asConverterFactory(mediaType)
+								val retrofitBuilder = Retrofit.Builder()
+								retrofitBuilder.baseUrl(ApiDefaults.baseUrl)
+								retrofitBuilder.addConverterFactory(converterFactory)
+								retrofitBuilder.client(client)
 								apiService = retrofitBuilder.build().create(ApiService::class.java)
 									.also { ApiClient.apiService = it }
 							}
@@ -86,7 +87,8 @@ class ReviewClickListener(private val reviewView : ReviewView, private val actio
 									appConfig.osVersion
 								)
 							)
-						})
+						}
+						when(result)
 						{
 							is ApiResult.Success -> {
 								// A successful response that is not approved is still reported as
@@ -94,27 +96,27 @@ class ReviewClickListener(private val reviewView : ReviewView, private val actio
 								if(result.data.approved)
 								{
 									reviewView.showState(3)
-									CoroutineScopes.pause()
+									delay(PAUSE_MILLIS)
 									reviewView.reviewListener?.onSuccess(rating)
 								}
 								else
 								{
 									reviewView.showState(4)
-									CoroutineScopes.pause()
+									delay(PAUSE_MILLIS)
 									reviewView.reviewListener?.onError("Error")
 								}
 							}
 
 							is ApiResult.Error -> {
 								reviewView.showState(4)
-								CoroutineScopes.pause()
+								delay(PAUSE_MILLIS)
 								// A missing server message is passed on as an empty string.
 								reviewView.reviewListener?.onError(result.message ?: "")
 							}
 
 							is ApiResult.NetworkError -> {
 								reviewView.showState(4)
-								CoroutineScopes.pause()
+								delay(PAUSE_MILLIS)
 								reviewView.reviewListener?.onError("Network error")
 							}
 						}

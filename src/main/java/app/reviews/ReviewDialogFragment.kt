@@ -6,8 +6,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import dialogs.BaseDialogFragment
-import dialogs.ReviewBottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog as ReviewBottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
+import io.dorrirel.reviews_sdk.R
 import io.dorrirel.reviews_sdk.ui.ReviewView
 import sdk.AppConfig
 import sdk.ReviewListener

@@ -1,7 +1,6 @@
 package app.tasks
 
 import android.view.View
-import app.util.EnumOrdinals
 import com.google.android.material.sidesheet.SideSheetBehavior
 import io.dorrirel.reviews_sdk.ui.ReviewView
 
@@ -23,18 +22,15 @@ class DeferredViewTask(
             1 -> {
                 @Suppress("UNCHECKED_CAST")
                 val behavior = element as SideSheetBehavior<View>
-                val view = behavior.p.get()
-                // If get() yields null, this state does nothing.
-                if (view != null) {
-                    behavior.y(view, false, animate)
-                }
+                // Settles the sheet's view in this state once it is laid out.
+                behavior.state = animate
             }
 
             else -> {
                 val view = element as ReviewView
                 // For a ReviewView, `animate` is read as a state ordinal; ordinals other than 0–3
                 // change no layout.
-                val idleState = EnumOrdinals.ordinalOf(animate)
+                val idleState = animate - 1
 
                 // Only the layout of the new review state stays visible
                 when (idleState) {

@@ -3,19 +3,19 @@ package app.ui.timers
 import android.os.CountDownTimer
 import androidx.fragment.app.FragmentManager
 import app.callbacks.DataStoreHolder
-import app.device.DeviceInfo
 import app.reviews.ReviewDialogFragment
-import app.reviews.config.AppConfig
-import app.reviews.config.StyleConfig
 import app.reviews.style.ButtonStyleConfig
 import app.reviews.style.ReviewHintStyleConfig
 import app.reviews.style.TextStyleConfig
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import config.AppConfig as DeviceInfo
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.ui.map.MapFragment
 import find.my.cellphone.presentation.ui.password_recovery.PasswordRecoveryFragment
 import find.my.cellphone.presentation.ui.sign_up_verification.SignUpVerificationFragment
+import sdk.AppConfig
+import sdk.StyleConfig
 
 /**
  * `state` 0 expects PasswordRecoveryFragment, 1 SignUpVerificationFragment, any other value
@@ -53,7 +53,7 @@ class FragmentCountdownTimer : CountDownTimer {
                 // Any exception from the text update is printed and swallowed, so the countdown
                 // keeps running.
                 try {
-                    (fragment as PasswordRecoveryFragment?)!!.mTimerTextView.setText((millisUntilFinished / 1000).toString() + "")
+                    (fragment as PasswordRecoveryFragment?)!!.mTimerTextView!!.setText((millisUntilFinished / 1000).toString() + "")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -120,11 +120,11 @@ class FragmentCountdownTimer : CountDownTimer {
                         currentFragment.resources.getColor(R.color.white)
                     )
                     styleConfig.titleText = titleText
-                    styleConfig.titleStyle = titleStyle
+                    styleConfig.titleStyleConfig = titleStyle
                     styleConfig.descriptionText = descriptionText
-                    styleConfig.descriptionStyle = descriptionStyle
+                    styleConfig.descriptionStyleConfig = descriptionStyle
                     styleConfig.reviewHintText = reviewHintText
-                    styleConfig.reviewHintStyle = reviewHintStyle
+                    styleConfig.enterTextConfig = reviewHintStyle
 
                     val cancelButtonText =
                         currentFragment.getString(R.string.review_sdk_cancel_button)
@@ -143,9 +143,9 @@ class FragmentCountdownTimer : CountDownTimer {
                     )
 
                     styleConfig.cancelButtonText = cancelButtonText
-                    styleConfig.cancelButtonStyle = cancelButtonStyle
+                    styleConfig.cancelButtonConfig = cancelButtonStyle
                     styleConfig.confirmButtonText = confirmButtonText
-                    styleConfig.confirmButtonStyle = confirmButtonStyle
+                    styleConfig.confirmButtonConfig = confirmButtonStyle
 
 
                     // Primary and tertiary colors are both white; only the secondary differs.
@@ -154,9 +154,9 @@ class FragmentCountdownTimer : CountDownTimer {
                     val tertiaryColor = currentFragment.resources.getColor(R.color.white)
 
 
-                    styleConfig.primaryColor = primaryColor
-                    styleConfig.secondaryColor = secondaryColor
-                    styleConfig.tertiaryColor = tertiaryColor
+                    styleConfig.ratingBarColor = primaryColor
+                    styleConfig.ratingBarEmptyColor = secondaryColor
+                    styleConfig.progressBarColor = tertiaryColor
 
                     val successColor = currentFragment.resources.getColor(R.color.white)
                     val successText = currentFragment.getString(R.string.review_sdk_success)
@@ -164,9 +164,9 @@ class FragmentCountdownTimer : CountDownTimer {
                         currentFragment.resources.getDimensionPixelSize(R.dimen.main_text_size),
                         currentFragment.resources.getColor(R.color.color_subtitle_text)
                     )
-                    styleConfig.successColor = successColor
+                    styleConfig.successIconColor = successColor
                     styleConfig.successText = successText
-                    styleConfig.successStyle = successStyle
+                    styleConfig.successStyleConfig = successStyle
 
                     val errorColor = currentFragment.resources.getColor(R.color.color_error_text)
                     val errorText = currentFragment.getString(R.string.error)
@@ -174,9 +174,9 @@ class FragmentCountdownTimer : CountDownTimer {
                         currentFragment.resources.getDimensionPixelSize(R.dimen.main_text_size),
                         currentFragment.resources.getColor(R.color.color_subtitle_text)
                     )
-                    styleConfig.errorColor = errorColor
+                    styleConfig.errorIconColor = errorColor
                     styleConfig.errorText = errorText
-                    styleConfig.errorStyle = errorStyle
+                    styleConfig.errorStyleConfig = errorStyle
 
                     // A failure while creating or showing the dialog is logged to Crashlytics, not
                     // thrown, and the config built above is dropped.
@@ -188,7 +188,7 @@ class FragmentCountdownTimer : CountDownTimer {
                             val fragmentManager: FragmentManager =
                                 currentFragment.activity!!.supportFragmentManager
                             val dialog = ReviewDialogFragment()
-                            dialog.listener = listener
+                            dialog.reviewListener = listener
                             dialog.appConfig = appConfig
                             dialog.styleConfig = styleConfig
                             // "ReviewBottomDialog" is the tag this dialog is registered under in

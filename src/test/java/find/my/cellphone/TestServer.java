@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
+import api.ApiDefaults;
 import find.my.cellphone.data.api.ApiSelector;
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -28,6 +29,7 @@ public final class TestServer {
             server = new ReplacementServer();
             try {
                 System.setProperty(ApiSelector.API_URL_PROPERTY, server.start(0));
+                System.setProperty(ApiDefaults.BASE_URL_PROPERTY, System.getProperty(ApiSelector.API_URL_PROPERTY));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

@@ -13,20 +13,18 @@ import android.widget.ProgressBar
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import io.dorrirel.reviews_sdk.R
 import app.reviews.RatingChangeListener
 import app.reviews.ReviewClickListener
 import app.tasks.DeferredViewTask
 import animation.AlphaAnimationActions
-import X7.C_2
-import X7.K_2
-import X7.s0_2
-import config.AppConfig
-import config.ReviewListener
-import config.StyleConfig
-import c8.e_2
-import n3.a_2
-import x8.l_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import sdk.AppConfig
+import sdk.ReviewListener
+import sdk.StyleConfig
 
 class ReviewView(context: Context, attrs: AttributeSet?): ConstraintLayout(context, attrs, 0) {
     lateinit var appConfig: AppConfig
@@ -34,7 +32,7 @@ class ReviewView(context: Context, attrs: AttributeSet?): ConstraintLayout(conte
      * Assigning the style pushes every value into the child views at once, so each new assignment
      * restyles the whole view. The children are bound in init, before any caller can assign this.
      */
-    lateinit var styleConfig: StyleConfig
+    var styleConfig: StyleConfig = StyleConfig()
         set(value) {
             field = value
             titleTextView.run {
@@ -68,7 +66,7 @@ class ReviewView(context: Context, attrs: AttributeSet?): ConstraintLayout(conte
                 backgroundTintList = ColorStateList.valueOf(value.cancelButtonConfig.backgroundColor)
                 // The cast throws ClassCastException if rr_rounded_corners ever inflates to
                 // something other than a GradientDrawable.
-                background = (a_2.R(this@ReviewView.context, R.drawable.rr_rounded_corners) as GradientDrawable).apply {
+                background = (ContextCompat.getDrawable(this@ReviewView.context, R.drawable.rr_rounded_corners) as GradientDrawable).apply {
                     color = ColorStateList.valueOf(value.cancelButtonConfig.backgroundColor)
                     cornerRadius = value.cancelButtonConfig.cornerRadius
                 }
@@ -78,7 +76,7 @@ class ReviewView(context: Context, attrs: AttributeSet?): ConstraintLayout(conte
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, value.confirmButtonConfig.titleTextSize)
                 setTextColor(value.confirmButtonConfig.titleTextColor)
                 backgroundTintList = ColorStateList.valueOf(value.confirmButtonConfig.backgroundColor)
-                background = (a_2.R(this@ReviewView.context, R.drawable.rr_rounded_corners) as GradientDrawable).apply {
+                background = (ContextCompat.getDrawable(this@ReviewView.context, R.drawable.rr_rounded_corners) as GradientDrawable).apply {
                     color = ColorStateList.valueOf(value.confirmButtonConfig.backgroundColor)
                     cornerRadius = value.confirmButtonConfig.cornerRadius
                 }
@@ -103,25 +101,26 @@ class ReviewView(context: Context, attrs: AttributeSet?): ConstraintLayout(conte
         }
 
     lateinit var reviewListener: ReviewListener
+    val isAppConfigInitialized get() = this::appConfig.isInitialized
 
     private lateinit var root: View
-    private lateinit var idleLayout: ConstraintLayout
+    lateinit var idleLayout: ConstraintLayout
     private lateinit var titleTextView: TextView
     private lateinit var descriptionTextView: TextView
-    private lateinit var ratingBar: RatingBar
+    lateinit var ratingBar: RatingBar
     lateinit var reviewEditText: EditText
     lateinit var cancelButton: Button
     lateinit var confirmButton: Button
-    private lateinit var successLayout: ConstraintLayout
+    lateinit var successLayout: ConstraintLayout
     private lateinit var successIcon: ImageView
     private lateinit var successTextView: TextView
-    private lateinit var errorLayout: ConstraintLayout
+    lateinit var errorLayout: ConstraintLayout
     private lateinit var errorIcon: ImageView
     private lateinit var errorTextView: TextView
-    private lateinit var loadingLayout: ConstraintLayout
+    lateinit var loadingLayout: ConstraintLayout
     private lateinit var progressBar: ProgressBar
 
-    lateinit var scope: e_2
+    lateinit var scope: CoroutineScope
     init {
         // Inflating with this as the root attaches the layout to this view and returns this view.
         // The lookups below therefore search its children.
@@ -162,10 +161,10 @@ class ReviewView(context: Context, attrs: AttributeSet?): ConstraintLayout(conte
         // rather than during construction.
         showState(1)
 
-        val d = K_2.b
-        val jc = s0_2(null)
-        val context = l_2.B(d, jc)
-        scope = C_2.b(context)
+        val d = Dispatchers.Main
+        val jc = Job()
+        val context = d + jc
+        scope = CoroutineScope(context)
     }
 
     fun showState(state: Int) {
@@ -183,11 +182,11 @@ class ReviewView(context: Context, attrs: AttributeSet?): ConstraintLayout(conte
          * isIn is true and to 0 otherwise. The same flag goes to both the start action and the end
          * action.
          */
-        fun View.animateAlpha(isIn: Boolean) {
-            this.animate()
+        fun animateAlpha(view: View, isIn: Boolean) {
+            view.animate()
                 .alpha(if (isIn) 1f else 0f)
-                .withStartAction(AlphaAnimationActions(this, isIn, 1))
-                .withEndAction(AlphaAnimationActions(this, isIn, 2))
+                .withStartAction(AlphaAnimationActions(view, isIn, 1))
+                .withEndAction(AlphaAnimationActions(view, isIn, 2))
         }
     }
 }
