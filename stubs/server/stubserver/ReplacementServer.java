@@ -64,6 +64,7 @@ public final class ReplacementServer {
     public ReplacementServer() {
         new AccountEndpoints(store).register(endpoints);
         new SignInEndpoints(store).register(endpoints);
+        new LocationEndpoints(store).register(endpoints);
     }
 
     /** Starts on 127.0.0.1 and the given port (0 picks a free one); returns the API's base URL. */
@@ -74,8 +75,9 @@ public final class ReplacementServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
     }
 
+    // A reply being written is finished first.
     public void stop() {
-        http.stop(0);
+        http.stop(1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

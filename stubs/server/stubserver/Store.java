@@ -27,6 +27,10 @@ public final class Store {
         // the user whose invite this one opened, who is thus willing to be a friend
         public String invitedBy;
         public final List<Map<String, Object>> places = new ArrayList<>();
+        // the fixes the user's devices sent, oldest first
+        public final List<Map<String, Object>> fixes = new ArrayList<>();
+        // ids of the users waiting for this one's next fix
+        public final Set<String> askers = new LinkedHashSet<>();
     }
 
     public static final class Device {
@@ -38,6 +42,8 @@ public final class Store {
         public String userId;
         public String fcmToken;
         public boolean loggedOut;
+        // pushes waiting for the messaging stand-in, each its data
+        public final List<Map<String, String>> pushes = new ArrayList<>();
     }
 
     public final Map<String, User> users = new HashMap<>();

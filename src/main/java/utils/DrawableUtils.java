@@ -1,6 +1,10 @@
 package utils;
 
 import android.content.Context;
+import android.content.Intent;
+
+import find.my.cellphone.data.preferences.SavedData;
+import find.my.cellphone.presentation.android.location_services.LocalLocationService;
 
 /**
  * Starts what runs in the background for a signed-in user: after sign-in (prepare) and after a
@@ -10,7 +14,15 @@ public final class DrawableUtils {
     private DrawableUtils() {
     }
 
-    // The background location service is not part of the app yet: nothing to start.
+    // The location service sends this device's fixes.
     public static void prepare(Context context) {
+        context.startService(new Intent(context, LocalLocationService.class));
+    }
+
+    // A reboot stops the location service; it is started again if it was running.
+    public static void handleBoot(Context context) {
+        if (SavedData.isServiceWork()) {
+            prepare(context);
+        }
     }
 }

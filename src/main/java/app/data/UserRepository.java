@@ -48,10 +48,10 @@ public final class UserRepository extends ApiRepository {
     }
 
     /**
-     * Nothing is returned, so callers cannot observe the upload result. The last position and its
-     * time are stored locally before the request, so they are kept even if the upload fails.
+     * Returns the upload's result. The last position and its time are stored locally before the
+     * request, so they are kept even if the upload fails.
      */
-    public void uploadPosition(Location location, LocationAccessMode locationAccessMode) {
+    public MutableLiveData<Resource<?>> uploadPosition(Location location, LocationAccessMode locationAccessMode) {
 
         MutableLiveData liveData = new MutableLiveData();
 
@@ -91,6 +91,7 @@ public final class UserRepository extends ApiRepository {
                             null,
                             locationAccessMode.mode));
         }
+        return liveData;
     }
 
     /**

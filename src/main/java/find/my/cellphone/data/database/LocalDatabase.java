@@ -1,7 +1,6 @@
 package find.my.cellphone.data.database;
 
-import db.DatabaseBuilder;
-
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import find.my.cellphone.presentation.App;
@@ -17,7 +16,7 @@ public abstract class LocalDatabase extends RoomDatabase {
     public static synchronized LocalDatabase getInstance() {
         if (mInstance == null) {
             // Changing this file name opens a different, empty database.
-            mInstance = (LocalDatabase) DatabaseBuilder.create(App.context, LocalDatabase.class, "imapp_local_database")
+            mInstance = (LocalDatabase) Room.databaseBuilder(App.context, LocalDatabase.class, "imapp_local_database")
                     .build();
         }
         return mInstance;

@@ -4,34 +4,33 @@ import find.my.cellphone.data.database.entities.DbLocation;
 
 import java.util.List;
 
-import operators.ActionOperation;
-import reactive.Observer;
-import reactive.Operation;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 public abstract class LocationDao {
 
     /**
-     * Each of these methods only wraps the query in an Operation. Nothing touches the database
+     * Each of these methods only wraps the query in a Completable. Nothing touches the database
      * until that operation is run.
      */
-    public Operation deleteAllLocations() {
-        return new ActionOperation(this::deleteAllLocationsQuery, 0);
+    public Completable deleteAllLocations() {
+        return Completable.fromAction(this::deleteAllLocationsQuery);
     }
 
-    public Operation insertLocation(DbLocation location) {
+    public Completable insertLocation(DbLocation location) {
         // The lambda captures the location, so the insert runs when the operation runs, not when
         // this method is called.
-        return new ActionOperation(() -> insertLocationQuery(location), 0);
+        return Completable.fromAction(() -> insertLocationQuery(location));
     }
 
 
-    public Operation updateLocationList(List<DbLocation> dbLocationList) {
-        return new ActionOperation(() -> updateLocationListQuery(dbLocationList), 0);
+    public Completable updateLocationList(List<DbLocation> dbLocationList) {
+        return Completable.fromAction(() -> updateLocationListQuery(dbLocationList));
     }
 
     public abstract void deleteAllLocationsQuery();
 
-    public abstract Observer<List<DbLocation>> getNotSyncedLocations();
+    public abstract Single<List<DbLocation>> getNotSyncedLocations();
 
     public abstract void insertLocationQuery(DbLocation dbLocation);
 

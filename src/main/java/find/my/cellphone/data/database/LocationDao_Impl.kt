@@ -12,8 +12,6 @@ import androidx.room.util.query
 
 import androidx.sqlite.db.SupportSQLiteStatement
 
-import f5.c_2
-
 import find.my.cellphone.data.database.entities.DbLocation
 
 import adapters.DbLocationInsertAdapter
@@ -23,9 +21,7 @@ import adapters.DeleteAllLocationsStatement
 import java.util.Collections
 import java.util.concurrent.Callable
 
-import k7.j
-
-import v7.b_2
+import io.reactivex.rxjava3.core.Single as j
 
 class LocationDao_Impl(
     __db: RoomDatabase
@@ -138,7 +134,7 @@ class LocationDao_Impl(
             }
         }
         // Wraps the query callable in the reactive result type.
-        return b_2(c_2(_callable, 29))
+        return j.fromCallable(_callable)
     }
 
     public companion object {

@@ -198,6 +198,7 @@ class LaunchFragment : BaseFragment() {
             2 -> {
                 val friend = resource.data as Friend?
                 friend?.let {
+                    updateGeofences(it)
                     // The position is saved only when both coordinates are present.
                     if (it.latitude != null && it.longitude != null) {
                         mViewModel.saveLastPosition(it.latitude!!, it.longitude!!)
@@ -240,8 +241,8 @@ class LaunchFragment : BaseFragment() {
                     .build()
             val intent = Intent(activity, GeofenceReceiver::class.java)
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so all geofences
-            // report to the same GeofenceReceiver broadcast.
-            val pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            // report to the same GeofenceReceiver broadcast. It is mutable: the event is filled in.
+            val pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
             // Without location permission, addGeofences throws SecurityException. The exception is
             // logged and no geofences are added.
             try {
