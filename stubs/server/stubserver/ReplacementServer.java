@@ -64,6 +64,7 @@ public final class ReplacementServer {
     public ReplacementServer() {
         new AccountEndpoints(store).register(endpoints);
         new SignInEndpoints(store).register(endpoints);
+        new MapEndpoints(store).register(endpoints);
         new LocationEndpoints(store).register(endpoints);
     }
 

@@ -39,14 +39,14 @@ class LocalLocationService : Service(), LocationListener {
             // The newest known fix is sent at once.
             providers.mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }?.let { onLocationChanged(it) }
         } catch (e: SecurityException) {
-            locationLiveData.value = Resource.error<Any>(e.message)
+            locationLiveData.value = Resource.error<Any?>(e.message)
             ServiceLocator.getUserRepository().uploadPosition(null, LocationAccessMode.NO_ACCESS)
         }
         return START_STICKY
     }
 
     override fun onLocationChanged(location: Location) {
-        locationLiveData.value = Resource.success(location)
+        locationLiveData.value = Resource.success<Any?>(location)
         upload(location) { sent -> if (sent) sendQueue() else queue(location) }
     }
 
@@ -98,7 +98,7 @@ class LocalLocationService : Service(), LocationListener {
 
     companion object {
         @JvmField
-        var locationLiveData = MutableLiveData<Resource<*>>()
+        var locationLiveData = MutableLiveData<Resource<Any?>>()
 
         @JvmField
         var serviceIntent: Intent? = null
