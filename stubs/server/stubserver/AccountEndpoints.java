@@ -95,9 +95,12 @@ final class AccountEndpoints {
         return user == null ? fail("Unknown user") : ok(null, user.sign);
     }
 
-    // The user asked for: slot devId carries their id.
+    // The user asked for: slot devId carries their id, access_token the asker's, whose settings
+    // for a friend come with it.
     private Object getUser(Call call) {
-        return store.userInfo(store.user(call.field("devId")));
+        User user = store.user(call.field("devId"));
+        User asker = store.users.get(call.field("access_token"));
+        return asker != null && asker.friends.contains(user.id) ? store.friendInfo(asker, user) : store.userInfo(user);
     }
 
     // Slot deviceId carries the token, for the calling device.

@@ -30,24 +30,28 @@ final class LocationEndpoints {
     }
 
     // The callers' slots: access_token the user, deviceId and latitude the coordinates, longitude
-    // the device, altitude the time in seconds, timestamp the speed, geolocX the access mode. A
-    // call without coordinates stores nothing.
+    // the device, altitude the time in seconds, timestamp the speed, geolocX the access mode. The
+    // fix is the user's and the device's last location. A call without coordinates stores nothing.
     private Object updateCoordinates(Call call) {
         User user = store.user(call.field("access_token"));
         if (call.field("deviceId") == null) {
             return ok(null, null);
         }
+        Device device = store.device(call.field("longitude"));
+        user.latitude = device.latitude = Double.valueOf(call.field("deviceId"));
+        user.longitude = device.longitude = Double.valueOf(call.field("latitude"));
+        user.locationTime = device.locationTime = Long.parseLong(call.field("altitude")) * 1000;
+        user.accuracy = device.accuracy = Float.valueOf(call.field("accuracy"));
+        user.speed = Float.valueOf(call.field("timestamp"));
         Map<String, Object> fix = new LinkedHashMap<>();
-        fix.put("latitude", Double.valueOf(call.field("deviceId")));
-        fix.put("longitude", Double.valueOf(call.field("latitude")));
-        fix.put("deviceId", call.field("longitude"));
-        fix.put("time", Long.parseLong(call.field("altitude")) * 1000);
-        fix.put("speed", call.field("timestamp"));
-        fix.put("accuracy", call.field("accuracy"));
+        fix.put("latitude", user.latitude);
+        fix.put("longitude", user.longitude);
+        fix.put("deviceId", device.id);
+        fix.put("time", user.locationTime);
+        fix.put("speed", user.speed);
+        fix.put("accuracy", user.accuracy);
         fix.put("accessMode", call.field("geolocX"));
         user.fixes.add(fix);
-        user.latitude = (Double) fix.get("latitude");
-        user.longitude = (Double) fix.get("longitude");
         for (String askerId : user.askers) {
             push(store.user(askerId), "LOCATION_UPDATED", user);
         }

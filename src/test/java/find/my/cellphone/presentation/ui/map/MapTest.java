@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -20,12 +21,15 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +38,9 @@ import java.util.Set;
 
 import find.my.cellphone.R;
 import find.my.cellphone.TestServer;
+import find.my.cellphone.data.api.Api;
 import find.my.cellphone.data.preferences.SavedData;
+import find.my.cellphone.presentation.android.firebase.FirebaseService;
 import find.my.cellphone.presentation.android.location_services.LocalLocationService;
 import find.my.cellphone.presentation.ui.main.MainActivity;
 import stubserver.ReplacementServer;
@@ -46,6 +52,7 @@ public class MapTest {
     private Application app;
     private Store.User ann;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -70,6 +77,14 @@ public class MapTest {
         SavedData.setDeviceId("phone-of-me");
     }
 
+    // The activity stops observing the pushes, which outlive a test.
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private Store.User friend(Store.User me, String name, double latitude, double longitude, int battery) {
         Store.User friend = TestServer.addUser(name, "sign-" + name);
         friend.latitude = latitude;
@@ -89,7 +104,8 @@ public class MapTest {
     }
 
     private MapFragment start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         TestServer.idleUntil(() -> map() != null && map().mGoogleMap != null && map().mFriendAdapter != null);
         return map();
     }
@@ -164,5 +180,40 @@ public class MapTest {
         assertEquals(17f, map.mGoogleMap.getCameraPosition().zoom, 0f);
         TextView name = map.requireView().findViewById(R.id.dialog_map_friend_display_name_textview);
         assertEquals("Ann", name.getText().toString());
+    }
+
+    // What the messaging transport delivers to this device.
+    private static void deliver(Intent intent) {
+        Robolectric.buildService(FirebaseService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void locationUpdatedPushForAFriendReloadsThatFriend() {
+        MapFragment map = start();
+        deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "token-of-me"));
+        Store.Device myPhone = server.store.device("phone-of-me");
+        Store.Device annPhone;
+        synchronized (server.store) {
+            annPhone = server.store.device("phone-of-ann");
+            annPhone.userId = ann.id;
+            annPhone.fcmToken = "token-of-ann";
+        }
+        TestServer.idleUntil(() -> "token-of-me".equals(myPhone.fcmToken));
+        // Ann's sheet asks for her location.
+        RecyclerView friends = map.requireView().findViewById(R.id.friends_recycler);
+        friends.findViewHolderForAdapterPosition(1).itemView.performClick();
+        map.mViewModel.getLocation(ann.id);
+        TestServer.idleUntil(() -> annPhone.pushes.size() == 1);
+        assertEquals("LOCATION_REQUESTED", annPhone.pushes.get(0).get("type"));
+
+        // Ann's phone answers with a fix, for which the server pushes to this one.
+        Api.getInstance().updateCoordinates(ann.id, ann.sign, "52.6", "13.5", annPhone.id, "1700000000", "1", 0, 5f, 2).subscribe();
+        TestServer.idleUntil(() -> myPhone.pushes.size() == 1);
+        Bundle data = new Bundle();
+        myPhone.pushes.get(0).forEach(data::putString);
+        deliver(new Intent().putExtras(data));
+        TestServer.idleUntil(() -> map.mGoogleMap.getCameraPosition().target.latitude == 52.6);
+        Marker marker = map.mGoogleMap.getMarkers().stream().filter(m -> "Ann".equals(m.getTitle())).findFirst().orElseThrow();
+        assertEquals(13.5, marker.getPosition().longitude, 1e-9);
     }
 }
