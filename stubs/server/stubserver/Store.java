@@ -35,6 +35,9 @@ public final class Store {
         // friends this one does not track, and friends whose low battery this one is told of
         public final Set<String> untracked = new LinkedHashSet<>();
         public final Set<String> lowBatteryNotices = new LinkedHashSet<>();
+        public String status;
+        // set by no endpoint: nothing here grants premium
+        public boolean subscribed;
     }
 
     public static final class Device {
@@ -102,6 +105,8 @@ public final class Store {
         info.put("accuracy", user.accuracy);
         info.put("speed", user.speed);
         info.put("locationTime", user.locationTime);
+        info.put("status", user.status);
+        info.put("subscribed", user.subscribed);
         List<Map<String, Object>> places = new ArrayList<>();
         for (Map<String, Object> place : user.places) {
             places.add(placeInfo(place));

@@ -2,13 +2,16 @@ package clicks;
 
 import android.view.View;
 
+import androidx.navigation.Navigation;
+
 import app.dialogs.ImageViewerFragment;
 import app.dialogs.PermissionExplanationFragment;
 import app.dialogs.SimpleDialogFragment;
+import find.my.cellphone.R;
 
 /**
- * The taps of small dialogs, by code: 23 the "buy" button, 24 the image, 25 a permission
- * explanation's action.
+ * The taps of small dialogs, by code: 23 the "buy" button (to the subscription screen), 24 the
+ * image, 25 a permission explanation's action.
  */
 public final class ViewClickListener implements View.OnClickListener {
     public final Object owner;
@@ -23,7 +26,10 @@ public final class ViewClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (code) {
             case 23:
-                ((SimpleDialogFragment) owner).dismiss();
+                SimpleDialogFragment buy = (SimpleDialogFragment) owner;
+                buy.dismiss();
+                Navigation.findNavController(buy.requireActivity(), R.id.nav_host_fragment)
+                        .navigate(R.id.gettingSubscriptionFragment);
                 return;
             case 24:
                 ((ImageViewerFragment) owner).dismiss();

@@ -9,6 +9,7 @@ public final class AppConfig {
     public static final AppConfig INSTANCE = new AppConfig();
     public static final AppConfig instance = INSTANCE;
     public static final AppConfig settings = INSTANCE;
+    public static final AppConfig config = INSTANCE;
 
     public final String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
     public final String osName = "Android";

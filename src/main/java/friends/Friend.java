@@ -37,6 +37,13 @@ public class Friend implements Serializable, ClusterItem, IChipModel {
     public Boolean trackingEnabled;
     public boolean lowBatteryNotification;
     public boolean updateRestricted;
+    public String status;
+    public String nickname;
+    // the e-mail or phone the user signs in with
+    public String login;
+    // whether this friend is tracked (the tracking settings' check)
+    public boolean selected;
+    public boolean subscribed;
 
     public boolean hasPhone() {
         return phone != null && !phone.isEmpty();
@@ -59,6 +66,10 @@ public class Friend implements Serializable, ClusterItem, IChipModel {
     /** When the location was taken, as date and time; empty when unknown. */
     public String getLastTime() {
         return locationTime == null ? "" : DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(locationTime);
+    }
+
+    public boolean isSubscribed() {
+        return subscribed;
     }
 
     public boolean isUpdateRestricted() {

@@ -5,6 +5,12 @@ package app.data;
  * with the data of a success and the message of an error.
  */
 public class Resource<T> {
+    /** The statuses that screens name. */
+    public static final class Status {
+        public static final int SUCCESS = 2;
+        public static final int ERROR = 4;
+    }
+
     public final int status;
     public final T data;
     public final String message;

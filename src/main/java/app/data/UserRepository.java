@@ -107,6 +107,7 @@ public final class UserRepository extends ApiRepository {
                 user.phone,
                 user.photoUrl
         );
+        updateUserRequest.status = user.status;
 
         new CallHandler().addOnSuccessListener(new FriendInviteCallback(user, liveData))
                 .addOnErrorListener(new UserApiCallback(liveData, 23))

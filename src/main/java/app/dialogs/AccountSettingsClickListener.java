@@ -2,7 +2,7 @@ package app.dialogs;
 
 import android.view.View;
 
-import app.dispatch.DispatchingListener;
+import holders.AccountSettingsHolder;
 import find.my.cellphone.presentation.ui.profile_account_settings.ProfileAccountSettingsFragment;
 
 /**
@@ -23,14 +23,14 @@ public final class AccountSettingsClickListener implements View.OnClickListener 
         AccountSettingsFragment dialog = this.dialog;
         switch (index){
             case 0:
-                dialog.j(false, false, false);
+                dialog.dismiss();
                 break;
             default:
-                dialog.j(false, false, false);
+                dialog.dismiss();
                 // viewModelHolder must be non-null and hold a ProfileAccountSettingsFragment, or
                 // the cast throws.
-                final DispatchingListener viewModelHolder = dialog.viewModelHolder;
-                ProfileAccountSettingsFragment.onRemoveAccountConfirmed((ProfileAccountSettingsFragment) viewModelHolder.fragment);
+                final AccountSettingsHolder viewModelHolder = dialog.viewModelHolder;
+                ((ProfileAccountSettingsFragment) viewModelHolder.fragment).confirmRemoveAccount();
                 break;
         }
     }

@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.dispatch.DispatchingListener;
+import holders.AccountSettingsHolder;
 
 /**
  * Account removal confirmation. The first button maps to index 0. The second maps to index 1,
  * which calls onRemoveAccountConfirmed.
  */
-public class AccountSettingsFragment extends x_2 {
+public class AccountSettingsFragment extends DialogFragment {
 
     public View rootView;
 
@@ -23,12 +23,12 @@ public class AccountSettingsFragment extends x_2 {
     /**
      * Must be set before the second button is clicked; it is read without a null check.
      */
-    public DispatchingListener viewModelHolder;
+    public AccountSettingsHolder viewModelHolder;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(2);
+        setStyle(STYLE_NO_FRAME, 0);
     }
 
     @Override

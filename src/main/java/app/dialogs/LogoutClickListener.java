@@ -24,16 +24,16 @@ public final class LogoutClickListener implements View.OnClickListener {
         LogoutDialogFragment dialog = this.dialog;
         switch (index){
             case 0:
-                dialog.j(false, false, false);
+                dialog.dismiss();
                 break;
             default:
-                dialog.j(false, false, false);
+                dialog.dismiss();
 
                 // The holder must be non-null and hold a ProfileFragment, otherwise the cast or
                 // the dereference throws.
                 final AccountSettingsHolder holder = dialog.profileHolder;
                 ProfileFragment f = (ProfileFragment) holder.fragment;
-                f.mViewModel.logout().d(f.getViewLifecycleOwner(), new ScreenObserver(holder, 6));
+                f.mViewModel.logout().observe(f.getViewLifecycleOwner(), new ScreenObserver(holder, 6));
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
 
 import holders.AccountSettingsHolder;
 
@@ -14,7 +14,7 @@ import holders.AccountSettingsHolder;
  * Logout confirmation. The first button maps to listener index 0 and the second to index 1, which
  * is the only path that starts logout.
  */
-public class LogoutDialogFragment extends x_2 {
+public class LogoutDialogFragment extends DialogFragment {
 
     public View rootView;
 
@@ -28,7 +28,7 @@ public class LogoutDialogFragment extends x_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(2);
+        setStyle(STYLE_NO_FRAME, 0);
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.listeners.ScreenObserver;
 
 /**
  * Validates the two password fields before asking the view model to change the password.
- * owner.settingsHolder.target must be a ProfileAccountSettingsFragment; every path of action 0
+ * owner.settingsHolder.fragment must be a ProfileAccountSettingsFragment; every path of action 0
  * casts it.
  */
 public final class PasswordChangeClickListener implements View.OnClickListener {
@@ -37,33 +37,33 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
                 // The empty check comes first, so two empty fields report a missing password, not
                 // a match.
                 if (TextUtils.isEmpty(newPasswordStr)) {
-                    TopAlert.showError(((ProfileAccountSettingsFragment)owner.settingsHolder.target).getActivity(),
+                    TopAlert.showError(((ProfileAccountSettingsFragment)owner.settingsHolder.fragment).getActivity(),
                             owner.getString(R.string.new_password_pwd_required));
                 } else if (newPasswordStr.equals(confirmStr)) {
                     if (!TextUtils.isEmpty(newPasswordStr) &&
                             newPasswordStr.equals(confirmStr)) {
 
                         ProfileAccountSettingsFragment settingsFragment =
-                                (ProfileAccountSettingsFragment) owner.settingsHolder.target;
+                                (ProfileAccountSettingsFragment) owner.settingsHolder.fragment;
                         settingsFragment.mViewModel
                                 .updatePassword(settingsFragment.mUser, newPasswordStr)
-                                .d(settingsFragment.getViewLifecycleOwner(),
+                                .observe(settingsFragment.getViewLifecycleOwner(),
                                         new ScreenObserver(owner.settingsHolder,
                                                 7));
 
-                        // j is reached only after a valid update request. On either error it is
-                        // not called, so the fields can be corrected and resubmitted.
-                        owner.j(false, false, false);
+                        // The dialog is dismissed only after a valid update request. On either error it
+                        // stays, so the fields can be corrected and resubmitted.
+                        owner.dismiss();
                     }
                 } else {
                     // Errors are shown on the host fragment's activity, not inside the dialog.
-                    TopAlert.showError(((ProfileAccountSettingsFragment)owner.settingsHolder.target).getActivity(),
+                    TopAlert.showError(((ProfileAccountSettingsFragment)owner.settingsHolder.fragment).getActivity(),
                             owner.getString(R.string.new_password_mismatch));
                 }
 
                 break;
             default:
-                owner.j(false,false,false);
+                owner.dismiss();
                 break;
         }
     }

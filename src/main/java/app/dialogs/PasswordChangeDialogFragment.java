@@ -10,11 +10,11 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 
 import find.my.cellphone.R;
-import settings.AccountSettingsHolder;
+import holders.AccountSettingsHolder;
 
 /**
  * Dialog with a new-password field and a confirmation field. settingsHolder must be set before the
- * positive button is pressed, since both the error messages and the update go through its target.
+ * positive button is pressed, since both the error messages and the update go through its fragment.
  */
 public class PasswordChangeDialogFragment extends DialogFragment {
 
@@ -27,7 +27,7 @@ public class PasswordChangeDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(1);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PasswordChangeDialogFragment extends DialogFragment {
         confirmPasswordField = rootView.findViewById(R.id.edit_txt_confirm_password);
 
         Button positive = rootView.findViewById(R.id.positive);
-        // Action 0 validates and submits; action 1 only calls j.
+        // Action 0 validates and submits; action 1 only dismisses.
         positive.setOnClickListener(new PasswordChangeClickListener(this,
                 DEFAULT_INDEX));
 

@@ -5,8 +5,8 @@ import android.view.View;
 import find.my.cellphone.presentation.ui.profile.ProfileFragment;
 
 /**
- * Action 0 calls j and opens subscription management; any other action only calls j.
- * owner.profileInfo.target must be a ProfileFragment, or the cast throws.
+ * Action 0 dismisses and opens subscription management; any other action only dismisses.
+ * owner.profileInfo.fragment must be a ProfileFragment, or the cast throws.
  */
 public final class ProfileClickListener implements View.OnClickListener {
 
@@ -22,12 +22,11 @@ public final class ProfileClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                owner.j(false,false,false);
-                ProfileFragment.openSubscriptionManagement(
-                        (ProfileFragment) owner.profileInfo.target);
+                owner.dismiss();
+                ((ProfileFragment) owner.profileInfo.fragment).openSubscriptionManagementPage();
                 break;
             default:
-                owner.j(false,false,false);
+                owner.dismiss();
                 break;
         }
     }

@@ -8,23 +8,23 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.dispatch.DispatchingListener;
+import holders.AccountSettingsHolder;
 import find.my.cellphone.R;
 
 /**
  * Dialog with a settings button and a close button. profileInfo must be set before the settings
- * button is pressed, because that click reads its target.
+ * button is pressed, because that click reads its fragment.
  */
 public class ProfileDialogFragment extends DialogFragment {
 
     public View rootView;
-    public DispatchingListener profileInfo;
+    public AccountSettingsHolder profileInfo;
     public static final int DEFAULT_INDEX = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(1);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override

@@ -69,17 +69,18 @@ public final class ScreenObserver implements D_2 {
                 MainActivity.f((MainActivity) this.target, (FriendInfo) obj);
                 return;
             case 5:
-                ProfileFragment.s((ProfileFragment) this.target, (Resource) obj);
+                ((ProfileFragment) this.target).onGetCurrentUser((Resource) obj);
                 return;
             case 6:
-                // Status 2 navigates to the delete-account screen and status 4 shows the resource
-                // message as an error. Every other status is ignored.
+                // Status 2 leaves for the signed-out start and status 4 shows the resource message
+                // as an error. Every other status is ignored.
                 Resource resource = (Resource) obj;
                 AccountSettingsHolder accountSettingsHolder = (AccountSettingsHolder) this.target;
                 int status = resource.status;
-                ProfileFragment profileFragment = (ProfileFragment) accountSettingsHolder.owner;
+                ProfileFragment profileFragment = (ProfileFragment) accountSettingsHolder.fragment;
                 if (status == 2) {
-                    profileFragment.getNavigation().m(R.id.deleteAccountFragment, false);
+                    profileFragment.navigate(R.id.firstConnectionActivity);
+                    profileFragment.requireActivity().finish();
                     return;
                 } else if (status == 4) {
                     TopAlert.showError(profileFragment.getActivity(), resource.message);
@@ -88,14 +89,14 @@ public final class ScreenObserver implements D_2 {
                     return;
                 }
             case 7:
-                // Same status handling as case 6. Success shows a localized confirmation instead
+                // Same status handling as case 6. Success shows the password confirmation instead
                 // of navigating.
                 Resource resource2 = (Resource) obj;
                 AccountSettingsHolder accountSettingsHolder2 = (AccountSettingsHolder) this.target;
                 int status2 = resource2.status;
-                ProfileAccountSettingsFragment profileAccountSettingsFragment = (ProfileAccountSettingsFragment) accountSettingsHolder2.owner;
+                ProfileAccountSettingsFragment profileAccountSettingsFragment = (ProfileAccountSettingsFragment) accountSettingsHolder2.fragment;
                 if (status2 == 2) {
-                    TopAlert.showSuccess(profileAccountSettingsFragment.getActivity(), profileAccountSettingsFragment.getString(R.string.account_deleted_successfully));
+                    TopAlert.showSuccess(profileAccountSettingsFragment.getActivity(), profileAccountSettingsFragment.getString(R.string.password_changed_successfully));
                     return;
                 } else if (status2 == 4) {
                     TopAlert.showError(profileAccountSettingsFragment.getActivity(), resource2.message);

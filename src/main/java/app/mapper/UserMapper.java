@@ -34,6 +34,10 @@ public final class UserMapper {
         friend.trackingEnabled = user.trackingEnabled;
         friend.lowBatteryNotification = Boolean.TRUE.equals(user.lowBatteryNotification);
         friend.updateRestricted = Boolean.TRUE.equals(user.updateRestricted);
+        friend.status = user.status;
+        friend.login = user.email != null ? user.email : user.phone;
+        friend.selected = !Boolean.FALSE.equals(user.trackingEnabled);
+        friend.subscribed = Boolean.TRUE.equals(user.subscribed);
         if (user.places != null) {
             friend.places = new ArrayList<>();
             for (Place place : user.places) {

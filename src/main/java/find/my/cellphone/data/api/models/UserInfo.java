@@ -28,4 +28,6 @@ public class UserInfo {
     @SerializedName("trackingEnabled") @Expose public Boolean trackingEnabled;
     @SerializedName("lowBatteryNotification") @Expose public Boolean lowBatteryNotification;
     @SerializedName("updateRestricted") @Expose public Boolean updateRestricted;
+    @SerializedName("status") @Expose public String status;
+    @SerializedName("subscribed") @Expose public Boolean subscribed;
 }

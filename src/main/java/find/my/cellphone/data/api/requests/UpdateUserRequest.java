@@ -4,7 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Changes the profile (name, phone, photo) or the password; fields left null stay as they are.
+ * Changes the profile (name, phone, photo, status) or the password; fields left null stay as they
+ * are.
  */
 public class UpdateUserRequest {
     @SerializedName("userId") @Expose public final String userId;
@@ -13,6 +14,7 @@ public class UpdateUserRequest {
     @SerializedName("phone") @Expose public String phone;
     @SerializedName("picUrl") @Expose public String picUrl;
     @SerializedName("password") @Expose public String password;
+    @SerializedName("status") @Expose public String status;
 
     public UpdateUserRequest(String userId, String sign, String name, String phone, String picUrl) {
         this.userId = userId;

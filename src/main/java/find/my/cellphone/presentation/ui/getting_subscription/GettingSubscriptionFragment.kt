@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import errors.ErrorHandler
+import billing.BillingClient
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
@@ -69,11 +69,11 @@ class GettingSubscriptionFragment : BaseFragment() {
     }
 
     private fun navigateBack(view: View) {
-        navigation.l()
+        navigation.popBackStack()
     }
 
     private fun onMonthClick(view: View) {
-        throw NullPointerException()
+        handleMonthPurchaseDetails(Resource.success(BillingClient.queryOffer("month")))
     }
 
     // status 2 is success, 4 is error
@@ -97,8 +97,7 @@ class GettingSubscriptionFragment : BaseFragment() {
     private fun handleMonthPurchaseDetails(resource: Resource<*>) {
         when (resource.status) {
             2 -> {
-                ErrorHandler.checkResult(resource.data)
-                throw NullPointerException()
+                handleMonthPurchaseResult(purchase(checkNotNull(resource.data)))
             }
             4 -> {
                 TopAlert.showError(activity, getString(R.string.launch_subscription_error))
@@ -107,7 +106,7 @@ class GettingSubscriptionFragment : BaseFragment() {
     }
 
     private fun onYearClick(view: View) {
-        throw NullPointerException()
+        handleYearPurchaseDetails(Resource.success(BillingClient.queryOffer("year")))
     }
 
     /**
@@ -129,8 +128,7 @@ class GettingSubscriptionFragment : BaseFragment() {
     private fun handleYearPurchaseDetails(resource: Resource<*>) {
         when (resource.status) {
             2 -> {
-                ErrorHandler.checkResult(resource.data)
-                throw NullPointerException()
+                handleYearPurchaseResult(purchase(checkNotNull(resource.data)))
             }
             4 -> {
                 TopAlert.showError(activity, getString(R.string.launch_subscription_error))
@@ -139,12 +137,16 @@ class GettingSubscriptionFragment : BaseFragment() {
     }
 
     private fun onTermsClick(view: View) {
-        openUrl(getString(R.string.privacy_link))
+        openUrl(getString(R.string.terms_link))
     }
 
     private fun onPrivacyClick(view: View) {
-        openUrl(getString(R.string.terms_link))
+        openUrl(getString(R.string.privacy_link))
     }
+
+    // The store's answer: unpaid is an error.
+    private fun purchase(offer: Any): Resource<*> =
+        if (BillingClient.purchase(offer as String)) Resource.success(offer) else Resource.error<Any>(null)
 
     /**
      * The URL is passed under the key "BUNDLE_URL". The web fragment must read that exact key.

@@ -4,7 +4,9 @@ import locator.ServiceLocator;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
+
+import app.data.Resource;
 
 import repository.ApiRepository;
 
@@ -25,7 +27,7 @@ public class GettingSubscriptionViewModel extends BaseViewModel {
      * Reuses SettingsRepository.instance: it is created on first use, or else given the currently
      * saved sign, so a changed sign still reaches this request.
      */
-    public C_2 buySubscription(String purchaseToken, String productId) {
+    public MutableLiveData buySubscription(String purchaseToken, String productId) {
         ServiceLocator.getInstance();
         String sign = SavedData.getSign();
         ApiRepository i = SettingsRepository.instance;
@@ -38,11 +40,11 @@ public class GettingSubscriptionViewModel extends BaseViewModel {
 
         // As in the history request, loading status, result and error message all arrive as values
         // of this one object.
-        C_2 callback = new C_2();
+        MutableLiveData callback = new MutableLiveData();
 
         CallHandler callHandler = new CallHandler<>()
                 .addOnSuccessListener(list -> callback.setValue(list))
-                .addOnLoadingListener(status -> callback.setValue(status))
+                .addOnLoadingListener(() -> callback.setValue(Resource.loading()))
                 .addOnErrorListener(message -> callback.setValue(message));
 
         // The package name is passed as a literal here rather than read from the context.

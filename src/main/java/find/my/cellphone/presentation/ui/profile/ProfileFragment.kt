@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProvider
-import callbacks.AccountSettingsHolder
+import holders.AccountSettingsHolder
 import com.bumptech.glide.Glide
 import config.AppConfig
 import app.data.Resource
@@ -61,7 +61,7 @@ class ProfileFragment : BaseFragment(), IBottomNavFragment {
 
         // The view model is scoped to this fragment's own store, so it outlives the view and
         // survives view recreation.
-        mViewModel = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[ProfileViewModel::class]
+        mViewModel = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[ProfileViewModel::class.java]
 
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed and the lateinit
         // views are not touched after that.
@@ -175,7 +175,7 @@ class ProfileFragment : BaseFragment(), IBottomNavFragment {
      * Only SUCCESS updates the screen. Loading and error leave it unchanged, and the cards have no
      * listeners until the first success.
      */
-    private fun onGetCurrentUser(resource: Resource<Friend?>) {
+    fun onGetCurrentUser(resource: Resource<Friend?>) {
         if (resource.status == Resource.Status.SUCCESS) {
             // A SUCCESS resource is expected to carry a user. Null data throws here.
             val friend = resource.data!!
@@ -222,14 +222,14 @@ class ProfileFragment : BaseFragment(), IBottomNavFragment {
     private fun showCancelSubscriptionDialog() {
         val dialog = ProfileDialogFragment()
         // When the dialog fires this callback, the store's subscription page opens.
-        dialog.profileInfo = { openSubscriptionManagementPage() }
+        dialog.profileInfo = AccountSettingsHolder(this, 0)
 
         if (activity != null && activity!!.supportFragmentManager != null) {
             dialog.show(activity!!.supportFragmentManager, "w6.f")
         }
     }
 
-    private fun openSubscriptionManagementPage() {
+    fun openSubscriptionManagementPage() {
         val url = "https://play.google.com/store/account/subscriptions" + "?" + "&package=" + "find.my.cellphone"
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
@@ -249,7 +249,7 @@ class ProfileFragment : BaseFragment(), IBottomNavFragment {
         // The argument order must match the placeholders in support_letter_text: id, version, OS
         // release, model, support email.
         val body = getString(R.string.support_letter_text, userId, versionName, sdkVersion, model, email)
-        ContactUtils.sendEmail(context, subject, title, body)
+        ContactUtils.showSupportDialog(requireContext(), title, subject, body)
     }
 
     companion object {

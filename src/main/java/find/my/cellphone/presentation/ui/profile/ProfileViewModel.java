@@ -4,15 +4,18 @@ import locator.ServiceLocator;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
+import app.data.Resource;
 import app.data.UserApiCallback;
+import app.data.UserRepository;
 
 import find.my.cellphone.data.api.Api;
 import find.my.cellphone.data.api.CallHandler;
 import find.my.cellphone.data.preferences.SavedData;
 import find.my.cellphone.presentation.ui._base.BaseViewModel;
 
+import friends.Friend;
 import repository.ApiRepository;
 
 public class ProfileViewModel extends BaseViewModel {
@@ -25,20 +28,20 @@ public class ProfileViewModel extends BaseViewModel {
      * The user repository builds and owns the returned live data; this method only forwards the
      * call.
      */
-    public C_2 getCurrentUser() {
+    public MutableLiveData<Resource<Friend>> getCurrentUser() {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
-        ApiRepository apiRepository = serviceLocator.getUserRepository();
-        return apiRepository.getCurrentUser();
+        UserRepository apiRepository = serviceLocator.getUserRepository();
+        return apiRepository.fetchUser();
     }
 
     /**
      * No loading listener is registered, so the returned live data hears only success or error.
      * The saved profile id is signed by the repository and sent with the saved device id.
      */
-    public C_2 logout() {
+    public MutableLiveData logout() {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         ApiRepository apiRepository = serviceLocator.getUserRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new UserApiCallback(liveData, 19))
                 .addOnErrorListener(new UserApiCallback(liveData, 20));
         String profileId = SavedData.getProfileId();

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import callbacks.AccountSettingsHolder
+import holders.AccountSettingsHolder
 import com.bumptech.glide.Glide
 import app.data.Resource
 import de.hdodenhof.circleimageview.CircleImageView
@@ -20,6 +20,7 @@ import app.dialogs.ConfirmDialogFragment
 import app.dialogs.PasswordChangeDialogFragment
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
+import find.my.cellphone.presentation.ui._base.PermissionRequestResult
 import find.my.cellphone.presentation.views.top_alert.TopAlert
 import listeners.DialogCallback
 import friends.Friend
@@ -62,7 +63,7 @@ class ProfileAccountSettingsFragment : BaseFragment() {
             this.viewModelStore,
             defaultViewModelProviderFactory,
             defaultViewModelCreationExtras
-        )[ProfileAccountSettingsViewModel::class]
+        )[ProfileAccountSettingsViewModel::class.java]
 
         mViewModel.getCurrentUser().observe(
             viewLifecycleOwner,
@@ -137,9 +138,9 @@ class ProfileAccountSettingsFragment : BaseFragment() {
 
     private fun onRemoveAccountResult(resource: Resource<Friend?>) {
         if (resource.status == Resource.Status.SUCCESS) {
-            // On success, returns to the sign-in screen. Passing false keeps that screen on the
-            // stack.
-            navigation.popBackStack(R.id.signinFragment, false)
+            // On success, leaves for the signed-out start.
+            navigate(R.id.firstConnectionActivity)
+            requireActivity().finish()
         } else if (resource.status == Resource.Status.ERROR) {
             TopAlert.showError(activity, resource.message)
         }
@@ -189,29 +190,29 @@ class ProfileAccountSettingsFragment : BaseFragment() {
         // The gallery pick starts only when READ_EXTERNAL_STORAGE is granted. A refusal does
         // nothing.
         checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-            .observe(viewLifecycleOwner) { permissions -> onStoragePermissionGranted(permissions) }
+            .observe(viewLifecycleOwner) { permissions -> onStoragePermissionGranted(permissions as MutableList<PermissionRequestResult>) }
     }
 
     fun checkCameraPermissions() {
         // The camera capture starts only when CAMERA is granted. A refusal does nothing.
         checkPermissions(Manifest.permission.CAMERA).observe(
             viewLifecycleOwner
-        ) { permissions -> onCameraPermissionGranted(permissions) }
+        ) { permissions -> onCameraPermissionGranted(permissions as MutableList<PermissionRequestResult>) }
     }
 
     private fun onRemoveAccountClicked(view: View) {
         removeAccount()
     }
 
-    private fun onStoragePermissionGranted(permissions: MutableList<String?>) {
+    private fun onStoragePermissionGranted(permissions: MutableList<PermissionRequestResult>) {
         if (isPermissionsGranted(permissions)) {
-            getPhotoFromGallery().observe(viewLifecycleOwner) { file: File -> onGetPhoto(file) }
+            getPhotoFromGallery().observe(viewLifecycleOwner) { file -> onGetPhoto(file as File) }
         }
     }
 
-    private fun onCameraPermissionGranted(permissions: MutableList<String?>) {
+    private fun onCameraPermissionGranted(permissions: MutableList<PermissionRequestResult>) {
         if (isPermissionsGranted(permissions)) {
-            getPhotoFromCamera().observe(viewLifecycleOwner) { file: File -> onGetPhoto(file) }
+            getPhotoFromCamera().observe(viewLifecycleOwner) { file -> onGetPhoto(file as File) }
         }
     }
 
@@ -235,14 +236,14 @@ class ProfileAccountSettingsFragment : BaseFragment() {
     private fun removeAccount() {
         val dialog = AccountSettingsFragment()
         // Removal runs only when the dialog invokes this callback after the user confirms.
-        dialog.viewModelHolder = { confirmRemoveAccount() }
+        dialog.viewModelHolder = AccountSettingsHolder(this, 0)
 
         if (activity != null && activity!!.supportFragmentManager != null) {
             dialog.show(activity!!.supportFragmentManager, "w6.I")
         }
     }
 
-    private fun confirmRemoveAccount() {
+    fun confirmRemoveAccount() {
         // The result drives navigation: success goes to sign-in, and an error shows an alert and
         // stays here.
         mViewModel.removeAccount().observe(

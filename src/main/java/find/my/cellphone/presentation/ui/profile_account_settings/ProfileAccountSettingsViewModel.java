@@ -4,10 +4,12 @@ import locator.ServiceLocator;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.ApiResultHandler3;
+import app.data.Resource;
 import app.data.UserApiCallback;
+import app.data.UserRepository;
 
 import find.my.cellphone.data.api.Api;
 import find.my.cellphone.data.api.CallHandler;
@@ -31,26 +33,26 @@ public class ProfileAccountSettingsViewModel extends BaseViewModel {
      * Reading, updating and uploading are handled wholly by the user repository, which builds the
      * returned live data.
      */
-    public C_2 getCurrentUser() {
+    public MutableLiveData<Resource<Friend>> getCurrentUser() {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
-        ApiRepository apiRepository = serviceLocator.getUserRepository();
-        return apiRepository.getCurrentUser();
+        UserRepository apiRepository = serviceLocator.getUserRepository();
+        return apiRepository.fetchUser();
     }
 
-    public C_2 updateCurrentUser(Friend updatedUser) {
+    public MutableLiveData<Resource<Friend>> updateCurrentUser(Friend updatedUser) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
-        ApiRepository apiRepository = serviceLocator.getUserRepository();
-        return apiRepository.updateCurrentUser(updatedUser);
+        UserRepository apiRepository = serviceLocator.getUserRepository();
+        return apiRepository.updateUser2(updatedUser);
     }
 
     /**
      * currentUser must be non-null because its id is read directly. Only the id is signed; the new
      * password goes into the request as given.
      */
-    public C_2 updatePassword(Friend currentUser, String password) {
+    public MutableLiveData updatePassword(Friend currentUser, String password) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         ApiRepository apiRepository = serviceLocator.getUserRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         String userId = currentUser.id;
         UpdateUserRequest request = new UpdateUserRequest(userId, apiRepository.sign(userId), password);
         new CallHandler<>().addOnSuccessListener(new UserApiCallback(liveData, 13))
@@ -59,20 +61,20 @@ public class ProfileAccountSettingsViewModel extends BaseViewModel {
         return liveData;
     }
 
-    public C_2 uploadFile(Friend currentUser, File file) {
+    public MutableLiveData<Resource<Friend>> uploadFile(Friend currentUser, File file) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
-        ApiRepository apiRepository = serviceLocator.getUserRepository();
-        return apiRepository.uploadFile(currentUser, file);
+        UserRepository apiRepository = serviceLocator.getUserRepository();
+        return apiRepository.uploadProfilePicture(currentUser, file);
     }
 
     /**
      * Deletes the profile held in saved preferences, not a user passed in. As with logout, only
      * success and error listeners are registered.
      */
-    public C_2 removeAccount() {
+    public MutableLiveData<Resource<Friend>> removeAccount() {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         ApiRepository apiRepository = serviceLocator.getUserRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiResultHandler3(liveData, 11))
                 .addOnErrorListener(new ApiResultHandler3(liveData, 12));
         String profileId = SavedData.getProfileId();

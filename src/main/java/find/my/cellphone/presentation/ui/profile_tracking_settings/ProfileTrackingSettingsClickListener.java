@@ -19,14 +19,14 @@ public final class ProfileTrackingSettingsClickListener implements View.OnClickL
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ProfileTrackingSettingsFragment.onAddFriendClick(this.fragment, view);
+                this.fragment.onAddFriendClick(view);
                 return;
             case 1:
-                ProfileTrackingSettingsFragment.onBackClick(this.fragment, view);
+                this.fragment.onBackClick(view);
                 return;
             // Every kind other than 0 or 1 runs the save handler.
             default:
-                ProfileTrackingSettingsFragment.onSaveClick(this.fragment, view);
+                this.fragment.onSaveClick(view);
                 return;
         }
     }

@@ -69,7 +69,7 @@ class ProfileTrackingSettingsFragment : BaseFragment() {
         mAddFriendButton = mView!!.findViewById(R.id.add_friend_button)
     }
 
-    private fun onGetFriends(res: Resource?) {
+    fun onGetFriends(res: Resource<*>?) {
         // status 2 = loaded, 3 = empty
         when (res!!.status) {
             2 -> {
@@ -92,11 +92,11 @@ class ProfileTrackingSettingsFragment : BaseFragment() {
         }
     }
 
-    private fun onBackClick(view: View?) {
-        navigation.l()
+    fun onBackClick(view: View?) {
+        navigation.popBackStack()
     }
 
-    private fun onSaveClick(view: View?) {
+    fun onSaveClick(view: View?) {
         // The local copy lets the mutable property be smart-cast to non-null.
         val friendAdapter = mFriendAdapter
         if (friendAdapter != null) {
@@ -112,20 +112,20 @@ class ProfileTrackingSettingsFragment : BaseFragment() {
         } else {
             // With no adapter there is nothing to save, so this makes the same call as the back
             // button.
-            navigation.l()
+            navigation.popBackStack()
         }
     }
 
-    private fun onAddFriendClick(view: View?) {
+    fun onAddFriendClick(view: View?) {
         navigate(R.id.action_profile_tracking_settings_to_qr_code)
     }
 
-    private fun handleUpdateTrackingResult(res: Resource?) {
+    fun handleUpdateTrackingResult(res: Resource<*>?) {
         // status 2 = saved, 4 = error
         when (res!!.status) {
             2 -> {
                 TopAlert.showSuccess(activity, getString(R.string.msg_tracking_updated_successfully))
-                navigation.l()
+                navigation.popBackStack()
             }
 
             4 -> {

@@ -22,11 +22,11 @@ public final class ProfileTrackingSettingsObserver implements Observer {
         switch (this.kind) {
             case 0:
                 // The emitted value must be a Resource, or this cast throws ClassCastException.
-                ProfileTrackingSettingsFragment.handleUpdateTrackingResult(this.fragment, (Resource) obj);
+                this.fragment.handleUpdateTrackingResult((Resource) obj);
                 return;
             // Every kind other than 0 is handled as the loaded friends list.
             default:
-                ProfileTrackingSettingsFragment.onFriendsLoaded(this.fragment, (Resource) obj);
+                this.fragment.onGetFriends((Resource) obj);
                 return;
         }
     }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.ApiResultHandler3;
+import app.data.Resource;
 
 import friends.Friend;
 
@@ -32,18 +33,18 @@ public class ProfileTrackingSettingsViewModel extends BaseViewModel {
         super(application);
     }
 
-    public MutableLiveData getFriends() {
+    public MutableLiveData<Resource> getFriends() {
         // Throws NullPointerException here if getInstance() returns null, before any repository is
         // read.
         ServiceLocator.getInstance().getClass();
-        return ServiceLocator.getFriendRepository().loadFriends();
+        return ServiceLocator.getFriendRepository().getFriends();
     }
 
     /**
      * friendsList must not be null. Null entries are skipped, and an empty list still sends a
      * request with no statuses. Success and failure both post into the returned LiveData.
      */
-    public MutableLiveData updateAllTrackingStatus(List<Friend> friendsList) {
+    public MutableLiveData<Resource> updateAllTrackingStatus(List<Friend> friendsList) {
         ServiceLocator.getInstance().getClass();
         ApiRepository userRepository = ServiceLocator.getUserRepository();
         userRepository.getClass();

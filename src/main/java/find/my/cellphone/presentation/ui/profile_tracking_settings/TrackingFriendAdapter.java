@@ -1,5 +1,6 @@
 package find.my.cellphone.presentation.ui.profile_tracking_settings;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,11 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-
-import images.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +34,7 @@ public class TrackingFriendAdapter extends RecyclerView.Adapter<TrackingFriendAd
     @NonNull
     @Override
     public TrackingFriendAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = android.support.v4.media.session.a_2.f(parent, 2131493000, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131493000, parent, false);
         return new TrackingFriendAdapter.ViewHolder(view);
     }
 
@@ -79,9 +77,7 @@ public class TrackingFriendAdapter extends RecyclerView.Adapter<TrackingFriendAd
         public void bind(Friend user) {
             this.mUser = user;
             int w = 2131099786;
-            RequestBuilder request = Glide.with(mLayout.getContext()).asDrawable();
-
-            ErrorHandler.withErrorPlaceholder(w, request).load(mUser.photoUrl).into(mUserPhotoImageView);
+            Glide.with(mLayout.getContext()).asDrawable().error(w).load(mUser.photoUrl).into(mUserPhotoImageView);
             int visibility = mUser.selected ? View.VISIBLE : View.GONE;
             mSelectedImageView.setVisibility(visibility);
             this.mUserNameTextView.setText(mUser.name);
