@@ -221,7 +221,7 @@ class ProfileFragment : BaseFragment(), IBottomNavFragment {
 
     private fun showCancelSubscriptionDialog() {
         val dialog = ProfileDialogFragment()
-        // When the dialog fires this callback, the store's subscription page opens.
+        // The dialog's settings button opens the store's subscription page on this fragment.
         dialog.profileInfo = AccountSettingsHolder(this, 0)
 
         if (activity != null && activity!!.supportFragmentManager != null) {

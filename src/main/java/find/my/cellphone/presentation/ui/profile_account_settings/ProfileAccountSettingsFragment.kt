@@ -235,7 +235,7 @@ class ProfileAccountSettingsFragment : BaseFragment() {
 
     private fun removeAccount() {
         val dialog = AccountSettingsFragment()
-        // Removal runs only when the dialog invokes this callback after the user confirms.
+        // Removal runs only when the user confirms in the dialog, which calls this fragment back.
         dialog.viewModelHolder = AccountSettingsHolder(this, 0)
 
         if (activity != null && activity!!.supportFragmentManager != null) {

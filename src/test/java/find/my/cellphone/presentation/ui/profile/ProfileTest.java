@@ -56,7 +56,7 @@ public class ProfileTest {
         server = TestServer.get();
         me = TestServer.addUser("Me", "sign-me");
         me.email = "me-" + System.nanoTime() + "@example.com";
-        File photo = File.createTempFile("me", ".png");
+        File photo = File.createTempFile("photo", ".png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         me.picUrl = photo.getAbsolutePath();
         ann = TestServer.addUser("Ann", "sign-ann");
