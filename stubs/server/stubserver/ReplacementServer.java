@@ -66,6 +66,7 @@ public final class ReplacementServer {
         new SignInEndpoints(store).register(endpoints);
         new MapEndpoints(store).register(endpoints);
         new LocationEndpoints(store).register(endpoints);
+        new ProfileEndpoints(store).register(endpoints);
     }
 
     /** Starts on 127.0.0.1 and the given port (0 picks a free one); returns the API's base URL. */

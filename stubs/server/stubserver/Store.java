@@ -39,6 +39,9 @@ public final class Store {
         public final List<Map<String, Object>> fixes = new ArrayList<>();
         // ids of the users waiting for this one's next fix
         public final Set<String> askers = new LinkedHashSet<>();
+        public String status;
+        // set by no endpoint: nothing here grants premium
+        public boolean subscribed;
     }
 
     public static final class Device {
@@ -108,6 +111,8 @@ public final class Store {
         info.put("accuracy", user.accuracy);
         info.put("speed", user.speed);
         info.put("locationTime", user.locationTime);
+        info.put("status", user.status);
+        info.put("subscribed", user.subscribed);
         List<Map<String, Object>> places = new ArrayList<>();
         for (Map<String, Object> place : user.places) {
             places.add(placeInfo(place));
