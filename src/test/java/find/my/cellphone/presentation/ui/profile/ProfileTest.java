@@ -66,11 +66,11 @@ public class ProfileTest {
                 me.friends.add(friend.id);
                 friend.friends.add(me.id);
             }
-            server.store.device("phone-of-me").userId = me.id;
+            server.store.device("phone-of-profile-test").userId = me.id;
         }
         SavedData.setProfileId(me.id);
         SavedData.setSign(me.sign);
-        SavedData.setDeviceId("phone-of-me");
+        SavedData.setDeviceId("phone-of-profile-test");
     }
 
     private Fragment shown() {
@@ -178,7 +178,7 @@ public class ProfileTest {
         profile().findViewById(R.id.card_view_logout).performClick();
         dialog("w6.D").findViewById(R.id.logout_confirm).performClick();
         assertEquals(FirstConnectionActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(server.store.device("phone-of-me").loggedOut);
+        assertTrue(server.store.device("phone-of-profile-test").loggedOut);
         assertTrue(server.store.users.containsKey(me.id));
     }
 
