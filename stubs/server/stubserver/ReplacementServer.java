@@ -65,6 +65,7 @@ public final class ReplacementServer {
         new AccountEndpoints(store).register(endpoints);
         new SignInEndpoints(store).register(endpoints);
         new MapEndpoints(store).register(endpoints);
+        new ContactsEndpoints(store).register(endpoints);
     }
 
     /** Starts on 127.0.0.1 and the given port (0 picks a free one); returns the API's base URL. */

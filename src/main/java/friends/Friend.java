@@ -37,6 +37,7 @@ public class Friend implements Serializable, ClusterItem, IChipModel {
     public Boolean trackingEnabled;
     public boolean lowBatteryNotification;
     public boolean updateRestricted;
+    public FriendState friendState;
 
     public boolean hasPhone() {
         return phone != null && !phone.isEmpty();

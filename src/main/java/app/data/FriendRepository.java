@@ -2,8 +2,15 @@ package app.data;
 
 import androidx.lifecycle.MutableLiveData;
 
+import java.util.List;
+
 import find.my.cellphone.data.api.CallHandler;
+import find.my.cellphone.data.api.requests.AddRemoveFriendRequest;
+import find.my.cellphone.data.api.requests.GetContactsRequest;
+import find.my.cellphone.data.api.responses.BaseResponse;
 import find.my.cellphone.data.preferences.SavedData;
+import friends.Friend;
+import io.reactivex.rxjava3.core.Single;
 import repository.ApiRepository;
 
 /**
@@ -34,6 +41,45 @@ public final class FriendRepository extends ApiRepository {
         new CallHandler().addOnSuccessListener(handler).addOnLoadingListener(handler).addOnErrorListener(handler)
                 .callApi(api.getFriends(SavedData.getProfileId(), signProfileId(SavedData.getProfileId()),
                         SavedData.getProfileId()));
+        return liveData;
+    }
+
+    /**
+     * The user's friends and friend requests, each with its state, and the users whose phone
+     * numbers are among the given ones (ApiCallbackHandler's list mode); loading is told when asked.
+     */
+    public MutableLiveData getContacts(List<String> phones, boolean showLoading) {
+        MutableLiveData liveData = new MutableLiveData();
+        CallHandler handler = new CallHandler().addOnSuccessListener(new ApiCallbackHandler(liveData, 15))
+                .addOnErrorListener(new ApiCallbackHandler(liveData, 2));
+        if (showLoading) {
+            handler.addOnLoadingListener(new ApiCallbackHandler(liveData, 13));
+        }
+        handler.callApi(api.getContacts(new GetContactsRequest(SavedData.getProfileId(),
+                signProfileId(SavedData.getProfileId()), phones)));
+        return liveData;
+    }
+
+    /** Asks the friend to be friends, or accepts their request (ApiCallbackHandler's add mode). */
+    public MutableLiveData addFriend(Friend friend) {
+        return callFriendRequest(api.addFriend(friendRequest(friend)), 0);
+    }
+
+    /** Ends a friendship, or a request either way. */
+    public MutableLiveData removeFriend(Friend friend) {
+        return callFriendRequest(api.removeFriend(friendRequest(friend)), 10);
+    }
+
+    /** The request about a friend: their phone is sent only when they have one. */
+    public AddRemoveFriendRequest friendRequest(Friend friend) {
+        return new AddRemoveFriendRequest(SavedData.getProfileId(), signProfileId(SavedData.getProfileId()),
+                friend.id, friend.hasPhone() ? friend.phone : null);
+    }
+
+    private MutableLiveData callFriendRequest(Single<BaseResponse> call, int mode) {
+        MutableLiveData liveData = new MutableLiveData();
+        ApiCallbackHandler handler = new ApiCallbackHandler(liveData, mode);
+        new CallHandler().addOnSuccessListener(handler).addOnErrorListener(handler).callApi(call);
         return liveData;
     }
 }

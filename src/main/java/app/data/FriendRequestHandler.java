@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import find.my.cellphone.data.api.CallHandler;
 import find.my.cellphone.data.api.models.UserInfo;
-import find.my.cellphone.data.api.requests.AddRemoveFriendRequest;
 import find.my.cellphone.data.api.responses.BaseResponse;
 import find.my.cellphone.data.preferences.SavedData;
 
@@ -65,12 +64,7 @@ public final class FriendRequestHandler implements CallHandler.OnSuccessListener
                 // first follow-up step use mode 17.
                 new CallHandler().addOnSuccessListener(new FriendInviteCallback(liveData, friend))
                         .addOnErrorListener(new ApiCallbackHandler(liveData, 18))
-                        .callApi(repository.api.addFriend(new AddRemoveFriendRequest(
-                                SavedData.getProfileId(),
-                                repository.signProfileId(SavedData.getProfileId()),
-                                friend.id,
-                                friend.hasPhone() ? friend.phone : null
-                        )));
+                        .callApi(repository.api.addFriend(repository.friendRequest(friend)));
 
                 break;
         }

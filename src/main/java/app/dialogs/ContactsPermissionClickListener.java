@@ -7,8 +7,8 @@ import find.my.cellphone.presentation.ui.contacts.ContactsFragment;
 import app.listeners.ScreenObserver;
 
 /**
- * Action 0 only calls j. Any other action calls j, then asks ContactsFragment to check
- * READ_CONTACTS and reports the result to a ScreenObserver with code 9.
+ * Action 0 only dismisses the dialog. Any other action dismisses it, then asks ContactsFragment to
+ * check READ_CONTACTS and reports the result to a ScreenObserver with code 9.
  */
 public final class ContactsPermissionClickListener implements View.OnClickListener {
 
@@ -24,18 +24,18 @@ public final class ContactsPermissionClickListener implements View.OnClickListen
     public void onClick(View v) {
         switch (action) {
             case 0:
-                owner.j(false, false, false);
+                owner.dismiss();
                 break;
             default:
-                owner.j(false, false, false);
+                owner.dismiss();
                 String[] permissions = {
                         Manifest.permission.READ_CONTACTS,
                 };
-                // permissionHelper.target must be a ContactsFragment; the cast throws otherwise.
+                // permissionHelper.fragment must be a ContactsFragment; the cast throws otherwise.
                 ContactsFragment fragment = (ContactsFragment)
-                        owner.permissionHelper.target;
+                        owner.permissionHelper.fragment;
                 fragment.checkPermissions(permissions)
-                        .d(fragment.getViewLifecycleOwner(),
+                        .observe(fragment.getViewLifecycleOwner(),
                                 new ScreenObserver(owner.permissionHelper,
                                         9));
                 break;

@@ -23,18 +23,18 @@ public final class FriendActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                owner.j(false,false,false);
+                owner.dismiss();
                 owner.friendItem.adapter
                         .notifyDataSetChanged();
                 break;
             default:
-                owner.j(false,false,false);
+                owner.dismiss();
                 // friendItem and its fragment must still be set when the button is pressed;
                 // nothing here checks for null.
                 ContactsFragment fragment = owner.friendItem.fragment;
                 fragment.mViewModel
                         .removeFriend(owner.friendItem.user)
-                        .d(fragment.getViewLifecycleOwner(),
+                        .observe(fragment.getViewLifecycleOwner(),
                                 new ContactsObserver(fragment,
                                         2));
                 break;

@@ -23,16 +23,16 @@ public final class FriendRemoveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                owner.j(false,false,false);
+                owner.dismiss();
                 owner.friendItem.adapter
                         .notifyDataSetChanged();
                 break;
             default:
-                owner.j(false,false,false);
+                owner.dismiss();
                 ContactsFragment fragment = owner.friendItem.fragment;
                 fragment.mViewModel
                         .removeFriend(owner.friendItem.user)
-                        .d(fragment.getViewLifecycleOwner(),
+                        .observe(fragment.getViewLifecycleOwner(),
                                 new ContactsObserver(fragment,
                                         3));
                 break;

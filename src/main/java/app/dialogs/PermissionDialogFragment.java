@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import find.my.cellphone.R;
-import holders.MapFragmentHolder;
+import navigation.MapFragmentHolder;
 
 /**
  * Explains why contacts access is needed. permissionHelper must be set before the button that
@@ -26,7 +26,7 @@ public class PermissionDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(2);
+        setStyle(STYLE_NO_FRAME, 0);
     }
 
     @Override
@@ -38,13 +38,14 @@ public class PermissionDialogFragment extends DialogFragment {
         // render but do not respond to taps.
         description.setMovementMethod(LinkMovementMethod.getInstance());
 
+        // Settings asks for the permission (action 1); later only dismisses the dialog.
         Button settings = rootView.findViewById(R.id.action_settings);
         settings.setOnClickListener(new ContactsPermissionClickListener(this,
-                DEFAULT_INDEX));
+                1));
 
         Button later = rootView.findViewById(R.id.action_later);
         later.setOnClickListener(new ContactsPermissionClickListener(this,
-                1));
+                DEFAULT_INDEX));
 
         return rootView;
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.D_2;
 
 import holders.AccountSettingsHolder;
 
-import maps.MapFragmentHolder;
+import navigation.MapFragmentHolder;
 
 import places.PlaceInfo;
 
@@ -137,7 +137,7 @@ public final class ScreenObserver implements D_2 {
                 return;
             case 9:
                 List list = (List) obj;
-                ContactsFragment contactsFragment = (ContactsFragment) ((MapFragmentHolder) this.target).owner;
+                ContactsFragment contactsFragment = (ContactsFragment) ((MapFragmentHolder) this.target).fragment;
                 // The contact views are filled only once the permission result shows the
                 // permissions granted. Otherwise nothing happens.
                 if (contactsFragment.isPermissionsGranted(list)) {

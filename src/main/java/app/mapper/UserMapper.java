@@ -34,6 +34,7 @@ public final class UserMapper {
         friend.trackingEnabled = user.trackingEnabled;
         friend.lowBatteryNotification = Boolean.TRUE.equals(user.lowBatteryNotification);
         friend.updateRestricted = Boolean.TRUE.equals(user.updateRestricted);
+        friend.friendState = user.friendState;
         if (user.places != null) {
             friend.places = new ArrayList<>();
             for (Place place : user.places) {

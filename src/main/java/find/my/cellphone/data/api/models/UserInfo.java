@@ -6,6 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 import java.util.List;
 
+import friends.FriendState;
+
 /**
  * A user as the server describes them: profile, last location and places, and for a friend the
  * friendship settings.
@@ -28,4 +30,5 @@ public class UserInfo {
     @SerializedName("trackingEnabled") @Expose public Boolean trackingEnabled;
     @SerializedName("lowBatteryNotification") @Expose public Boolean lowBatteryNotification;
     @SerializedName("updateRestricted") @Expose public Boolean updateRestricted;
+    @SerializedName("friendState") @Expose public FriendState friendState;
 }

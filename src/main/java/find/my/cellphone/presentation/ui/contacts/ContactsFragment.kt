@@ -1,5 +1,7 @@
 package find.my.cellphone.presentation.ui.contacts
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +10,7 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,7 +21,7 @@ import app.dialogs.FriendActionDialogFragment
 import app.dialogs.PermissionDialogFragment
 import app.dialogs.RemoveFriendDialogFragment
 import friends.Friend
-import app.model.FriendState
+import friends.FriendState
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.bottom_navigation.IBottomNavFragment
@@ -26,7 +29,7 @@ import find.my.cellphone.presentation.views.friends_category_selector.FriendsCat
 import find.my.cellphone.presentation.views.friends_category_selector.FriendsCategorySelectorView.Category
 import find.my.cellphone.presentation.views.swipe_delete.SwipeCallback
 import find.my.cellphone.presentation.views.top_alert.TopAlert
-import maps.MapFragmentHolder
+import navigation.MapFragmentHolder
 import storage.DataStoreHolder
 
 class ContactsFragment : BaseFragment(), IBottomNavFragment {
@@ -125,7 +128,7 @@ class ContactsFragment : BaseFragment(), IBottomNavFragment {
 	private fun openContactProfile(friend: Friend) {
 		// A friend with no profile is treated as a deleted user and shows an error instead of
 		// opening the profile.
-		if (friend.profile != null) {
+		if (friend.name != null) {
 			val bundle = Bundle()
 			bundle.putString("BUNDLE_USER_ID", friend.id)
 			navigate(R.id.contactProfileFragment, bundle)
@@ -176,7 +179,7 @@ class ContactsFragment : BaseFragment(), IBottomNavFragment {
 			STATUS_SUCCESS -> {
 				// On success, data is expected to be a List<Friend>; the cast is unchecked.
 				for (friend in response.data as List<Friend>) {
-					when (friend.state) {
+					when (friend.friendState) {
 						FriendState.INCOMING_REQUEST -> mIncomingRequestList.add(friend)
 						FriendState.OUTGOING_REQUEST -> mOutgoingRequestList.add(friend)
 						FriendState.FRIEND -> mFriendList.add(friend)
@@ -244,8 +247,8 @@ class ContactsFragment : BaseFragment(), IBottomNavFragment {
 		adapter: AppFriendAdapter
 	) {
 		RemoveFriendDialogFragment().run {
-			userName = friend.userName
-			friendItem = RemoveFriendListener(this@ContactsFragment, adapter, friend)
+			userName = friend.name
+			friendItem = FriendActionContext(this@ContactsFragment, adapter, friend)
 			// Same attachment check as the permission dialog, so a detached fragment shows no
 			// dialog.
 			if (this@ContactsFragment.activity != null &&
@@ -258,8 +261,8 @@ class ContactsFragment : BaseFragment(), IBottomNavFragment {
 
 	private fun showDeleteFriendDialog(friend: Friend, adapter: AppFriendAdapter) {
 		FriendActionDialogFragment().run {
-			userName = friend.userName
-			friendItem = RemoveFriendListener(this@ContactsFragment, adapter, friend)
+			userName = friend.name
+			friendItem = FriendActionContext(this@ContactsFragment, adapter, friend)
 			// Same attachment check as the permission dialog, so a detached fragment shows no
 			// dialog.
 			if (this@ContactsFragment.activity != null &&
@@ -352,6 +355,12 @@ class ContactsFragment : BaseFragment(), IBottomNavFragment {
 			}
 			mAppFriendsRecyclerView.visibility = View.GONE
 			mAppIncomingFriendsRecyclerView.visibility = View.GONE
+			// The phone's contacts are read only with the user's leave, asked for here.
+			if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS)
+				!= PackageManager.PERMISSION_GRANTED
+			) {
+				checkContactsPermissions()
+			}
 		}
 		// Reached by FRIENDS, INCOMING and CONTACTS, so the outgoing list is hidden for each of
 		// them.
