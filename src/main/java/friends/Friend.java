@@ -44,6 +44,7 @@ public class Friend implements Serializable, ClusterItem, IChipModel {
     // whether this friend is tracked (the tracking settings' check)
     public boolean selected;
     public boolean subscribed;
+    public FriendState friendState;
 
     public boolean hasPhone() {
         return phone != null && !phone.isEmpty();

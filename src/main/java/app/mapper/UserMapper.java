@@ -38,6 +38,7 @@ public final class UserMapper {
         friend.login = user.email != null ? user.email : user.phone;
         friend.selected = !Boolean.FALSE.equals(user.trackingEnabled);
         friend.subscribed = Boolean.TRUE.equals(user.subscribed);
+        friend.friendState = user.friendState;
         if (user.places != null) {
             friend.places = new ArrayList<>();
             for (Place place : user.places) {

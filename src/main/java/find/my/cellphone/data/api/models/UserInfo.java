@@ -6,6 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 import java.util.List;
 
+import friends.FriendState;
+
 /**
  * A user as the server describes them: profile, last location and places, and for a friend the
  * friendship settings.
@@ -30,4 +32,5 @@ public class UserInfo {
     @SerializedName("updateRestricted") @Expose public Boolean updateRestricted;
     @SerializedName("status") @Expose public String status;
     @SerializedName("subscribed") @Expose public Boolean subscribed;
+    @SerializedName("friendState") @Expose public FriendState friendState;
 }
