@@ -65,6 +65,9 @@ public final class ReplacementServer {
         new AccountEndpoints(store).register(endpoints);
         new SignInEndpoints(store).register(endpoints);
         new MapEndpoints(store).register(endpoints);
+        new LocationEndpoints(store).register(endpoints);
+        new ProfileEndpoints(store).register(endpoints);
+        new ContactsEndpoints(store).register(endpoints);
         new PromptEndpoints(store).register(endpoints);
     }
 
@@ -76,8 +79,9 @@ public final class ReplacementServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
     }
 
+    // A reply being written is finished first.
     public void stop() {
-        http.stop(0);
+        http.stop(1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -35,6 +35,13 @@ public final class Store {
         // friends this one does not track, and friends whose low battery this one is told of
         public final Set<String> untracked = new LinkedHashSet<>();
         public final Set<String> lowBatteryNotices = new LinkedHashSet<>();
+        // the fixes the user's devices sent, oldest first
+        public final List<Map<String, Object>> fixes = new ArrayList<>();
+        // ids of the users waiting for this one's next fix
+        public final Set<String> askers = new LinkedHashSet<>();
+        public String status;
+        // set by no endpoint: nothing here grants premium
+        public boolean subscribed;
     }
 
     public static final class Device {
@@ -53,6 +60,8 @@ public final class Store {
         public Double longitude;
         public Float accuracy;
         public Long locationTime;
+        // pushes waiting for the messaging stand-in, each its data
+        public final List<Map<String, String>> pushes = new ArrayList<>();
     }
 
     public final Map<String, User> users = new HashMap<>();
@@ -106,6 +115,8 @@ public final class Store {
         info.put("accuracy", user.accuracy);
         info.put("speed", user.speed);
         info.put("locationTime", user.locationTime);
+        info.put("status", user.status);
+        info.put("subscribed", user.subscribed);
         List<Map<String, Object>> places = new ArrayList<>();
         for (Map<String, Object> place : user.places) {
             places.add(placeInfo(place));

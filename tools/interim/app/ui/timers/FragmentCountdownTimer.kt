@@ -2,7 +2,6 @@ package app.ui.timers
 
 import android.os.CountDownTimer
 import androidx.fragment.app.FragmentManager
-import app.callbacks.DataStoreHolder
 import app.reviews.ReviewDialogFragment
 import app.reviews.style.ButtonStyleConfig
 import app.reviews.style.ReviewHintStyleConfig
@@ -14,6 +13,7 @@ import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.ui.map.MapFragment
 import sdk.AppConfig
 import sdk.StyleConfig
+import storage.DataStoreHolder
 
 /**
  * Interim copy of the first-commit FragmentCountdownTimer's review prompt alone (state 2: 3 s on

@@ -2,7 +2,6 @@ package app.ui.timers
 
 import android.os.CountDownTimer
 import androidx.fragment.app.FragmentManager
-import app.callbacks.DataStoreHolder
 import app.reviews.ReviewDialogFragment
 import app.reviews.style.ButtonStyleConfig
 import app.reviews.style.ReviewHintStyleConfig
@@ -16,6 +15,7 @@ import find.my.cellphone.presentation.ui.password_recovery.PasswordRecoveryFragm
 import find.my.cellphone.presentation.ui.sign_up_verification.SignUpVerificationFragment
 import sdk.AppConfig
 import sdk.StyleConfig
+import storage.DataStoreHolder
 
 /**
  * `state` 0 expects PasswordRecoveryFragment, 1 SignUpVerificationFragment, any other value

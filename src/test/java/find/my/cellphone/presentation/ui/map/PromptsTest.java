@@ -22,15 +22,19 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +54,7 @@ public class PromptsTest {
     private Application app;
     private Store.User me;
     private MainActivity activity;
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -61,13 +66,20 @@ public class PromptsTest {
         SavedData.setDeviceId("phone-of-me");
     }
 
+    // Maps left running would take the next tests' pushes.
+    @After
+    public void tearDown() {
+        started.forEach(ActivityController::destroy);
+    }
+
     private void grantLocation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
     private MapFragment start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started.add(Robolectric.buildActivity(MainActivity.class).setup());
+        activity = started.get(started.size() - 1).get();
         TestServer.idleUntil(() -> map() != null && map().mGoogleMap != null);
         return map();
     }

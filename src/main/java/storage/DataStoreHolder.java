@@ -1,0 +1,60 @@
+package storage;
+
+import androidx.appcompat.widget.SearchView;
+
+import app.ui.timers.FragmentCountdownTimer;
+import find.my.cellphone.presentation.ui.contacts.ContactsFragment;
+import find.my.cellphone.presentation.ui.map.MapFragment;
+import sdk.ReviewListener;
+
+/**
+ * A listener whose code names the screen it serves. Code 5: the contacts tab's search, which
+ * narrows each of its lists to the users whose name holds the query. Code 6: the map's review
+ * prompt (owner its timer); however the prompt ends, the map records that the review was shown.
+ */
+public final class DataStoreHolder implements SearchView.OnQueryTextListener, ReviewListener {
+    public final Object owner;
+    public final int code;
+
+    public DataStoreHolder(Object owner, int code) {
+        this.owner = owner;
+        this.code = code;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return onQueryTextChange(query);
+    }
+
+    @Override
+    public boolean onQueryTextChange(String query) {
+        ContactsFragment fragment = (ContactsFragment) owner;
+        // the lists exist once the contacts have loaded
+        if (fragment.mAppFriendAdapter == null) {
+            return false;
+        }
+        fragment.mAppFriendAdapter.filter(query);
+        fragment.mAppIncomingFriendAdapter.filter(query);
+        fragment.mAppOutgoingFriendAdapter.filter(query);
+        return true;
+    }
+
+    @Override
+    public void onDismiss() {
+        reviewShown();
+    }
+
+    @Override
+    public void onSuccess(int rating) {
+        reviewShown();
+    }
+
+    @Override
+    public void onError(String message) {
+        reviewShown();
+    }
+
+    private void reviewShown() {
+        ((MapFragment) ((FragmentCountdownTimer) owner).fragment).mViewModel.setAppReviewWasShown(true);
+    }
+}
