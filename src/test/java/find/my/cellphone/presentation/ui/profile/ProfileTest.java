@@ -17,11 +17,13 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,6 +52,15 @@ public class ProfileTest {
     private Store.User me;
     private Store.User ann;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
+
+    // A main screen left running would take the next tests' pushes.
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
 
     @Before
     public void setUp() throws IOException {
@@ -85,7 +96,8 @@ public class ProfileTest {
 
     /** The profile tab, reached from the map's bottom bar, once it shows the user. */
     private View profile() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         await(MapFragment.class);
         activity.getBottomNav().findViewById(R.id.settings).performClick();
         View root = await(ProfileFragment.class).requireView();
