@@ -17,10 +17,12 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -39,10 +41,19 @@ import stubserver.Store;
 public class ContactsTest {
     private ReplacementServer server;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
     private Store.User me;
     private Store.User ann;
     private Store.User bob;
     private Store.User carl;
+
+    // The activity stops observing the pushes, which outlive a test.
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() {
@@ -62,7 +73,7 @@ public class ContactsTest {
         }
         SavedData.setProfileId(me.id);
         SavedData.setSign(me.sign);
-        SavedData.setDeviceId("phone-of-me");
+        SavedData.setDeviceId("phone-of-contacts-test");
     }
 
     private Fragment shown() {
@@ -72,7 +83,8 @@ public class ContactsTest {
 
     /** The contacts tab, opened from the map's bar, with its lists loaded. */
     private ContactsFragment start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         TestServer.idleUntil(() -> shown() instanceof MapFragment);
         activity.getBottomNav().findViewById(R.id.map).performClick();
         TestServer.idleUntil(() -> shown() instanceof ContactsFragment

@@ -17,10 +17,12 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -50,6 +52,15 @@ public class ProfileTest {
     private Store.User me;
     private Store.User ann;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
+
+    // The activity stops observing the pushes, which outlive a test.
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() throws IOException {
@@ -85,7 +96,8 @@ public class ProfileTest {
 
     /** The profile tab, reached from the map's bottom bar, once it shows the user. */
     private View profile() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         await(MapFragment.class);
         activity.getBottomNav().findViewById(R.id.settings).performClick();
         View root = await(ProfileFragment.class).requireView();
@@ -141,8 +153,7 @@ public class ProfileTest {
         ((EditText) root.findViewById(R.id.edit_text_username)).setText("Meg");
         ((EditText) root.findViewById(R.id.edit_text_user_status)).setText("Out hiking");
         root.findViewById(R.id.button_save).performClick();
-        TestServer.idleUntil(() -> "Meg".equals(me.name));
-        assertEquals("Out hiking", me.status);
+        TestServer.idleUntil(() -> "Meg".equals(me.name) && "Out hiking".equals(me.status));
     }
 
     @Test
