@@ -1,10 +1,12 @@
 package stubserver;
 
+import static stubserver.ReplacementServer.fail;
 import static stubserver.ReplacementServer.ok;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
 
 import stubserver.ReplacementServer.Call;
@@ -12,8 +14,8 @@ import stubserver.Store.Device;
 import stubserver.Store.User;
 
 /**
- * What the map shows: the user's friends, devices and places. Slot access_token carries the
- * user's id.
+ * What the map shows: the user's friends, devices and places, and what its sheets change. Slot
+ * access_token carries the user's id, unless a handler says otherwise.
  */
 final class MapEndpoints {
     private final Store store;
@@ -26,6 +28,16 @@ final class MapEndpoints {
         endpoints.put("getFriends", this::getFriends);
         endpoints.put("getDevices", this::getDevices);
         endpoints.put("getPlaces", this::getPlaces);
+        endpoints.put("getLocation", this::getLocation);
+        endpoints.put("updateUserTrackingStatus", call -> setFlag(call, store.user(call.field("access_token")).untracked,
+                "0".equals(call.field("newStatus"))));
+        endpoints.put("setBatteryNotifications", call -> setFlag(call, store.user(call.field("access_token")).lowBatteryNotices,
+                Boolean.parseBoolean(call.field("new_status"))));
+        endpoints.put("updateDeviceLocation", this::updateDeviceLocation);
+        endpoints.put("setDeviceNote", call -> setNote(call, call.field("note")));
+        endpoints.put("deleteDeviceNote", call -> setNote(call, null));
+        endpoints.put("setPrimary", this::setPrimary);
+        endpoints.put("exit", this::exit);
     }
 
     private Object getFriends(Call call) {
@@ -55,5 +67,66 @@ final class MapEndpoints {
             places.add(store.placeInfo(place));
         }
         return places;
+    }
+
+    // Slot access_token carries the friend's id, userId the asking user's. The friend's devices
+    // are to answer it; a user without a subscription may not ask.
+    private Object getLocation(Call call) {
+        User friend = store.user(call.field("access_token"));
+        User user = store.user(call.field("userId"));
+        if (!user.friends.contains(friend.id)) {
+            return fail("Not a friend");
+        }
+        if (!user.subscribed) {
+            return fail("A subscription is needed");
+        }
+        friend.locationRequests.add(user.id);
+        return ok(friend.id, null);
+    }
+
+    // Slot userId carries the friend's id: the set holds the friends for whom the flag is set.
+    private Object setFlag(Call call, Set<String> friends, boolean set) {
+        String friendId = store.user(call.field("userId")).id;
+        if (set) {
+            friends.add(friendId);
+        } else {
+            friends.remove(friendId);
+        }
+        return ok(friendId, null);
+    }
+
+    // A device of the user's account: the fields name the user and the device.
+    private Device ownDevice(Call call, String userField, String deviceField) {
+        Device device = store.devices.get(call.field(deviceField));
+        if (device == null || !store.user(call.field(userField)).id.equals(device.userId)) {
+            throw new ReplacementServer.Failure(404, "unknown device " + call.field(deviceField));
+        }
+        return device;
+    }
+
+    private Object updateDeviceLocation(Call call) {
+        ownDevice(call, "userId", "targetDeviceId").updating = true;
+        return ok(null, null);
+    }
+
+    private Object setNote(Call call, String note) {
+        ownDevice(call, "userId", "deviceId").note = note;
+        return ok(null, null);
+    }
+
+    private Object setPrimary(Call call) {
+        Device primary = ownDevice(call, "userId", "deviceId");
+        for (Device device : store.devices.values()) {
+            if (primary.userId.equals(device.userId)) {
+                device.primary = device == primary;
+            }
+        }
+        return ok(null, null);
+    }
+
+    // Signs the given device out of the user's account.
+    private Object exit(Call call) {
+        ownDevice(call, "access_token", "deviceId").loggedOut = true;
+        return ok(null, null);
     }
 }

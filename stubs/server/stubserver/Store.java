@@ -35,6 +35,10 @@ public final class Store {
         // friends this one does not track, and friends whose low battery this one is told of
         public final Set<String> untracked = new LinkedHashSet<>();
         public final Set<String> lowBatteryNotices = new LinkedHashSet<>();
+        // ids of the users waiting for this one's fresh location
+        public final Set<String> locationRequests = new LinkedHashSet<>();
+        // paid for a subscription; without one the user may not ask for friends' fresh locations
+        public boolean subscribed;
     }
 
     public static final class Device {
@@ -53,6 +57,8 @@ public final class Store {
         public Double longitude;
         public Float accuracy;
         public Long locationTime;
+        // a fresh location was asked of this device
+        public boolean updating;
     }
 
     public final Map<String, User> users = new HashMap<>();
@@ -115,6 +121,7 @@ public final class Store {
         Map<String, Object> info = userInfo(friend);
         info.put("trackingEnabled", !viewer.untracked.contains(friend.id));
         info.put("lowBatteryNotification", viewer.lowBatteryNotices.contains(friend.id));
+        info.put("updateRestricted", !viewer.subscribed);
         return info;
     }
 

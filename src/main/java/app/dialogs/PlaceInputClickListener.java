@@ -19,9 +19,8 @@ public final class PlaceInputClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                // A null Editable gives a null note. An empty field gives an empty string, not
-                // null. Both reach saveNote.
-                if (owner.inputField.getText() != null) {
+                // An empty field gives a null note, which saveNote deletes.
+                if (owner.inputField.getText() != null && owner.inputField.getText().length() > 0) {
                     String customName = owner.inputField
                             .getText()
                             .toString();

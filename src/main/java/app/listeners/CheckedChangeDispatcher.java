@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.widget.CompoundButton;
 
-import holders.AccountSettingsHolder;
-
 import com.google.android.material.chip.Chip;
 
 import find.my.cellphone.presentation.ui.intro.PrivacyPolicyStepFragment;
@@ -29,26 +27,11 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 ((PrivacyPolicyStepFragment) this.target).handleCheckedChanged(compoundButton, z);
                 return;
             case 1:
-                Chip chip = (Chip) this.target;
-                // The chip's group listener is told first and its own listener i second. Either
-                // may be null, and a null one is skipped.
-                V3.g_2 internalListener = chip.j;
-                if (internalListener != null) {
-                    V3.a_2 group = (V3.a_2) ((AccountSettingsHolder) internalListener).owner;
-                    // A checked chip goes to a and an unchecked one to f. group.e() runs only when
-                    // that call returns true.
-                    if (z ? group.a(chip) : group.f(chip, group.e)) {
-                        group.e();
-                    }
-                }
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.i;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
-                    return;
-                }
+                // The chip relays its own change to its group and its listener.
+                ((Chip) this.target).setChecked(z);
                 return;
             default:
-                DeviceBottomSheet.n((DeviceBottomSheet) this.target, compoundButton, z);
+                ((DeviceBottomSheet) this.target).handlePrimaryCheckedChange(compoundButton, z);
                 return;
         }
     }

@@ -232,30 +232,30 @@ public class DeviceBottomSheet extends CoordinatorLayout {
      * Every handler assumes setDialogCallback was called first, since mBottomSheetCallback starts
      * null.
      */
-    private void handleEditNote(View view) {
+    void handleEditNote(View view) {
         mBottomSheetCallback.editNote(mDevice);
     }
 
-    private void handleUpdate(View view) {
+    void handleUpdate(View view) {
         mBottomSheetCallback.update(mDevice);
     }
 
-    private void handleBuildRouteClick(LatLng userLocation, View v) {
+    void handleBuildRouteClick(LatLng userLocation, View v) {
         // Matches the check that shows the no-connection text, so a click in that state requests
         // no route.
         if (userLocation == null || mDevice.getLocation() == null) return;
         mBottomSheetCallback.buildRoute(mDevice);
     }
 
-    private void handleStatistics(View v) {
+    void handleStatistics(View v) {
         mBottomSheetCallback.showStatistics(mDevice);
     }
 
-    private void handleHistoryClick(View view) {
+    void handleHistoryClick(View view) {
         mBottomSheetCallback.showHistory(mDevice);
     }
 
-    private void handleRemoveFromAccount(View v) {
+    void handleRemoveFromAccount(View v) {
         mBottomSheetCallback.removeFromAccount(mDevice);
     }
 
@@ -263,7 +263,7 @@ public class DeviceBottomSheet extends CoordinatorLayout {
      * The device object is changed in place before the callback sees it, and the switch locks
      * itself once checked.
      */
-    private void handlePrimaryCheckedChange(CompoundButton checkBox, boolean isChecked) {
+    public void handlePrimaryCheckedChange(CompoundButton checkBox, boolean isChecked) {
         mIsPrimarySwitch.setEnabled(!isChecked);
         mDevice.isPrimary = isChecked;
         mBottomSheetCallback.updatePrimary(mDevice);

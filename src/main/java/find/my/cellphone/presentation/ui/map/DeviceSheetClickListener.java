@@ -18,20 +18,20 @@ public final class DeviceSheetClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                DeviceBottomSheet.onEditNoteClick(this.sheet, view);
+                this.sheet.handleEditNote(view);
                 return;
             case 1:
-                DeviceBottomSheet.onUpdateClick(this.sheet, view);
+                this.sheet.handleUpdate(view);
                 return;
             case 2:
-                DeviceBottomSheet.onStatisticsClick(this.sheet, view);
+                this.sheet.handleStatistics(view);
                 return;
             case 3:
-                DeviceBottomSheet.onHistoryClick(this.sheet, view);
+                this.sheet.handleHistoryClick(view);
                 return;
             // Any other code, not just 4, triggers removal.
             default:
-                DeviceBottomSheet.onRemoveClick(this.sheet, view);
+                this.sheet.handleRemoveFromAccount(view);
                 return;
         }
     }

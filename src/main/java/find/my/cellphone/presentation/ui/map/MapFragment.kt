@@ -279,7 +279,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
                     }
 
                     if (newDevice != null) {
-                        mGoogleMap!!.moveCamera(
+                        // A device that never sent a location has no position to move to.
+                        if (newDevice.position != null) mGoogleMap!!.moveCamera(
                             CameraUpdateFactory.newLatLngZoom(
                                 newDevice.position,
                                 DEFAULT_ZOOM.toFloat()

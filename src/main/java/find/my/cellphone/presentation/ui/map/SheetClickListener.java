@@ -26,7 +26,7 @@ public final class SheetClickListener implements View.OnClickListener {
         if (this.action != 0) {
             UserBottomSheet.onBuildRouteClicked((UserBottomSheet) this.layout, this.latLng, view);
         } else {
-            DeviceBottomSheet.onBuildRouteClick((DeviceBottomSheet) this.layout, this.latLng, view);
+            ((DeviceBottomSheet) this.layout).handleBuildRouteClick(this.latLng, view);
         }
     }
 }

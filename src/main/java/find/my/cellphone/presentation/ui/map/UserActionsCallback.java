@@ -83,20 +83,20 @@ public final class UserActionsCallback extends UserBottomSheet.BottomSheetCallba
         }
         // Kind 2 takes the default branch, which starts the countdown on status 1 and stops it on
         // status 2 or 4.
-        this.fragment.mViewModel.getLocation(friend.id).observe(this.fragment.getViewLifecycleOwner(), new UserResultObserver(this, 2));
+        this.fragment.mViewModel.getLocation(friend.id).observe(this.fragment.getViewLifecycleOwner(), new UserResultObserver(this, friend, 2));
     }
 
     @Override // find.my.cellphone.presentation.ui.map.UserBottomSheet.BottomSheetCallback
     public final void updateLowBatteryNotification(Friend friend) {
         MapFragment fragment = this.fragment;
         // Kind 0 reacts only to errors; success gives no feedback.
-        fragment.mViewModel.updateBatteryNotifications(friend).observe(fragment.getViewLifecycleOwner(), new UserResultObserver(this, 0));
+        fragment.mViewModel.updateBatteryNotifications(friend).observe(fragment.getViewLifecycleOwner(), new UserResultObserver(this, friend, 0));
     }
 
     @Override // find.my.cellphone.presentation.ui.map.UserBottomSheet.BottomSheetCallback
     public final void updateTrackingStatus(Friend friend) {
         MapFragment fragment = this.fragment;
         // Kind 1 likewise shows only errors.
-        fragment.mViewModel.updateUserTrackingStatus(friend).observe(fragment.getViewLifecycleOwner(), new UserResultObserver(this, 1));
+        fragment.mViewModel.updateUserTrackingStatus(friend).observe(fragment.getViewLifecycleOwner(), new UserResultObserver(this, friend, 1));
     }
 }

@@ -195,7 +195,8 @@ public class UserBottomSheet extends CoordinatorLayout {
 				mUserTimerHashMap.remove(user.id);
 			}
 			
-			if (user.id.equals(mUser.id)) {
+			// A push may stop a timer before any friend was shown.
+			if (mUser != null && user.id.equals(mUser.id)) {
 				setLocationUpdateAnimation(false);
 			}
 		}

@@ -16,6 +16,7 @@ import friends.Friend;
 public final class UserResultObserver implements Observer {
     public final int kind;
     public final UserActionsCallback owner;
+    public final Friend friend;
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
@@ -41,10 +42,11 @@ public final class UserResultObserver implements Observer {
             default:
                 UserActionsCallback callback3 = this.owner;
                 int status = result.status;
-                Object data = result.data;
+                Object data = this.friend;
                 MapFragment fragment = callback3.fragment;
-                // On status 2, data holds the refreshed Friend. The adapter entry with the same id
-                // is replaced, and the countdown started on status 1 is stopped.
+                // The replies carry no friend, so data is the friend asked about. On status 2 the
+                // adapter entry with the same id is replaced, and the countdown started on status
+                // 1 is stopped.
                 if (status == 2) {
                     Friend updated = fragment.mFriendAdapter.updateUserById(((Friend) data).id, (Friend) data);
                     fragment.mUserBottomSheet.stopLocationUpdateTimer(updated);
@@ -76,8 +78,9 @@ public final class UserResultObserver implements Observer {
         }
     }
 
-    public UserResultObserver(UserActionsCallback userActionsCallback, int i) {
+    public UserResultObserver(UserActionsCallback userActionsCallback, Friend friend, int i) {
         this.kind = i;
         this.owner = userActionsCallback;
+        this.friend = friend;
     }
 }

@@ -15,10 +15,10 @@ public final class UserSheetCheckedListener implements CompoundButton.OnCheckedC
         switch (this.kind) {
             case 0:
                 // The new checked state is passed through unchanged.
-                UserBottomSheet.onTrackingToggled(this.sheet, compoundButton, z);
+                UserBottomSheet.onTrackingStatusChanged(this.sheet, compoundButton, z);
                 return;
             default:
-                UserBottomSheet.onLowBatteryToggled(this.sheet, compoundButton, z);
+                UserBottomSheet.onLowBatteryNotificationChanged(this.sheet, compoundButton, z);
                 return;
         }
     }

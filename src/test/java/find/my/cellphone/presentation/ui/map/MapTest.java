@@ -3,6 +3,7 @@ package find.my.cellphone.presentation.ui.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,7 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
+import app.dialogs.MapActionFragment;
+import app.dialogs.PlaceInputDialogFragment;
 import find.my.cellphone.R;
 import find.my.cellphone.TestServer;
 import find.my.cellphone.data.preferences.SavedData;
@@ -44,6 +49,7 @@ import stubserver.Store;
 public class MapTest {
     private ReplacementServer server;
     private Application app;
+    private Store.User me;
     private Store.User ann;
     private MainActivity activity;
 
@@ -53,7 +59,7 @@ public class MapTest {
         app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        Store.User me = TestServer.addUser("me", "sign-me");
+        me = TestServer.addUser("me", "sign-me");
         ann = friend(me, "Ann", 52.52, 13.40, 95);
         friend(me, "Bob", 48.85, 2.35, 15);
         synchronized (server.store) {
@@ -164,5 +170,136 @@ public class MapTest {
         assertEquals(17f, map.mGoogleMap.getCameraPosition().zoom, 0f);
         TextView name = map.requireView().findViewById(R.id.dialog_map_friend_display_name_textview);
         assertEquals("Ann", name.getText().toString());
+    }
+
+    // Taps the row of a map list that shows the given name, as a user opens an item's sheet.
+    private static void tap(View root, int listId, String name) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 300);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        list.findContainingItemView(found.get(0)).performClick();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private <T> T onServer(Supplier<T> read) {
+        synchronized (server.store) {
+            return read.get();
+        }
+    }
+
+    @Test
+    public void friendSheetAsksForAFreshLocationOnlyWithASubscription() {
+        MapFragment map = start();
+        View root = map.requireView();
+        tap(root, R.id.friends_recycler, "Ann");
+        assertEquals("95%", text(root, R.id.dialog_map_friend_battery_level_textview));
+        View update = root.findViewById(R.id.dialog_map_friend_update_imageview);
+        update.performClick();
+        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("w6.v") != null);
+        assertTrue(onServer(() -> ann.locationRequests.isEmpty()));
+
+        onServer(() -> me.subscribed = true);
+        FriendAdapter before = map.mFriendAdapter;
+        root.findViewById(R.id.update_displayed_content_button).performClick();
+        TestServer.idleUntil(() -> map.mFriendAdapter != before);
+        tap(root, R.id.friends_recycler, "Ann");
+        synchronized (server.store) {
+            update.performClick();
+            TestServer.idleUntil(() -> !update.isClickable());
+        }
+        TestServer.idleUntil(update::isClickable);
+        assertEquals(Set.of(me.id), onServer(() -> Set.copyOf(ann.locationRequests)));
+        assertEquals("Ann", text(root, R.id.dialog_map_friend_display_name_textview));
+    }
+
+    @Test
+    public void friendSheetSwitchesSetTheServersFlags() {
+        View root = start().requireView();
+        tap(root, R.id.friends_recycler, "Ann");
+        CompoundButton tracking = root.findViewById(R.id.dialog_map_friend_tracking_status_switch);
+        assertTrue(tracking.isChecked());
+        tracking.performClick();
+        ((CompoundButton) root.findViewById(R.id.dialog_map_friend_on_low_battery_notification_switch)).performClick();
+        TestServer.idleUntil(() -> onServer(() -> me.untracked.equals(Set.of(ann.id)) && me.lowBatteryNotices.equals(Set.of(ann.id))));
+        tracking.performClick();
+        TestServer.idleUntil(() -> onServer(() -> me.untracked.isEmpty()));
+    }
+
+    private void openDevices(View root, int count) {
+        root.findViewById(R.id.devices).performClick();
+        TestServer.idleUntil(() -> shown(root, R.id.devices_recycler) == count);
+    }
+
+    private PlaceInputDialogFragment editNote(View root) {
+        root.findViewById(R.id.imageView_edit_note).performClick();
+        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("w6.h") != null
+                && ((PlaceInputDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("w6.h")).inputField != null);
+        return (PlaceInputDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("w6.h");
+    }
+
+    @Test
+    public void deviceNoteIsSavedAndCleared() {
+        View root = start().requireView();
+        openDevices(root, 1);
+        tap(root, R.id.devices_recycler, "Pixel");
+        PlaceInputDialogFragment dialog = editNote(root);
+        dialog.inputField.setText("Work phone");
+        dialog.rootView.findViewById(R.id.place_positive).performClick();
+        TestServer.idleUntil(() -> "Work phone".equals(onServer(() -> server.store.devices.get("phone-of-me").note)));
+        TestServer.idleUntil(() -> text(root, R.id.textView_name).equals("Work phone"));
+
+        dialog = editNote(root);
+        assertEquals("Work phone", dialog.inputField.getText().toString());
+        dialog.inputField.setText("");
+        dialog.rootView.findViewById(R.id.place_positive).performClick();
+        TestServer.idleUntil(() -> text(root, R.id.textView_name).equals("Pixel"));
+        assertNull(onServer(() -> server.store.devices.get("phone-of-me").note));
+    }
+
+    @Test
+    public void devicesAreRefreshedMadePrimaryAndRemovedFromTheAccount() {
+        synchronized (server.store) {
+            Store.Device tablet = server.store.device("tablet-of-me");
+            tablet.userId = me.id;
+            tablet.name = "Tablet";
+            tablet.primary = true;
+            server.store.device("phone-of-me").primary = false;
+        }
+        View root = start().requireView();
+        openDevices(root, 2);
+        tap(root, R.id.devices_recycler, "Pixel");
+        assertEquals(View.GONE, root.findViewById(R.id.button_remove_from_account).getVisibility());
+        root.findViewById(R.id.switch_primary).performClick();
+        TestServer.idleUntil(() -> onServer(() -> server.store.devices.get("phone-of-me").primary
+                && !server.store.devices.get("tablet-of-me").primary));
+
+        tap(root, R.id.devices_recycler, "Tablet");
+        View update = root.findViewById(R.id.imageView_update);
+        update.performClick();
+        TestServer.idleUntil(() -> onServer(() -> server.store.devices.get("tablet-of-me").updating) && !update.isClickable());
+        root.findViewById(R.id.button_remove_from_account).performClick();
+        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("w6.K") != null);
+        ((MapActionFragment) activity.getSupportFragmentManager().findFragmentByTag("w6.K"))
+                .rootView.findViewById(R.id.map_action_confirm).performClick();
+        TestServer.idleUntil(() -> onServer(() -> server.store.devices.get("tablet-of-me").loggedOut));
+        TestServer.idleUntil(() -> shown(root, R.id.devices_recycler) == 1);
+    }
+
+    @Test
+    public void placeSheetShowsThePlaceAndItsFollowers() {
+        View root = start().requireView();
+        root.findViewById(R.id.places).performClick();
+        TestServer.idleUntil(() -> shown(root, R.id.places_recycler) == 1);
+        tap(root, R.id.places_recycler, "Home");
+        assertEquals("Home", text(root, R.id.place_name_text_view));
+        ArrayList<View> chips = new ArrayList<>();
+        root.findViewById(R.id.users_chips_group).findViewsWithText(chips, "Ann", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, chips.size());
     }
 }
