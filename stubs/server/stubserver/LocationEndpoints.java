@@ -41,6 +41,7 @@ final class LocationEndpoints {
         user.latitude = device.latitude = Double.valueOf(call.field("deviceId"));
         user.longitude = device.longitude = Double.valueOf(call.field("latitude"));
         user.locationTime = device.locationTime = Long.parseLong(call.field("altitude")) * 1000;
+        device.updating = false;
         user.accuracy = device.accuracy = Float.valueOf(call.field("accuracy"));
         user.speed = Float.valueOf(call.field("timestamp"));
         Map<String, Object> fix = new LinkedHashMap<>();
@@ -59,16 +60,20 @@ final class LocationEndpoints {
         return ok(null, null);
     }
 
-    // Slot access_token carries the friend asked, userId the asker.
+    // Slot access_token carries the friend asked, userId the asker; a user without a subscription
+    // may not ask.
     private Object getLocation(Call call) {
         User friend = store.user(call.field("access_token"));
         User asker = store.user(call.field("userId"));
         if (!asker.friends.contains(friend.id)) {
             return fail("Not a friend");
         }
+        if (!asker.subscribed) {
+            return fail("A subscription is needed");
+        }
         friend.askers.add(asker.id);
         push(friend, "LOCATION_REQUESTED", asker);
-        return ok(null, null);
+        return ok(friend.id, null);
     }
 
     // To every device of the user that has a messaging token.

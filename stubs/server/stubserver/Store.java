@@ -40,7 +40,8 @@ public final class Store {
         // ids of the users waiting for this one's next fix
         public final Set<String> askers = new LinkedHashSet<>();
         public String status;
-        // set by no endpoint: nothing here grants premium
+        // paid for a subscription, which no endpoint sells; without one the user may not ask for
+        // friends' fresh locations
         public boolean subscribed;
     }
 
@@ -62,6 +63,8 @@ public final class Store {
         public Long locationTime;
         // pushes waiting for the messaging stand-in, each its data
         public final List<Map<String, String>> pushes = new ArrayList<>();
+        // a fresh location was asked of this device
+        public boolean updating;
     }
 
     public final Map<String, User> users = new HashMap<>();
@@ -126,6 +129,7 @@ public final class Store {
         Map<String, Object> info = userInfo(friend);
         info.put("trackingEnabled", !viewer.untracked.contains(friend.id));
         info.put("lowBatteryNotification", viewer.lowBatteryNotices.contains(friend.id));
+        info.put("updateRestricted", !viewer.subscribed);
         return info;
     }
 
