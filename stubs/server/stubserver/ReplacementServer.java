@@ -65,13 +65,16 @@ public final class ReplacementServer {
         new AccountEndpoints(store).register(endpoints);
         new SignInEndpoints(store).register(endpoints);
         new MapEndpoints(store).register(endpoints);
+        new PlaceEndpoints(store).register(endpoints);
     }
 
     /** Starts on 127.0.0.1 and the given port (0 picks a free one); returns the API's base URL. */
     public String start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::handle);
+        http.createContext("/files/", exchange -> PlaceEndpoints.serveFile(store, exchange));
         http.start();
+        store.filesUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/files/";
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
     }
 
@@ -81,10 +84,12 @@ public final class ReplacementServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/api/".length());
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         Call call = contentType.startsWith("application/json")
                 ? new Call(Map.of(), JsonParser.parseString(body).getAsJsonObject(), exchange.getRequestHeaders().getFirst("X-DEVICE-ID"))
+                : contentType.startsWith("multipart/") ? new Call(parseParts(new String(raw, StandardCharsets.ISO_8859_1), contentType), null, null)
                 : new Call(parseForm(body), null, exchange.getRequestHeaders().getFirst("X-DEVICE-ID"));
         int status = 200;
         String reply;
@@ -122,6 +127,19 @@ public final class ReplacementServer {
             form.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return form;
+    }
+
+    // Multipart parts by name, each part's bytes kept one a char (ISO-8859-1).
+    private static Map<String, String> parseParts(String body, String contentType) {
+        Map<String, String> parts = new LinkedHashMap<>();
+        for (String part : body.split("--" + contentType.substring(contentType.indexOf("boundary=") + 9))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (headersEnd > 0 && name > 0) {
+                parts.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(headersEnd + 4, part.length() - 2));
+            }
+        }
+        return parts;
     }
 
     /** The usual reply: {success, error, id, value}. */

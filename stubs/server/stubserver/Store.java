@@ -61,6 +61,9 @@ public final class Store {
     public final Map<String, String> invites = new HashMap<>();
     // "google:" or "apple:" and the account's token -> user id
     public final Map<String, String> signInAccounts = new HashMap<>();
+    // uploaded files by name, served under filesUrl
+    public final Map<String, byte[]> files = new HashMap<>();
+    public String filesUrl;
 
     public User user(String id) {
         User user = id == null ? null : users.get(id);
@@ -115,6 +118,14 @@ public final class Store {
         Map<String, Object> info = userInfo(friend);
         info.put("trackingEnabled", !viewer.untracked.contains(friend.id));
         info.put("lowBatteryNotification", viewer.lowBatteryNotices.contains(friend.id));
+        // the viewer's places this friend follows
+        List<Map<String, Object>> places = new ArrayList<>();
+        for (Map<String, Object> place : viewer.places) {
+            if (((List<?>) place.getOrDefault("followers", List.of())).contains(friend.id)) {
+                places.add(placeInfo(place));
+            }
+        }
+        info.put("places", places);
         return info;
     }
 

@@ -5,10 +5,12 @@ import android.view.View;
 import app.dialogs.ImageViewerFragment;
 import app.dialogs.PermissionExplanationFragment;
 import app.dialogs.SimpleDialogFragment;
+import find.my.cellphone.presentation.ui.add_edit_place.AddIconViewHolder;
+import placeicons.PlaceIconViewHolder;
 
 /**
  * The taps of small dialogs, by code: 23 the "buy" button, 24 the image, 25 a permission
- * explanation's action.
+ * explanation's action; and of the place icon strip: 26 the add tile, 27 an icon.
  */
 public final class ViewClickListener implements View.OnClickListener {
     public final Object owner;
@@ -27,6 +29,12 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
             case 24:
                 ((ImageViewerFragment) owner).dismiss();
+                return;
+            case 26:
+                ((AddIconViewHolder) owner).adapter.mActionListener.addIcon();
+                return;
+            case 27:
+                ((PlaceIconViewHolder) owner).adapter.setSelected(((PlaceIconViewHolder) owner).item);
                 return;
             default:
                 PermissionExplanationFragment explanation = (PermissionExplanationFragment) owner;

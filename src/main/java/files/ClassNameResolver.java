@@ -1,10 +1,14 @@
 package files;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Image files of the app: a new one for each photo, in the app's pictures folder (a FileProvider
@@ -25,5 +29,16 @@ public final class ClassNameResolver {
         if (file != null) {
             MediaScannerConnection.scanFile(null, new String[] {file.getAbsolutePath()}, null, null);
         }
+    }
+
+    // A new image file holding the bitmap as JPEG, for an upload.
+    public static File saveBitmap(Context context, Bitmap bitmap) {
+        File file = createImageFile(context);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
     }
 }

@@ -65,6 +65,15 @@ public class ApiRepository {
         return liveData;
     }
 
+    /** Makes a friend a follower of one of the user's places (PlaceResultHandler). */
+    public MutableLiveData addUser(String userId, String placeId) {
+        MutableLiveData liveData = new MutableLiveData();
+        PlaceResultHandler handler = new PlaceResultHandler(liveData, 2);
+        new CallHandler().addOnSuccessListener(handler).addOnLoadingListener(handler).addOnErrorListener(handler)
+                .callApi(api.addUserToPlace(SavedData.getProfileId(), placeId, sign(placeId), userId));
+        return liveData;
+    }
+
     /** One user, as the signed-in user sees them (UserApiCallback). */
     public MutableLiveData getUser(String userId) {
         MutableLiveData liveData = new MutableLiveData();

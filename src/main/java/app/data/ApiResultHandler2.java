@@ -2,12 +2,14 @@ package app.data;
 
 import androidx.lifecycle.MutableLiveData;
 
+import app.error.ErrorHandler;
 import find.my.cellphone.data.api.CallHandler;
+import find.my.cellphone.data.api.responses.BaseResponse;
 import find.my.cellphone.data.api.responses.IsLoggedOutResponse;
 
 /**
- * Reports a call into liveData; mode 19 reads whether the session was ended. Loading and errors
- * are posted as they come.
+ * Reports a call into liveData; mode 19 reads whether the session was ended, mode 28 a plain reply
+ * (a place removed). Loading and errors are posted as they come.
  */
 public final class ApiResultHandler2 implements CallHandler.OnSuccessListener,
         CallHandler.OnLoadingListener, CallHandler.OnErrorListener {
@@ -28,6 +30,14 @@ public final class ApiResultHandler2 implements CallHandler.OnSuccessListener,
                     liveData.postValue(Resource.success(response.getValue().isLoggedOut()));
                 } else {
                     liveData.postValue(Resource.error(response.getError()));
+                }
+                break;
+            case 28:
+                BaseResponse reply = (BaseResponse) res;
+                if (reply.isSuccess()) {
+                    liveData.postValue(Resource.success(null));
+                } else {
+                    ErrorHandler.handleError(reply, liveData);
                 }
                 break;
         }

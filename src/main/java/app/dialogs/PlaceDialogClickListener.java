@@ -28,11 +28,11 @@ public final class PlaceDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                owner.j(false,false,false);
+                owner.dismiss();
                 ((PlaceAdapter) owner.placeRef.adapter).notifyDataSetChanged();
                 break;
             default:
-                owner.j(false,false,false);
+                owner.dismiss();
                 ListHolder placeRef = owner.placeRef;
                 ProfilePlacesFragment fragment = (ProfilePlacesFragment)
                         placeRef.fragment;
@@ -42,7 +42,7 @@ public final class PlaceDialogClickListener implements View.OnClickListener {
                 // notification flow passes 2.
                 viewModel
                         .removePlace(item.id)
-                        .d(fragment.getViewLifecycleOwner(),
+                        .observe(fragment.getViewLifecycleOwner(),
                                 new ResultDispatcher((PlaceAdapter) placeRef.adapter,
                                         item,
                                         3));

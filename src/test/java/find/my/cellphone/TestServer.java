@@ -4,18 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
 import find.my.cellphone.data.api.ApiSelector;
+import find.my.cellphone.presentation.ui.add_edit_place.PlaceIconAdapter;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
  * The replacement server for the tests: one per test sandbox, on 127.0.0.1 and a free port, which
- * the app's API setting points at.
+ * the app's API and place icon settings point at.
  */
 public final class TestServer {
     private static ReplacementServer server;
@@ -28,6 +32,7 @@ public final class TestServer {
             server = new ReplacementServer();
             try {
                 System.setProperty(ApiSelector.API_URL_PROPERTY, server.start(0));
+                System.setProperty(PlaceIconAdapter.ICONS_URL_PROPERTY, server.store.filesUrl);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -55,5 +60,20 @@ public final class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("condition reached in time", done.getAsBoolean());
+    }
+
+    /** Whether the view, or one inside it, is a TextView whose text holds the given one. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

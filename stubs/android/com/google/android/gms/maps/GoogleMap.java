@@ -1,8 +1,12 @@
 package com.google.android.gms.maps;
 
+import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
@@ -14,8 +18,9 @@ import java.util.List;
 
 /**
  * Stand-in for the maps SDK's map (Play services maps is not served): holds the map type, style,
- * camera and markers the app sets, and has its view (SupportMapFragment's) draw them. A camera
- * change ends at once and reports the camera idle.
+ * camera, markers and circles the app sets, and has its view (SupportMapFragment's) draw them. A
+ * camera change ends at once and reports the camera idle. A draggable marker follows a finger
+ * pressed on it.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -103,5 +108,75 @@ public class GoogleMap {
 
     public Projection getProjection() {
         return new Projection(camera, view.getWidth(), view.getHeight(), view.getResources().getDisplayMetrics().density);
+    }
+
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+    }
+
+    private final List<Circle> circles = new ArrayList<>();
+    private OnMarkerDragListener dragListener;
+    private Marker dragged;
+
+    public Circle addCircle(CircleOptions options) {
+        Circle circle = new Circle(options, circles, view);
+        circles.add(circle);
+        view.invalidate();
+        return circle;
+    }
+
+    /** The circles on the map, in the order they were added. */
+    public List<Circle> getCircles() {
+        return Collections.unmodifiableList(circles);
+    }
+
+    public void clear() {
+        markers.clear();
+        circles.clear();
+        view.invalidate();
+    }
+
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+        dragListener = listener;
+    }
+
+    // A press within 24 dp of a draggable marker drags it at once (the SDK waits for a long press).
+    boolean onTouch(MotionEvent event) {
+        Point point = new Point(Math.round(event.getX()), Math.round(event.getY()));
+        Projection projection = getProjection();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            for (Marker marker : markers) {
+                Point at = projection.toScreenLocation(marker.getPosition());
+                if (marker.isDraggable() && Math.hypot(at.x - point.x, at.y - point.y)
+                        <= 24 * view.getResources().getDisplayMetrics().density) {
+                    dragged = marker;
+                    if (dragListener != null) {
+                        dragListener.onMarkerDragStart(marker);
+                    }
+                    return true;
+                }
+            }
+            return false;
+        }
+        Marker marker = dragged;
+        if (marker == null) {
+            return false;
+        }
+        marker.setPosition(projection.fromScreenLocation(point));
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            if (dragListener != null) {
+                dragListener.onMarkerDrag(marker);
+            }
+        } else {
+            dragged = null;
+            if (dragListener != null) {
+                dragListener.onMarkerDragEnd(marker);
+            }
+        }
+        return true;
     }
 }

@@ -7,11 +7,14 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
@@ -19,8 +22,8 @@ import java.util.List;
 
 /**
  * Stand-in for the maps SDK's map fragment (see GoogleMap): its view draws the map type's
- * background and the markers, with the title of a marker whose info window is shown. The map is
- * handed to the callbacks once the view exists.
+ * background, the circles and the markers, with the title of a marker whose info window is
+ * shown. The map is handed to the callbacks once the view exists.
  */
 public class SupportMapFragment extends Fragment {
     private final List<OnMapReadyCallback> callbacks = new ArrayList<>();
@@ -63,6 +66,18 @@ public class SupportMapFragment extends Fragment {
                     : type == GoogleMap.MAP_TYPE_NORMAL ? Color.rgb(232, 228, 216) : Color.rgb(58, 84, 52));
             Projection projection = map.getProjection();
             paint.setTextSize(12 * getResources().getDisplayMetrics().density);
+            for (Circle circle : map.getCircles()) {
+                Point center = projection.toScreenLocation(circle.center);
+                Point edge = projection.toScreenLocation(new LatLng(circle.center.latitude, circle.center.longitude
+                        + circle.radius / (111320 * Math.cos(Math.toRadians(circle.center.latitude)))));
+                paint.setColor(circle.fillColor);
+                canvas.drawCircle(center.x, center.y, Math.abs(edge.x - center.x), paint);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(circle.strokeWidth);
+                paint.setColor(circle.strokeColor);
+                canvas.drawCircle(center.x, center.y, Math.abs(edge.x - center.x), paint);
+                paint.setStyle(Paint.Style.FILL);
+            }
             for (Marker marker : map.getMarkers()) {
                 Point point = projection.toScreenLocation(marker.getPosition());
                 if (marker.getIcon() != null) {
@@ -77,6 +92,11 @@ public class SupportMapFragment extends Fragment {
                     canvas.drawText(marker.getTitle(), point.x, point.y - 12 * getResources().getDisplayMetrics().density, paint);
                 }
             }
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            return map.onTouch(event) || super.onTouchEvent(event);
         }
     }
 }

@@ -1,7 +1,8 @@
 package com.google.android.gms.maps;
 
 /**
- * Stand-in for the maps SDK's UI settings (see GoogleMap): the map toolbar switch.
+ * Stand-in for the maps SDK's UI settings (see GoogleMap): the map toolbar and zoom control
+ * switches.
  */
 public final class UiSettings {
     private boolean mapToolbarEnabled = true;
@@ -12,5 +13,15 @@ public final class UiSettings {
 
     public boolean isMapToolbarEnabled() {
         return mapToolbarEnabled;
+    }
+
+    private boolean zoomControlsEnabled;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
     }
 }

@@ -27,6 +27,10 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
     private final Set<T> items = new LinkedHashSet<>();
     private ClusterRenderer<T> renderer;
 
+    public interface OnClusterItemClickListener<T extends ClusterItem> {
+        boolean onClusterItemClick(T item);
+    }
+
     public ClusterManager(Context context, GoogleMap map) {
         this.context = context;
         this.map = map;
@@ -34,6 +38,10 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
     public void setRenderer(ClusterRenderer<T> renderer) {
         this.renderer = renderer;
+    }
+
+    // The stand-in map takes no marker taps, so no item is ever clicked.
+    public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
     }
 
     public boolean addItem(T item) {

@@ -11,4 +11,28 @@ public final class LatLngBounds {
         this.southwest = southwest;
         this.northeast = northeast;
     }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /** Grows the bounds to hold each position included. */
+    public static final class Builder {
+        private double south = 90, west = 180, north = -90, east = -180;
+
+        public Builder include(LatLng position) {
+            south = Math.min(south, position.latitude);
+            north = Math.max(north, position.latitude);
+            west = Math.min(west, position.longitude);
+            east = Math.max(east, position.longitude);
+            return this;
+        }
+
+        public LatLngBounds build() {
+            if (south > north) {
+                throw new IllegalStateException("no included points");
+            }
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
+    }
 }

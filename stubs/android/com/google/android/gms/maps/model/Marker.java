@@ -15,6 +15,7 @@ public final class Marker {
     private final BitmapDescriptor icon;
     private final String title;
     private boolean infoWindowShown;
+    private final boolean draggable;
 
     public Marker(MarkerOptions options, List<Marker> map, View view) {
         this.map = map;
@@ -22,6 +23,7 @@ public final class Marker {
         this.position = options.position;
         this.icon = options.icon;
         this.title = options.title;
+        this.draggable = options.draggable;
     }
 
     public LatLng getPosition() {
@@ -55,5 +57,9 @@ public final class Marker {
     public void remove() {
         map.remove(this);
         view.invalidate();
+    }
+
+    public boolean isDraggable() {
+        return draggable;
     }
 }

@@ -28,6 +28,10 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
         this.map = map;
     }
 
+    // Markers are drawn where they belong at once: nothing is animated.
+    public void setAnimation(boolean animate) {
+    }
+
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
     }
 

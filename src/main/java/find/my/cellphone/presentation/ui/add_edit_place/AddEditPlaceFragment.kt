@@ -31,9 +31,12 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import app.data.Resource
 import app.dialogs.ConfirmDialogFragment
+import app.dialogs.ConfirmationCallback
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
+import find.my.cellphone.presentation.ui._base.PermissionRequestResult
 import find.my.cellphone.presentation.views.top_alert.TopAlert
+import files.ClassNameResolver
 import java.io.File
 import places.PlaceItem
 import friends.Friend
@@ -93,7 +96,7 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
         }
 
         mViewModel =
-            ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[AddEditPlaceViewModel::class]
+            ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[AddEditPlaceViewModel::class.java]
 
         initViews()
 
@@ -110,7 +113,7 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
             googleMap.setMapStyle(
                 MapStyleOptions.loadRawResourceStyle(
                     requireContext(),
-                    R.raw.map_style_dark
+                    R.raw.map_style_night
                 )
             )
         }
@@ -121,15 +124,15 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
     }
 
     fun checkCameraPermissions() {
-        checkPermissions(Manifest.permission.CAMERA).observe(viewLifecycleOwner, Observer {
-            onCameraPermissionsResult(it)
+        checkPermissions(Manifest.permission.CAMERA).observe(viewLifecycleOwner, Observer<Any?> {
+            onCameraPermissionsResult(it as List<PermissionRequestResult>)
         })
     }
 
     fun checkStoragePermissions() {
         checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE).observe(viewLifecycleOwner,
-            Observer {
-                onStoragePermissionsResult(it)
+            Observer<Any?> {
+                onStoragePermissionsResult(it as List<PermissionRequestResult>)
             })
     }
 
@@ -240,7 +243,7 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
     }
 
     private fun onBackClicked(view: View) {
-        navigation.l()
+        navigation.popBackStack()
     }
 
     private fun fillViews() {
@@ -266,52 +269,51 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
             mPlaceRadius = mPlace!!.radius
             mRadiusSeekBar.progress = mPlaceRadius - 400
 
-            drawPlaceMarker(mPlace!!.toLatLng())
+            drawPlaceMarker(mPlace!!.position)
             mConfirmButton.setOnClickListener { view -> onUpdatePlaceClicked(view) }
         }
 
         var selectedIcon: String? = null
         // A preset icon is preselected only when an existing place has a non-empty icon name. A
         // new place starts with none.
-        if (mPlace != null && mPlace!!.icon != null && mPlace!!.icon!!.isNotEmpty()) {
-            selectedIcon = mPlace!!.icon
+        if (mPlace != null && mPlace!!.photoUrl != null && mPlace!!.photoUrl!!.isNotEmpty()) {
+            selectedIcon = mPlace!!.photoUrl
         }
         mPlaceIconAdapter = PlaceIconAdapter(selectedIcon)
-        // Every tap in the icon list opens the photo choice dialog. The tapped position is
-        // ignored.
-        mPlaceIconAdapter.setActionListener { position ->
+        // The add tile opens the photo choice dialog; a tap on an icon selects it.
+        mPlaceIconAdapter.setActionListener {
             onChoosePhotoClicked()
         }
         mPlaceIconsRecyclerView.adapter = mPlaceIconAdapter
     }
 
-    private fun onCameraPermissionsResult(permissions: List<String>) {
+    private fun onCameraPermissionsResult(permissions: List<PermissionRequestResult>) {
         // If the permission is refused, nothing happens and the user gets no message.
         if (isPermissionsGranted(permissions)) {
-            getPhotoFromCamera().observe(viewLifecycleOwner, Observer {
-                addIconFromCameraFile(it)
+            getPhotoFromCamera().observe(viewLifecycleOwner, Observer<Any?> {
+                addIconFromCameraFile(it as File?)
             })
         }
     }
 
-    private fun onStoragePermissionsResult(permissions: List<String>) {
+    private fun onStoragePermissionsResult(permissions: List<PermissionRequestResult>) {
         if (isPermissionsGranted(permissions)) {
-            getPhotoFromGallery().observe(viewLifecycleOwner, Observer {
-                addIconFromStorageFile(it)
+            getPhotoFromGallery().observe(viewLifecycleOwner, Observer<Any?> {
+                addIconFromStorageFile(it as File?)
             })
         }
     }
 
     private fun showChoosePhotoDialog() {
         val dialog = ConfirmDialogFragment()
-        dialog.dialogCallback = object : ConfirmDialogFragment.DialogCallback {
+        dialog.dialogCallback = object : ConfirmationCallback {
             // Confirming takes a photo with the camera, and cancelling picks one from the gallery.
             // Each path first asks for its own permission.
-            override fun onConfirmed() {
+            override fun onConfirm() {
                 checkCameraPermissions()
             }
 
-            override fun onCanceled() {
+            override fun onCancel() {
                 checkStoragePermissions()
             }
         }
@@ -372,14 +374,14 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
                 radius
             ).observe(viewLifecycleOwner) {
                 handleCreatePlaceResult(
-                    it!!
+                    it as Resource<Any?>
                 )
             }
         } else {
             // The place is created only after the upload succeeds. A failed upload shows an error
             // and creates nothing.
             mViewModel.uploadFile(
-                w3.g_2.g(
+                ClassNameResolver.saveBitmap(
                     context,
                     mPlaceIconAdapter.getSelectedIcon()!!.image
                 )
@@ -391,7 +393,7 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
                     placeLat,
                     placeLng,
                     radius,
-                    it!!
+                    it as Resource<Any?>
                 )
             }
         }
@@ -417,12 +419,12 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
                 radius
             ).observe(viewLifecycleOwner) {
                 handlePlaceUpdatedResult(
-                    it!!
+                    it as Resource<Any?>
                 )
             }
         } else {
             mViewModel.uploadFile(
-                w3.g_2.g(
+                ClassNameResolver.saveBitmap(
                     context,
                     mPlaceIconAdapter.getSelectedIcon()!!.image
                 )
@@ -434,7 +436,7 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
                     placeLat,
                     placeLng,
                     radius,
-                    it!!
+                    it as Resource<Any?>
                 )
             }
         }
@@ -459,7 +461,7 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
                 radius
             ).observe(viewLifecycleOwner) {
                 handlePlaceUpdatedResult(
-                    it!!
+                    it as Resource<Any?>
                 )
             }
             4 -> TopAlert.showError(
@@ -482,7 +484,7 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
                 placeName, resource.data as String?, placeLat, placeLng, radius
             ).observe(viewLifecycleOwner) {
                 handleCreatePlaceResult(
-                    it!!
+                    it as Resource<Any?>
                 )
             }
             4 -> TopAlert.showError(
@@ -510,13 +512,13 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
         // friend is added to the new place.
         if (bundle == null || bundle.isEmpty || bundle.getSerializable("BUNDLE_USER") == null) {
             TopAlert.showSuccess(activity, getString(R.string.success_place_created))
-            navigation.l()
+            navigation.popBackStack()
         } else {
             val friend = bundle.getSerializable("BUNDLE_USER") as Friend
             // The data from the create result is passed to addUserToPlace as the place id.
             mViewModel.addUserToPlace(friend.id, resource.data as String?).observe(
                 viewLifecycleOwner
-            ) { handleUserAddedWithBundle(friend, it) }
+            ) { handleUserAddedWithBundle(friend, it as Resource<Any?>) }
         }
     }
 
@@ -539,7 +541,7 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
         when (resource.status) {
             2 -> {
                 TopAlert.showSuccess(activity, getString(R.string.success_place_updated))
-                navigation.l()
+                navigation.popBackStack()
             }
             4 -> {
                 TopAlert.showError(activity, resource.message)

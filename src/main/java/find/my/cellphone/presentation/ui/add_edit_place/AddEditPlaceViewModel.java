@@ -18,9 +18,9 @@ import find.my.cellphone.presentation.ui._base.BaseViewModel;
 
 import java.io.File;
 
+import app.data.ApiCallbackHandler;
+import app.data.ApiResultHandler3;
 import handlers.CreatePlaceResultHandler;
-import handlers.PlaceResultHandler;
-import handlers.UserResultHandler;
 import repository.ApiRepository;
 
 /**
@@ -38,7 +38,7 @@ public class AddEditPlaceViewModel extends BaseViewModel {
         MutableLiveData liveData = new MutableLiveData();
         // No loading listener is attached, so observers get only the success or the error result.
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new CreatePlaceResultHandler(liveData, 29))
-                .addOnErrorListener(new PlaceResultHandler(liveData, 0));
+                .addOnErrorListener(new ApiCallbackHandler(liveData, 0));
         // The signature covers only the profile id, not the title, coordinates or radius.
         CreatePlaceRequest request = new CreatePlaceRequest(SavedData.getProfileId(),
                 repository.sign(SavedData.getProfileId()), title, description, lat, lng, radius);
@@ -49,8 +49,8 @@ public class AddEditPlaceViewModel extends BaseViewModel {
     public MutableLiveData updatePlace(String id, String title, String description, double lat, double lng, int radius) {
         ApiRepository repository = ServiceLocator.getPlaceRepository();
         MutableLiveData liveData = new MutableLiveData();
-        CallHandler handler = new CallHandler<>().addOnSuccessListener(new PlaceResultHandler(liveData, 8))
-                .addOnErrorListener(new PlaceResultHandler(liveData, 9));
+        CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiCallbackHandler(liveData, 8))
+                .addOnErrorListener(new ApiCallbackHandler(liveData, 9));
         // Update signs the place id, while create signs the profile id.
         UpdatePlaceRequest request = new UpdatePlaceRequest(SavedData.getProfileId(), id, repository.sign(id),
                 title, description, lat, lng, radius);
@@ -64,8 +64,8 @@ public class AddEditPlaceViewModel extends BaseViewModel {
     public MutableLiveData uploadFile(File bitmap) {
         ApiRepository repository = ServiceLocator.getUserRepository();
         MutableLiveData liveData = new MutableLiveData();
-        new CallHandler<>().addOnSuccessListener(new UserResultHandler(liveData, 18))
-                .addOnErrorListener(new UserResultHandler(liveData, 19))
+        new CallHandler<>().addOnSuccessListener(new ApiResultHandler3(liveData, 18))
+                .addOnErrorListener(new ApiResultHandler3(liveData, 19))
                 .callApi(((Api) repository.api).uploadFile(bitmap));
         return liveData;
     }
@@ -85,6 +85,6 @@ public class AddEditPlaceViewModel extends BaseViewModel {
     public MutableLiveData getCurrentUser() {
         return ServiceLocator
                 .getUserRepository()
-                .getCurrentUser();
+                .fetchUser();
     }
 }

@@ -2,27 +2,25 @@ package find.my.cellphone.presentation.ui.add_edit_place;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import find.my.cellphone.R;
 
-import cache.CacheStrategy;
-import images.ErrorHandler;
-import listeners.ViewClickListener;
-import options.ImageOptions;
-import placeicons.PermissionCallback;
+import clicks.ViewClickListener;
 import placeicons.PlaceIcon;
 import placeicons.PlaceIconViewHolder;
-import util.ColorUtils;
 
 /**
  * Shows an "add" tile at adapter position 0, then the icons in list order. Selection is held in
@@ -30,10 +28,14 @@ import util.ColorUtils;
  */
 public class PlaceIconAdapter extends RecyclerView.Adapter {
 
-    private static final String ICON_URL_HOME = "https://icons.example/_default_icons/Home@3x.png";
-    private static final String ICON_URL_OFFICE = "https://icons.example/_default_icons/Office@3x.png";
-    private static final String ICON_URL_SCHOOL = "https://icons.example/_default_icons/School@3x.png";
-    private static final String ICON_URL_ANY_PLACE = "https://icons.example/_default_icons/Places@3x.png";
+    // The host of the preset icons: a setting, which the start command and the tests point at the
+    // replacement server.
+    public static final String ICONS_URL_PROPERTY = "icons.url";
+    private static final String ICONS_URL = System.getProperty(ICONS_URL_PROPERTY, "https://icons.example/");
+    private static final String ICON_URL_HOME = ICONS_URL + "_default_icons/Home@3x.png";
+    private static final String ICON_URL_OFFICE = ICONS_URL + "_default_icons/Office@3x.png";
+    private static final String ICON_URL_SCHOOL = ICONS_URL + "_default_icons/School@3x.png";
+    private static final String ICON_URL_ANY_PLACE = ICONS_URL + "_default_icons/Places@3x.png";
 
     private static final int ADD_VIEW_TYPE = 0;
     private static final int ICON_VIEW_TYPE = 1;
@@ -86,8 +88,8 @@ public class PlaceIconAdapter extends RecyclerView.Adapter {
      */
     public void addIcon(Bitmap bitmap) {
         PlaceIcon placeIcon = new PlaceIcon();
-        placeIcon.url = "";
-        placeIcon.bitmap = bitmap;
+        placeIcon.iconName = "";
+        placeIcon.image = bitmap;
         mPlaceIconList.add(0, placeIcon);
 
         setSelected(placeIcon);
@@ -109,9 +111,9 @@ public class PlaceIconAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ADD_VIEW_TYPE) {
-            return new AddIconViewHolder(this, android.support.v4.media.session.a_2.f(parent, R.layout.place_icon_item, parent, false));
+            return new AddIconViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.place_icon_item, parent, false));
         } else {
-            return new PlaceIconViewHolder(this, android.support.v4.media.session.a_2.f(parent, R.layout.place_icon_item, parent, false));
+            return new PlaceIconViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.place_icon_item, parent, false));
         }
     }
 
@@ -128,7 +130,7 @@ public class PlaceIconAdapter extends RecyclerView.Adapter {
             itemViewHolder.item = mPlaceIconList.get(position - 1);
 
             View itemView = itemViewHolder.view;
-            int color = ColorUtils.getColor(itemView.getContext(),
+            int color = ContextCompat.getColor(itemView.getContext(),
                     itemViewHolder.item.selected ? R.color.colorAccent : R.color.dark_text_hint);
             itemViewHolder.image.setBorderColor(color);
 
@@ -136,23 +138,15 @@ public class PlaceIconAdapter extends RecyclerView.Adapter {
 
             // The url is checked before the bitmap, so a non-empty url wins even if a bitmap is
             // set. The url must not be null here. An empty url with a null bitmap loads nothing.
-            if (!itemViewHolder.item.url.isEmpty()) {
-                RequestBuilder request = ErrorHandler.prepare(2131099786, Glide.with(context).k());
+            if (!itemViewHolder.item.iconName.isEmpty()) {
                 // Load the icon from its URL
-                request.F = itemViewHolder.item.url;
-                request.G = true;
-
-                request.w(new PermissionCallback(itemViewHolder, 0));
-            } else if (itemViewHolder.item.bitmap != null) {
-                RequestBuilder requestBuilder = ErrorHandler.prepare(2131099786, Glide.with(context).k());
-                // Load the icon from the picked bitmap
-                requestBuilder.F = itemViewHolder.item.bitmap;
-                requestBuilder.G = true;
-
-                // Bitmap loads use a different cache strategy from URL loads.
-                RequestBuilder request = requestBuilder.a((ImageOptions) new ImageOptions().cacheStrategy(CacheStrategy.FOR_BITMAP));
-
-                request.w(new PermissionCallback(itemViewHolder, 1));
+                Glide.with(context).asDrawable().placeholder(2131099786)
+                        .load(itemViewHolder.item.iconName).into(itemViewHolder.image);
+            } else if (itemViewHolder.item.image != null) {
+                // Load the icon from the picked bitmap; bitmap loads use a different cache
+                // strategy from URL loads.
+                Glide.with(context).asDrawable().placeholder(2131099786).load(itemViewHolder.item.image)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(itemViewHolder.image);
             }
             itemView.setOnClickListener(new ViewClickListener(itemViewHolder, 27));
         }

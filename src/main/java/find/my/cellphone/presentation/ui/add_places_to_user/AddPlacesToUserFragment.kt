@@ -7,30 +7,33 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.a_2
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.gms.common.internal.L_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.maps.android.clustering.ClusterItem
+import com.google.maps.android.clustering.ClusterManager
 import app.data.Resource
+import clusters.MarkerRenderer
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.model_chip_group.ModelChipGroup
 import find.my.cellphone.presentation.views.top_alert.TopAlert
-import map.ClusterRenderer
-import p3.e_2
 import places.PlaceItem
-import u5.d_2
 import friends.Friend
-import w3.h_2
 
 /**
  * Фрагмент для добавления/удаления пользователя в заранее созданную локацию
  */
-class AddPlacesToUserFragment: BaseFragment(), h_2 {
+class AddPlacesToUserFragment: BaseFragment(), OnMapReadyCallback {
 
-    private var googleMap: w3.f_2? = null
-    private var clusterManager: d_2? = null
-    private var markerRenderer: ClusterRenderer? = null
+    private var googleMap: GoogleMap? = null
+    private var clusterManager: ClusterManager<ClusterItem>? = null
+    private var markerRenderer: MarkerRenderer? = null
 
     private lateinit var rootView: View
     private lateinit var titleTextView: TextView
@@ -56,69 +59,66 @@ class AddPlacesToUserFragment: BaseFragment(), h_2 {
         }
 
         // The view model must exist before initViews, which starts the map setup.
-        viewModel = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[AddPlacesToUserViewModel::class]
+        viewModel = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[AddPlacesToUserViewModel::class.java]
 
         initViews()
         return rootView
 
     }
 
-    override fun onMapReady(googleMap: w3.f_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
-        this.googleMap!!.h().j()
+        this.googleMap!!.uiSettings.isMapToolbarEnabled = false
         // Only the night bits of uiMode are compared; the other mode bits vary independently.
         val nightModeFlags = context!!.resources.configuration.uiMode and
                 Configuration.UI_MODE_NIGHT_MASK
         if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
-            googleMap.i(y3.k_2.e0(context!!))
+            googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(context!!, R.raw.map_style_night))
         }
 
-        clusterManager = d_2(context!!, googleMap)
-        markerRenderer = ClusterRenderer(activity, googleMap, clusterManager)
+        clusterManager = ClusterManager(context!!, googleMap)
+        markerRenderer = MarkerRenderer(activity, googleMap, clusterManager)
         // The places observer is attached only once the map is ready, so drawPlaces always finds
         // googleMap set when a result arrives.
-        markerRenderer!!.s = false
-        clusterManager!!.g(markerRenderer)
+        markerRenderer!!.setAnimation(false)
+        clusterManager!!.setRenderer(markerRenderer!!)
 
-        clusterManager!!.f { cluster -> zoomToItem(cluster) }
-        googleMap.l(clusterManager)
-        googleMap.k(clusterManager)
+        clusterManager!!.setOnClusterItemClickListener { cluster -> zoomToItem(cluster) }
+        googleMap.setOnMarkerClickListener(clusterManager)
+        googleMap.setOnCameraIdleListener(clusterManager)
 
-        viewModel.places.d(viewLifecycleOwner) { result -> onGetPlaces(result) }
+        viewModel.places.observe(viewLifecycleOwner) { result -> onGetPlaces(result as Resource<*>) }
     }
 
     private fun drawPlaces(places: List<PlaceItem>) {
         if (googleMap == null) return
-        clusterManager?.c()
-        googleMap?.e()
+        clusterManager?.clearItems()
+        googleMap?.clear()
 
-        val builder = LatLngBounds.e0()
+        val builder = LatLngBounds.builder()
         for (place in places) {
-            clusterManager!!.b(place)
-            val circleOptions = y3.f_2()
-            val center = place.latLng()
-            // The centre is checked for null before it is stored in the circle options.
-            L_2.k(center, "center must not be null.")
-            circleOptions.a = center
-            // The radius is widened to Double for the circle options.
-            circleOptions.b = place.radius.toDouble()
-            circleOptions.d = context!!.resources.getColor(R.color.colorCircleFill)
-            circleOptions.e = context!!.resources.getColor(R.color.colorCircleStroke)
-            circleOptions.c = 2f
-            googleMap!!.a(circleOptions)
+            clusterManager!!.addItem(place)
+            // The centre is checked for null when it is stored in the circle options.
+            val circleOptions = CircleOptions().center(place.position)
+                // The radius is widened to Double for the circle options.
+                .radius(place.radius.toDouble())
+                .fillColor(context!!.resources.getColor(R.color.colorCircleFill))
+                .strokeColor(context!!.resources.getColor(R.color.colorCircleStroke))
+                .strokeWidth(2f)
+            googleMap!!.addCircle(circleOptions)
 
             // Every place centre goes into the bounds, so the camera update below covers all drawn
             // places.
-            builder.b(place.latLng())
+            builder.include(place.position)
         }
 
-        clusterManager?.e()
+        clusterManager?.cluster()
 
-        this.latLngBounds = builder.a()
-        googleMap!!.d(e_2.x(this.latLngBounds!!))
+        this.latLngBounds = builder.build()
+        googleMap!!.animateCamera(CameraUpdateFactory.newLatLngBounds(this.latLngBounds!!, 100))
     }
 
-    private fun onGetPlaces(result: Resource) {
+    private fun onGetPlaces(result: Resource<*>) {
         // status 2 - success, 3 - empty list, 4 - error
         when (result.status) {
             2 -> {
@@ -142,19 +142,19 @@ class AddPlacesToUserFragment: BaseFragment(), h_2 {
             4 -> {
                 TopAlert.showError(activity, result.message)
                 // After an error alert the screen closes.
-                navigation.l()
+                navigation.popBackStack()
             }
         }
     }
 
-    private fun onAddUserToPlace(result: Resource) {
+    private fun onAddUserToPlace(result: Resource<*>) {
         when (result.status) {
             2 -> TopAlert.showSuccess(activity, getString(R.string.success_added_user_to_place, user!!.name))
             4 -> TopAlert.showError(activity, result.message)
         }
     }
 
-    private fun onRemoveUserFromPlace(result: Resource) {
+    private fun onRemoveUserFromPlace(result: Resource<*>) {
         when (result.status) {
             2 -> TopAlert.showSuccess(activity, getString(R.string.success_removed_user_from_place, user!!.name))
             4 -> TopAlert.showError(activity, result.message)
@@ -174,15 +174,14 @@ class AddPlacesToUserFragment: BaseFragment(), h_2 {
     }
 
     private fun initMap() {
-        val mapFragmentHolder = w3.j()
+        val mapFragmentHolder = SupportMapFragment()
 
-        a_2(childFragmentManager).also {
-            it.g(R.id.mapPlacesFragmentHolder, mapFragmentHolder, null)
-            it.d(false)
-        }
+        childFragmentManager.beginTransaction()
+            .replace(R.id.mapPlacesFragmentHolder, mapFragmentHolder, null)
+            .commit()
 
         // This fragment's onMapReady receives the map once it is available.
-        mapFragmentHolder.i(this)
+        mapFragmentHolder.getMapAsync(this)
     }
 
     private fun initViews() {
@@ -208,27 +207,27 @@ class AddPlacesToUserFragment: BaseFragment(), h_2 {
     }
 
     private fun goBack() {
-        navigation.l()
+        navigation.popBackStack()
     }
 
     private fun onPlaceCheckChanged(place: PlaceItem, isChecked: Boolean) {
         // The camera centres on the toggled place at DEFAULT_ZOOM before the add or remove request
         // starts.
-        googleMap?.d(e_2.y(place.latLng(), DEFAULT_ZOOM.toFloat()))
+        googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(place.position, DEFAULT_ZOOM.toFloat()))
 
         if (isChecked) {
             // Each toggle starts its own request, and its result is reported in an alert naming
             // the user.
-            viewModel.addUserToPlace(user!!.id, place.id).d(viewLifecycleOwner) { result -> onAddUserToPlace(result) }
+            viewModel.addUserToPlace(user!!.id, place.id).observe(viewLifecycleOwner) { result -> onAddUserToPlace(result as Resource<*>) }
         } else {
-            viewModel.removeUserFromPlace(user!!.id, place.id).d(viewLifecycleOwner) { result -> onRemoveUserFromPlace(result) }
+            viewModel.removeUserFromPlace(place.id, user!!.id).observe(viewLifecycleOwner) { result -> onRemoveUserFromPlace(result as Resource<*>) }
         }
     }
 
-    private fun zoomToItem(item: u5.b_2): Boolean {
+    private fun zoomToItem(item: ClusterItem): Boolean {
         // A cluster tap zooms to 10 (15 - 5), wider than the level 15 used for a single place, and
         // returns true for every cluster.
-        googleMap!!.d(e_2.y(item.b(), DEFAULT_ZOOM.toFloat() - 5))
+        googleMap!!.animateCamera(CameraUpdateFactory.newLatLngZoom(item.position, DEFAULT_ZOOM.toFloat() - 5))
         return true
     }
 

@@ -12,7 +12,7 @@ import find.my.cellphone.data.api.CallHandler;
 import find.my.cellphone.data.preferences.SavedData;
 import find.my.cellphone.presentation.ui._base.BaseViewModel;
 
-import handlers.PlaceResultHandler;
+import app.data.ApiCallbackHandler;
 import repository.ApiRepository;
 
 /**
@@ -44,9 +44,9 @@ public class AddPlacesToUserViewModel extends BaseViewModel {
     public MutableLiveData removeUserFromPlace(String placeId, String userId) {
         ApiRepository repository = ServiceLocator.getPlaceRepository();
         MutableLiveData liveData = new MutableLiveData();
-        CallHandler handler = new CallHandler<>().addOnSuccessListener(new PlaceResultHandler(liveData, 5))
-                .addOnLoadingListener(new PlaceResultHandler(liveData, 6))
-                .addOnErrorListener(new PlaceResultHandler(liveData, 7));
+        CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiCallbackHandler(liveData, 5))
+                .addOnLoadingListener(new ApiCallbackHandler(liveData, 6))
+                .addOnErrorListener(new ApiCallbackHandler(liveData, 7));
         String profileId = SavedData.getProfileId();
         // Only the place id is signed, not the profile id or the user being removed.
         String signature = repository.sign(placeId);

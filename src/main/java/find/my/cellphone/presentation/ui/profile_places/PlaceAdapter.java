@@ -8,14 +8,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import find.my.cellphone.R;
 import find.my.cellphone.presentation.views.swipe_delete.SwipeItem;
-
-import images.ErrorHandler;
 
 import places.PlaceItem;
 
@@ -115,12 +113,9 @@ public class PlaceAdapter extends RecyclerView.Adapter {
         public void bind(PlaceItem place) {
             mPlace = place;
 
-            h_2 requestBuilder = ErrorHandler.applyError(2131099786,
-                    com.bumptech.glide.b_2.f(mLayout.getContext()).k());
-            // The photo is set as the request's model directly, then loaded into the view
-            requestBuilder.F = mPlace.photoUrl;
-            requestBuilder.G = true;
-            requestBuilder.y(mPhotoImageView);
+            // The photo is loaded into the view, the placeholder colour where it fails
+            Glide.with(mLayout.getContext()).asDrawable().error(2131099786)
+                    .load(mPlace.photoUrl).into(mPhotoImageView);
 
             mNameTextView.setText(mPlace.name);
 

@@ -19,10 +19,10 @@ public final class ProfilePlacesClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                ProfilePlacesFragment.onBackClick(this.fragment, view);
+                this.fragment.onBackClick(view);
                 return;
             default:
-                ProfilePlacesFragment.onAddPlaceClick(this.fragment, view);
+                this.fragment.onAddPlaceClick(view);
                 return;
         }
     }

@@ -17,6 +17,7 @@ import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.swipe_delete.SwipeCallback
 import find.my.cellphone.presentation.views.top_alert.TopAlert
 import app.data.Resource
+import lists.ListHolder
 import places.PlaceItem
 
 /**
@@ -51,7 +52,7 @@ class ProfilePlacesFragment : BaseFragment() {
         )[ProfilePlacesViewModel::class.java]
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so the
         // callback does not run against views that are gone.
-        mViewModel.getPlaces().observe(viewLifecycleOwner) { onGetMyPlaces(it) }
+        mViewModel.getPlaces().observe(viewLifecycleOwner) { onGetMyPlaces(it as Resource<*>?) }
         return mView
     }
 
@@ -65,26 +66,22 @@ class ProfilePlacesFragment : BaseFragment() {
         mAddPlaceButton.setOnClickListener { view -> this.onAddPlaceClick(view) }
     }
 
-    private fun onBackClick(view: View?) {
-        navigation.l()
+    fun onBackClick(view: View?) {
+        navigation.popBackStack()
     }
 
-    private fun onGetMyPlaces(res: Resource?) {
+    private fun onGetMyPlaces(res: Resource<*>?) {
         // status 2 = loaded, 3 = empty, 4 = error
         when (res!!.status) {
             2 -> {
                 // Each loaded result builds a fresh adapter over the returned list, replacing any
                 // earlier one.
                 mPlaceAdapter = PlaceAdapter((res.data as MutableList<PlaceItem?>))
-                mPlaceAdapter.setActionListener { item -> showDeletePlaceDialog(item, mPlaceAdapter) }
+                mPlaceAdapter.setActionListener(PlaceActionListener(this))
                 mPlacesRecyclerView.setAdapter(mPlaceAdapter)
-                // A swipe looks the item up by the holder's current adapter position and opens the
-                // same dialog as the action button.
-                val swipeHandler = SwipeCallback<RecyclerView.ViewHolder>(getContext()) { swipedItem ->
-                    showDeletePlaceDialog(
-                        mPlaceAdapter.getItems()[swipedItem.getAdapterPosition()] as PlaceItem,
-                        mPlaceAdapter
-                    )
+                // A swipe hands over the row's place and opens the delete dialog for it.
+                val swipeHandler = SwipeCallback<PlaceItem>(getContext()) { swipedItem ->
+                    showDeletePlaceDialog(swipedItem, mPlaceAdapter)
                 }
                 ItemTouchHelper(swipeHandler).attachToRecyclerView(mPlacesRecyclerView)
                 mPlacesRecyclerView.setVisibility(View.VISIBLE)
@@ -98,22 +95,19 @@ class ProfilePlacesFragment : BaseFragment() {
 
             4 -> {
                 TopAlert.showError(activity, "")
-                navigation.l()
+                navigation.popBackStack()
             }
         }
     }
 
     /**
-     * Nothing is removed until the user confirms. The view model is asked to delete first, then
-     * the row is dropped. A null adapter skips only the list update.
+     * Nothing is removed until the user confirms: the dialog then asks the view model to delete
+     * the place, and the row is dropped once the server has.
      */
     private fun showDeletePlaceDialog(item: PlaceItem, adapter: PlaceAdapter?) {
         val placeDialog = PlaceDialogFragment()
-        placeDialog.title = item.name
-        placeDialog.onConfirm = {
-            mViewModel.deletePlace(item)
-            adapter?.removePlace(item)
-        }
+        placeDialog.userName = item.name
+        placeDialog.placeRef = ListHolder(adapter, this, item)
         // The dialog is shown only while the fragment has an activity. Otherwise the request is
         // dropped without feedback.
         if (getActivity() != null && getActivity()!!.getSupportFragmentManager() != null) {
@@ -121,7 +115,7 @@ class ProfilePlacesFragment : BaseFragment() {
         }
     }
 
-    private fun onAddPlaceClick(view: View?) {
+    fun onAddPlaceClick(view: View?) {
         navigate(R.id.adjust_places_dest)
     }
 

@@ -2,7 +2,7 @@ package find.my.cellphone.presentation.ui.profile_places;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.ApiResultHandler2;
 import app.data.UserApiCallback;
@@ -21,7 +21,7 @@ public class ProfilePlacesViewModel extends BaseViewModel {
         super(application);
     }
 
-    public C_2 getPlaces() {
+    public MutableLiveData getPlaces() {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         ApiRepository apiRepository = serviceLocator.getPlaceRepository();
         return apiRepository.getPlaces();
@@ -32,10 +32,10 @@ public class ProfilePlacesViewModel extends BaseViewModel {
      * There is no loading listener, and success and error use different handler classes that share
      * one live data.
      */
-    public C_2 removePlace(String placeId) {
+    public MutableLiveData removePlace(String placeId) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         ApiRepository apiRepository = serviceLocator.getPlaceRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         new CallHandler<>().addOnSuccessListener(new ApiResultHandler2(liveData, 28))
                 .addOnErrorListener(new UserApiCallback(liveData, 4))
                 .callApi(((Api) apiRepository.api).removePlace(placeId, ApiRepository.hash(placeId)));

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -74,7 +71,7 @@ public class LoginMethodTest {
         GoogleSignIn.useAccount(null, null);
         int users = server.store.users.size();
         signInWithGoogle(Activity.RESULT_CANCELED);
-        TestServer.idleUntil(() -> shows(activity.getWindow().getDecorView(), "Something went wrong"));
+        TestServer.idleUntil(() -> TestServer.shows(activity.getWindow().getDecorView(), "Something went wrong"));
         assertEquals(R.id.splashFragment, nav.getCurrentDestination().getId());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(users, server.store.users.size());
@@ -85,19 +82,5 @@ public class LoginMethodTest {
         FirebaseAuth.useAccount("apple.com", "apple-uid-1", "bo@example.com", "Bo");
         activity.findViewById(R.id.apple_continue_login_method_card_view).performClick();
         assertEquals("bo@example.com", signedInUser("Bo").email);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
