@@ -29,10 +29,12 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -64,6 +66,7 @@ public class PlacesTest {
     private Store.User me;
     private Store.User ann;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -80,10 +83,17 @@ public class PlacesTest {
         }
         SavedData.setProfileId(me.id);
         SavedData.setSign(me.sign);
-        SavedData.setDeviceId("phone-of-me");
+        SavedData.setDeviceId("phone-of-places-test");
         SavedData.setLastPosition(45.0, 9.0);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         TestServer.idleUntil(() -> shown() instanceof MapFragment);
+    }
+
+    // The activity stops observing the pushes, which outlive a test.
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private Fragment shown() {
@@ -163,7 +173,7 @@ public class PlacesTest {
         assertEquals(2000, gym.get("radius"));
         assertEquals(server.store.filesUrl + "_default_icons/Office@3x.png", gym.get("picUrl"));
 
-        ProfilePlacesFragment places = open(R.id.action_go_to_places_screen, null, ProfilePlacesFragment.class);
+        ProfilePlacesFragment places = open(R.id.profilePlacesFragment, null, ProfilePlacesFragment.class);
         RecyclerView list = places.requireView().findViewById(R.id.places_recycler);
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
         assertTrue(TestServer.shows(list, "Gym"));
@@ -185,7 +195,7 @@ public class PlacesTest {
     @Test
     public void placeOpenedFromMyPlacesIsEdited() {
         addPlace("Home");
-        ProfilePlacesFragment places = open(R.id.action_go_to_places_screen, null, ProfilePlacesFragment.class);
+        ProfilePlacesFragment places = open(R.id.profilePlacesFragment, null, ProfilePlacesFragment.class);
         RecyclerView list = places.requireView().findViewById(R.id.places_recycler);
         TestServer.idleUntil(() -> list.getChildCount() == 2);
         click(list, 1);
@@ -208,7 +218,7 @@ public class PlacesTest {
     public void placeIsDeletedOnlyAfterConfirmation() throws Exception {
         addPlace("Home");
         addPlace("Work");
-        ProfilePlacesFragment places = open(R.id.action_go_to_places_screen, null, ProfilePlacesFragment.class);
+        ProfilePlacesFragment places = open(R.id.profilePlacesFragment, null, ProfilePlacesFragment.class);
         RecyclerView list = places.requireView().findViewById(R.id.places_recycler);
         TestServer.idleUntil(() -> list.getChildCount() == 3);
         java.lang.reflect.Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
