@@ -26,7 +26,6 @@ final class ProfileEndpoints {
     void register(Map<String, Function<Call, Object>> endpoints) {
         endpoints.put("updateUser", this::updateUser);
         endpoints.put("updateAllTrackingStatus", this::updateAllTrackingStatus);
-        endpoints.put("exit", this::exit);
         endpoints.put("removeAccount", this::removeAccount);
     }
 
@@ -56,13 +55,6 @@ final class ProfileEndpoints {
                 user.untracked.add(friendId);
             }
         }
-        return ok(null, null);
-    }
-
-    // Slot access_token carries the user's id; the device named is logged out.
-    private Object exit(Call call) {
-        store.user(call.field("access_token"));
-        store.device(call.field("deviceId")).loggedOut = true;
         return ok(null, null);
     }
 

@@ -40,7 +40,8 @@ public final class Store {
         // ids of the users waiting for this one's next fix
         public final Set<String> askers = new LinkedHashSet<>();
         public String status;
-        // set by no endpoint: nothing here grants premium
+        // paid for a subscription, which no endpoint sells; without one the user may not ask for
+        // friends' fresh locations
         public boolean subscribed;
     }
 
@@ -62,6 +63,8 @@ public final class Store {
         public Long locationTime;
         // pushes waiting for the messaging stand-in, each its data
         public final List<Map<String, String>> pushes = new ArrayList<>();
+        // a fresh location was asked of this device
+        public boolean updating;
     }
 
     public final Map<String, User> users = new HashMap<>();
@@ -70,6 +73,9 @@ public final class Store {
     public final Map<String, String> invites = new HashMap<>();
     // "google:" or "apple:" and the account's token -> user id
     public final Map<String, String> signInAccounts = new HashMap<>();
+    // uploaded files by name, served under filesUrl
+    public final Map<String, byte[]> files = new HashMap<>();
+    public String filesUrl;
     // user id -> the alert held for them (type as a number, name, body, href)
     public final Map<String, Map<String, Object>> alerts = new HashMap<>();
     // the reviews the review prompt sent, field by field
@@ -130,6 +136,15 @@ public final class Store {
         Map<String, Object> info = userInfo(friend);
         info.put("trackingEnabled", !viewer.untracked.contains(friend.id));
         info.put("lowBatteryNotification", viewer.lowBatteryNotices.contains(friend.id));
+        info.put("updateRestricted", !viewer.subscribed);
+        // the viewer's places this friend follows
+        List<Map<String, Object>> places = new ArrayList<>();
+        for (Map<String, Object> place : viewer.places) {
+            if (((List<?>) place.getOrDefault("followers", List.of())).contains(friend.id)) {
+                places.add(placeInfo(place));
+            }
+        }
+        info.put("places", places);
         return info;
     }
 

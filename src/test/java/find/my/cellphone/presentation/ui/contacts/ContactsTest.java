@@ -22,8 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,11 +47,11 @@ public class ContactsTest {
     private Store.User bob;
     private Store.User carl;
 
-    // A main screen left running would take the next tests' pushes.
+    // The activity stops observing the pushes, which outlive a test.
     @After
     public void tearDown() {
         if (controller != null) {
-            controller.destroy();
+            controller.pause().stop().destroy();
         }
     }
 
@@ -73,7 +73,7 @@ public class ContactsTest {
         }
         SavedData.setProfileId(me.id);
         SavedData.setSign(me.sign);
-        SavedData.setDeviceId("phone-of-me");
+        SavedData.setDeviceId("phone-of-contacts-test");
     }
 
     private Fragment shown() {

@@ -63,13 +63,13 @@ public class PromptsTest {
         me = TestServer.addUser("me", "sign-me");
         SavedData.setProfileId(me.id);
         SavedData.setSign(me.sign);
-        SavedData.setDeviceId("phone-of-me");
+        SavedData.setDeviceId("phone-of-prompts");
     }
 
     // Maps left running would take the next tests' pushes.
     @After
     public void tearDown() {
-        started.forEach(ActivityController::destroy);
+        started.forEach(controller -> controller.pause().stop().destroy());
     }
 
     private void grantLocation() {

@@ -22,8 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,11 +54,11 @@ public class ProfileTest {
     private MainActivity activity;
     private ActivityController<MainActivity> controller;
 
-    // A main screen left running would take the next tests' pushes.
+    // The activity stops observing the pushes, which outlive a test.
     @After
     public void tearDown() {
         if (controller != null) {
-            controller.destroy();
+            controller.pause().stop().destroy();
         }
     }
 
@@ -153,8 +153,7 @@ public class ProfileTest {
         ((EditText) root.findViewById(R.id.edit_text_username)).setText("Meg");
         ((EditText) root.findViewById(R.id.edit_text_user_status)).setText("Out hiking");
         root.findViewById(R.id.button_save).performClick();
-        TestServer.idleUntil(() -> "Meg".equals(me.name));
-        assertEquals("Out hiking", me.status);
+        TestServer.idleUntil(() -> "Meg".equals(me.name) && "Out hiking".equals(me.status));
     }
 
     @Test
