@@ -2,6 +2,7 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,9 @@ public final class Store {
         // paid for a subscription, which no endpoint sells; without one the user may not ask for
         // friends' fresh locations
         public boolean subscribed;
+        // conversations by the other user's id, each its messages oldest first (userIdFrom,
+        // userIdTo, pic, body, date in epoch milliseconds)
+        public final Map<String, List<Map<String, Object>>> conversations = new LinkedHashMap<>();
     }
 
     public static final class Device {

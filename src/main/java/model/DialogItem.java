@@ -1,11 +1,12 @@
 package model;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * A notification thread in the list.
  */
-public class DialogItem {
+public class DialogItem implements Serializable {
     public String userId;
     public String username;
     public String picUrl;

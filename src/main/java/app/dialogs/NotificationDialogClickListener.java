@@ -29,21 +29,21 @@ public final class NotificationDialogClickListener implements View.OnClickListen
         switch (action) {
             case 0:
                 // Action 0 removes nothing; it only calls notifyDataSetChanged on the adapter.
-                owner.j(false,false,false);
+                owner.dismiss();
                 ((NotificationAdapter) owner.notificationRef.adapter).notifyDataSetChanged();
                 break;
             default:
-                owner.j(false,false,false);
+                owner.dismiss();
                 ListHolder notificationRef = owner.notificationRef;
                 NotificationsFragment fragment = (NotificationsFragment)
                         notificationRef.fragment;
                 NotificationsViewModel viewModel = fragment.mViewModel;
                 DialogItem item = (DialogItem) notificationRef.item;
-                // The item is removed by its id. The ResultDispatcher receives the adapter, the
-                // item itself and code 2.
+                // The item is removed by its partner's user id. The ResultDispatcher receives the
+                // adapter, the item itself and code 2.
                 viewModel
-                        .removeDialog(item.id)
-                        .d(fragment.getViewLifecycleOwner(),
+                        .removeDialog(item.userId)
+                        .observe(fragment.getViewLifecycleOwner(),
                                 new ResultDispatcher((NotificationAdapter) notificationRef.adapter,
                                         item,
                                         2));

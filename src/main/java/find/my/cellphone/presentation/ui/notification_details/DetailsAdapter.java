@@ -1,5 +1,6 @@
 package find.my.cellphone.presentation.ui.notification_details;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.ViewHold
         private TextView mMessageTextView, mDateTextView;
 
         public void bind(ChatMessageItem chatMessageItem) {
-            mMessageTextView.setText(chatMessageItem.text);
+            mMessageTextView.setText(chatMessageItem.body);
             // Reads the time as UTC+04:00 and shows it in the local time zone
             String serverDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(chatMessageItem.date) + " +0400";
             // Example: a stored 10:00 gets " +0400" appended and parses as 06:00 UTC, which shows
@@ -63,8 +64,8 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(android.support.v4.media.session.a_2
-                .f(parent, R.layout.item_chat_message, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_chat_message, parent, false));
     }
 
     public DetailsAdapter(List<ChatMessageItem> messages) {

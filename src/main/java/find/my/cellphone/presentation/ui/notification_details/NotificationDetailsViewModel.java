@@ -4,7 +4,7 @@ import locator.ServiceLocator;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.ApiCallbackHandler;
 
@@ -25,10 +25,10 @@ public class NotificationDetailsViewModel extends BaseViewModel {
      * Each call returns a new live data object. The success and error handlers both post to it,
      * and no loading state is reported.
      */
-    public C_2 getDialogDetails(String dialogId) {
+    public MutableLiveData getDialogDetails(String dialogId) {
         ServiceLocator.getInstance();
         ApiRepository repository = ServiceLocator.getRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiCallbackHandler(liveData, 6))
                 .addOnErrorListener(new ApiCallbackHandler(liveData, 7));
         String profileId = SavedData.getProfileId();
@@ -41,7 +41,7 @@ public class NotificationDetailsViewModel extends BaseViewModel {
     /**
      * Goes straight to the repository, with no token and no call handler.
      */
-    public C_2 getUser(String userId) {
+    public MutableLiveData getUser(String userId) {
         ServiceLocator.getInstance();
         return ServiceLocator.getRepository()
                 .getUser(userId);

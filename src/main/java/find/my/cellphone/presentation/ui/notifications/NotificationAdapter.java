@@ -1,5 +1,6 @@
 package find.my.cellphone.presentation.ui.notifications;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,14 +8,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import find.my.cellphone.R;
 import find.my.cellphone.presentation.views.swipe_delete.SwipeItem;
-
-import util.ErrorHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,21 +43,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public void bind(DialogItem dialog) {
             mDialog = dialog;
-            h_2 request = com.bumptech.glide.b_2.f(mLayout.getContext())
-                    .k();
-            // The not-connected drawable is applied to the request before the photo URL is set.
-            request = ErrorHandler.apply(
-                    R.drawable.img_not_connected,
-                    request
-            );
-            request.F = mDialog.photoUrl;
-            request.G = true;
-            request.y(mUserPhotoImageView);
-            mUserNameTextView.setText(mDialog.userName);
+            // The photo is loaded into the view, the not-connected drawable where it fails
+            Glide.with(mLayout.getContext()).asDrawable().error(R.drawable.img_not_connected)
+                    .load(mDialog.picUrl).into(mUserPhotoImageView);
+            mUserNameTextView.setText(mDialog.username);
             mLastMessageTextView.setText(mDialog.lastMessage);
             // Reads the time as UTC+04:00 and shows it in the local time zone
             String serverDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                    .format(mDialog.date) + " +0400";
+                    .format(mDialog.lastTime) + " +0400";
             // Example: a stored 10:00 gets " +0400" appended and parses as 06:00 UTC, which shows
             // as 06:00 on a device set to UTC.
             SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
@@ -107,8 +99,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(android.support.v4.media.session.a_2
-                .f(parent, R.layout.item_dialog, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_dialog, parent, false));
     }
 
     public NotificationAdapter(List<DialogItem> dialogs) {

@@ -2,7 +2,7 @@ package find.my.cellphone.presentation.ui.notifications;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.ApiCallbackHandler;
 import app.data.ApiResultHandler3;
@@ -25,10 +25,10 @@ public class NotificationsViewModel extends BaseViewModel {
      * This is the only call here that also reports loading, so observers may see a loading state
      * before success or error.
      */
-    public C_2 getDialogs() {
+    public MutableLiveData getDialogs() {
         ServiceLocator.getInstance();
         ApiRepository repository = ServiceLocator.getRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiResultHandler3(liveData, 27))
                 .addOnLoadingListener(new ApiResultHandler3(liveData, 28)).addOnErrorListener(new ApiResultHandler3(liveData, 29));
         String profileId = SavedData.getProfileId();
@@ -43,10 +43,10 @@ public class NotificationsViewModel extends BaseViewModel {
      * The argument is a user id, and it is passed to the API together with the stored profile id
      * and its token.
      */
-    public C_2 removeDialog(String userId) {
+    public MutableLiveData removeDialog(String userId) {
         ServiceLocator.getInstance();
         ApiRepository repository = ServiceLocator.getRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiCallbackHandler(liveData, 8))
                 .addOnErrorListener(new ApiCallbackHandler(liveData, 9));
         String profileId = SavedData.getProfileId();
