@@ -69,6 +69,7 @@ public final class ReplacementServer {
         new ProfileEndpoints(store).register(endpoints);
         new ContactsEndpoints(store).register(endpoints);
         new PlaceEndpoints(store).register(endpoints);
+        new NotificationEndpoints(store).register(endpoints);
         new PromptEndpoints(store).register(endpoints);
     }
 
