@@ -51,7 +51,7 @@ final class AccountEndpoints {
             return fail("An account with this e-mail or phone exists");
         }
         User user = new User();
-        user.id = ReplacementServer.newId();
+        user.id = ReplacementServer.newUserId();
         user.name = call.field("name");
         user.email = "noemail".equals(email) ? null : email;
         user.phone = phone;

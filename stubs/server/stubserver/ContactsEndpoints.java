@@ -65,7 +65,7 @@ final class ContactsEndpoints {
         return info;
     }
 
-    private static String digits(String phone) {
+    static String digits(String phone) {
         return phone.replaceAll("\\D", "");
     }
 

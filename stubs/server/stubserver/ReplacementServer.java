@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Function;
 
 /**
@@ -69,6 +70,7 @@ public final class ReplacementServer {
         new ProfileEndpoints(store).register(endpoints);
         new ContactsEndpoints(store).register(endpoints);
         new PlaceEndpoints(store).register(endpoints);
+        new SearchEndpoints(store).register(endpoints);
     }
 
     /** Starts on 127.0.0.1 and the given port (0 picks a free one); returns the API's base URL. */
@@ -164,6 +166,11 @@ public final class ReplacementServer {
 
     static String newId() {
         return UUID.randomUUID().toString();
+    }
+
+    // A user's id: a number, as the list of users nearby sends it.
+    public static String newUserId() {
+        return String.valueOf(ThreadLocalRandom.current().nextLong(1, Long.MAX_VALUE));
     }
 
     /** Runs the server until the process ends: java stubserver.ReplacementServer [port]. */

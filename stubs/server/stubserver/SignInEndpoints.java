@@ -35,7 +35,7 @@ final class SignInEndpoints {
         User user = store.users.get(store.signInAccounts.get(account));
         if (user == null) {
             user = new User();
-            user.id = ReplacementServer.newId();
+            user.id = ReplacementServer.newUserId();
             user.name = call.field("name");
             user.email = email;
             user.sign = ReplacementServer.newId();

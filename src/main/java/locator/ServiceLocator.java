@@ -54,4 +54,8 @@ public final class ServiceLocator {
     public static FriendRepository getInviteRepository() {
         return withSign(friendRepository);
     }
+
+    public static ApiRepository getNearbyRepository() {
+        return withSign(repository);
+    }
 }

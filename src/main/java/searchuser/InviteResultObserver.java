@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 
 import app.data.Resource;
 
-import settings.AccountSettingsHolder;
+import holders.AccountSettingsHolder;
 
 import find.my.cellphone.presentation.ui.search_user.SearchUserFragment;
 import find.my.cellphone.presentation.views.top_alert.TopAlert;

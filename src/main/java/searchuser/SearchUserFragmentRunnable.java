@@ -2,13 +2,11 @@ package searchuser;
 
 import find.my.cellphone.presentation.ui.search_user.SearchUserFragment;
 
-import functions.Consumer;
-
 /**
  * Four search starters share one class. selector 0 and 1 start email searches, 2 and every other
  * value start phone searches.
  */
-public final class SearchUserFragmentRunnable implements Consumer {
+public final class SearchUserFragmentRunnable implements Runnable {
    public final int selector;
    public final SearchUserFragment fragment;
    public final String text;

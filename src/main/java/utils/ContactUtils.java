@@ -1,7 +1,12 @@
 package utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Patterns;
 
@@ -11,6 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 import config.AppConfig;
+import find.my.cellphone.R;
 
 /**
  * Helpers for signs, nonces, the device code and contact input.
@@ -62,5 +68,24 @@ public final class ContactUtils {
 
     public static boolean isValidPhoneNumber(String text) {
         return text != null && Patterns.PHONE.matcher(text).matches();
+    }
+
+    // Writes to the address with the phone's mail app: subject (may be null) and text given.
+    public static void sendEmail(Context context, String to, String subject, String text) {
+        context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to))
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra(Intent.EXTRA_TEXT, text));
+    }
+
+    // Runs onConnected when the device has a network; else offers to try again, which runs onRetry.
+    public static void checkInternet(Activity activity, Runnable onConnected, Runnable onRetry) {
+        NetworkInfo network = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        if (network != null && network.isConnected()) {
+            onConnected.run();
+        } else {
+            new AlertDialog.Builder(activity).setMessage(R.string.login_error_connectivity)
+                    .setPositiveButton(R.string.txt_try_again, (dialog, which) -> onRetry.run())
+                    .show();
+        }
     }
 }

@@ -18,6 +18,11 @@ public final class DeviceIdHandler implements CallHandler.OnSuccessListener {
         this.liveData = liveData;
     }
 
+    // The form the invite code's callers use: the code is what success reports.
+    public DeviceIdHandler(MutableLiveData liveData, String code, int mode) {
+        this(code, liveData);
+    }
+
     @Override
     public void result(Object res) {
         BaseResponse response = (BaseResponse) res;

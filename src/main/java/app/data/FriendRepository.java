@@ -3,10 +3,12 @@ package app.data;
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
+import java.util.UUID;
 
 import find.my.cellphone.data.api.CallHandler;
 import find.my.cellphone.data.api.requests.AddRemoveFriendRequest;
 import find.my.cellphone.data.api.requests.GetContactsRequest;
+import find.my.cellphone.data.api.requests.NewInviteRequest;
 import find.my.cellphone.data.api.responses.BaseResponse;
 import find.my.cellphone.data.preferences.SavedData;
 import friends.Friend;
@@ -31,6 +33,28 @@ public final class FriendRepository extends ApiRepository {
                 .addOnLoadingListener(new ApiCallbackHandler(liveData, 17))
                 .addOnErrorListener(new ApiCallbackHandler(liveData, 17))
                 .callApi(api.getInviter(code, sign(code)));
+        return liveData;
+    }
+
+    /**
+     * A new invite code for the user, to send to a contact (given by address and name) from the
+     * phone's own SMS or mail app; the server keeps the code, and success carries it.
+     */
+    public MutableLiveData inviteUserByEmail(String email, String name) {
+        return invite();
+    }
+
+    public MutableLiveData inviteUserByPhoneNumber(String phone, String name) {
+        return invite();
+    }
+
+    private MutableLiveData invite() {
+        MutableLiveData liveData = new MutableLiveData();
+        String code = UUID.randomUUID().toString().substring(0, 8);
+        new CallHandler().addOnSuccessListener(new DeviceIdHandler(liveData, code, 5))
+                .addOnErrorListener(new ApiCallbackHandler(liveData, 3))
+                .callApi(api.inviteContact(NewInviteRequest.inviteByQRCode(SavedData.getProfileId(),
+                        signProfileId(SavedData.getProfileId()), code)));
         return liveData;
     }
 

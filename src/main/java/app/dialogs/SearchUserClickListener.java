@@ -29,7 +29,7 @@ public final class SearchUserClickListener implements View.OnClickListener {
         UserProfileDialogFragment dialog = this.dialog;
         switch (index){
             case 0:
-                dialog.i();
+                dialog.dismiss();
                 final AccountSettingsHolder fragmentHolder = dialog.fragmentHolder;
                 if (fragmentHolder != null && dialog.user != null) {
                     final Bundle bundle = new Bundle();
@@ -39,33 +39,33 @@ public final class SearchUserClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                dialog.i();
+                dialog.dismiss();
                 final AccountSettingsHolder holder = dialog.fragmentHolder;
                 if (holder != null && dialog.user != null) {
                     final Friend friend = dialog.user;
                     SearchUserFragment f = (SearchUserFragment) holder.fragment;
-                    f.mViewModel.addFriend(friend).d(f.getViewLifecycleOwner(), new ResultDispatcher(holder, friend, 0));
+                    f.mViewModel.addFriend(friend).observe(f.getViewLifecycleOwner(), new ResultDispatcher(holder, friend, 0));
                 }
                 break;
             case 2:
-                dialog.i();
+                dialog.dismiss();
                 final AccountSettingsHolder holderPhone = dialog.fragmentHolder;
                 if (holderPhone != null && dialog.query != null) {
                     final String phone = dialog.query;
                     // The phone check comes first, so a query accepted by both checks is invited
                     // by phone. A query matching neither sends nothing. The observer gets 0 on the
                     // phone path and 1 on the email path.
-                    if (ContactUtils.isPhoneNumber(phone)) {
+                    if (ContactUtils.isValidPhoneNumber(phone)) {
                         SearchUserFragment f = (SearchUserFragment) holderPhone.fragment;
-                        f.mViewModel.inviteUserByPhoneNumber(phone).d(f.getViewLifecycleOwner(), new InviteResultObserver(holderPhone, phone, 0));
-                    } else if (ContactUtils.isEmail(phone)) {
+                        f.mViewModel.inviteUserByPhoneNumber(phone).observe(f.getViewLifecycleOwner(), new InviteResultObserver(holderPhone, phone, 0));
+                    } else if (ContactUtils.isValidEmail(phone)) {
                         SearchUserFragment f2 = (SearchUserFragment) holderPhone.fragment;
-                        f2.mViewModel.inviteUserByEmail(phone).d(f2.getViewLifecycleOwner(), new InviteResultObserver(holderPhone, phone, 1));
+                        f2.mViewModel.inviteUserByEmail(phone).observe(f2.getViewLifecycleOwner(), new InviteResultObserver(holderPhone, phone, 1));
                     }
                 }
                 break;
             default:
-                dialog.i();
+                dialog.dismiss();
                 final AccountSettingsHolder fragmentHolderInfo = dialog.fragmentHolder;
                 if (fragmentHolderInfo != null && dialog.query != null) {
                     final SimpleDialogFragment dialogInfo = new SimpleDialogFragment();
@@ -73,7 +73,7 @@ public final class SearchUserClickListener implements View.OnClickListener {
                     // Skips showing the dialog when the fragment has no activity, for example
                     // after it is detached.
                     if (f3.getActivity() != null && f3.getActivity().getSupportFragmentManager() != null) {
-                        dialogInfo.o(f3.getActivity().getSupportFragmentManager(), "w6.v");
+                        dialogInfo.show(f3.getActivity().getSupportFragmentManager(), "w6.v");
                     }
                 }
                 break;

@@ -11,16 +11,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import sheets.BaseDialogFragment;
-import sheets.ReviewBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.reviews.BottomSheetShowListener;
 import holders.AccountSettingsHolder;
-import images.ErrorHandler;
-import imagerequests.ImageOptions;
 import friends.Friend;
 import friends.FriendState;
 
@@ -28,7 +26,7 @@ import friends.FriendState;
  * Bottom sheet for a search result. user, query and fragmentHolder must be set before the view is
  * created, because together they decide which action row appears.
  */
-public class UserProfileDialogFragment extends BaseDialogFragment {
+public class UserProfileDialogFragment extends BottomSheetDialogFragment {
 
     public View rootView;
     public CircleImageView avatarView;
@@ -45,8 +43,8 @@ public class UserProfileDialogFragment extends BaseDialogFragment {
     public String query = null;
 
     @Override
-    public final Dialog k(Bundle savedInstanceState) {
-        final ReviewBottomSheetDialog dialog = (ReviewBottomSheetDialog) super.k(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new BottomSheetShowListener(2));
 
         return dialog;
@@ -77,13 +75,10 @@ public class UserProfileDialogFragment extends BaseDialogFragment {
 
         if (user != null) {
             // Load user avatar:
-            h_2 glideRequest = ErrorHandler.applyError(2131231214, com.bumptech.glide.b_2.c(getContext()).f(this).k());
-            glideRequest.F = user.photoUrl;
-            glideRequest.G = true;
-            glideRequest.y(avatarView);
+            Glide.with(this).asDrawable().error(2131231214).load(user.photoUrl).into(avatarView);
 
-            // Prefers displayName and falls back to userName when displayName is null or empty.
-            final String name = user.displayName != null && !user.displayName.isEmpty() ? user.displayName : user.userName;
+            // Prefers the name and falls back to the login when the name is null or empty.
+            final String name = user.name != null && !user.name.isEmpty() ? user.name : user.login;
             nameView.setText(name);
 
             subtitleView.setVisibility(View.VISIBLE);
@@ -116,8 +111,7 @@ public class UserProfileDialogFragment extends BaseDialogFragment {
             statusView.setText(getString(2131886330));
             // Uses the same drawable resource as the avatar error image above, loaded directly
             // because there is no photo URL.
-            h_2 glideRequest = com.bumptech.glide.b_2.c(getContext()).f(this).k().a(new ImageOptions().withDrawable(2131231214)).A();
-            glideRequest.y(avatarView);
+            Glide.with(this).asDrawable().load(2131231214).into(avatarView);
             pendingLayout.setVisibility(View.VISIBLE);
         }
 

@@ -43,7 +43,7 @@ public final class TestServer {
     /** A user the server knows, with the given sign. */
     public static Store.User addUser(String name, String sign) {
         Store.User user = new Store.User();
-        user.id = "user-" + name + "-" + System.nanoTime();
+        user.id = ReplacementServer.newUserId();
         user.name = name;
         user.sign = sign;
         user.password = "secret";

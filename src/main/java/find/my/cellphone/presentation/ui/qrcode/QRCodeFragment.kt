@@ -9,8 +9,10 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanIntentResult
 import com.journeyapps.barcodescanner.ScanOptions
@@ -20,7 +22,6 @@ import find.my.cellphone.presentation.views.bottom_navigation.IBottomNavFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
 import friends.Friend
 import app.data.Resource
-import utils.ListUtils
 import java.util.Arrays
 import java.util.HashMap
 
@@ -63,9 +64,9 @@ class QRCodeFragment : BaseFragment(), IBottomNavFragment {
         // A new invite code is requested every time the view is created.
         mViewModel.generateInviteCode().observe(
             viewLifecycleOwner
-        ) { result: Resource? ->
+        ) { result ->
             this.onGenerateInviteCode(
-                result
+                result as Resource<*>?
             )
         }
 
@@ -87,7 +88,7 @@ class QRCodeFragment : BaseFragment(), IBottomNavFragment {
         barcodeLauncher.launch(options)
     }
 
-    private fun onGenerateInviteCode(res: Resource?) {
+    private fun onGenerateInviteCode(res: Resource<*>?) {
         // status 2 = generated, 4 = error
         when (res!!.status) {
             2 -> {
@@ -102,7 +103,7 @@ class QRCodeFragment : BaseFragment(), IBottomNavFragment {
                     val hints: MutableMap<EncodeHintType, Any> = HashMap<EncodeHintType, Any>()
                     // Level H lets a QR code be read with about 30% of its codewords damaged.
                     hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H)
-                    qrCode = ListUtils.createQrBitmap(qrCodeContent, hints)
+                    qrCode = BarcodeEncoder().encodeBitmap(qrCodeContent, BarcodeFormat.QR_CODE, 512, 512, hints)
                 } catch (e: Exception) {
                     Log.d("LOG78", "generateInviteQRCode ERROR: " + e.localizedMessage)
                 }
@@ -123,29 +124,28 @@ class QRCodeFragment : BaseFragment(), IBottomNavFragment {
         } else {
             val scannedString = result.contents
             // The inviter id is the text after the last "/i/", so "…/i/abc123" gives "abc123". If
-            // "/i/" is absent, lastIndexOf returns -1 and index becomes 2, so "abcdef" yields
-            // "cdef".
-            val index = scannedString!!.lastIndexOf("/i/") + 3
+            // "/i/" is absent, the whole text is the id.
+            val index = scannedString!!.lastIndexOf("/i/").let { if (it < 0) 0 else it + 3 }
             val inviterId = scannedString.substring(index)
 
             mViewModel.addInviter(inviterId).observe(
                 viewLifecycleOwner
-            ) { res: Resource? ->
+            ) { res ->
                 this.handleAddInviterResult(
-                    res
+                    res as Resource<*>?
                 )
             }
         }
     }
 
-    private fun handleAddInviterResult(res: Resource?) {
+    private fun handleAddInviterResult(res: Resource<*>?) {
         // status 2 = added, 4 = error
         when (res!!.status) {
             2 -> {
                 // On success, data is expected to be the added Friend, whose name goes into the
                 // message.
                 val friend = res.data as Friend?
-                TopAlert.showSuccess(activity, getString(R.string.msg_friend_added_successfully, friend!!.userName))
+                TopAlert.showSuccess(activity, getString(R.string.msg_friend_added_successfully, friend!!.name))
             }
 
             4 -> {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import callbacks.AccountSettingsHolder
+import holders.AccountSettingsHolder
 import com.hbb20.CountryCodePicker
 import app.data.Resource
 import app.dialogs.UserProfileDialogFragment
@@ -178,7 +178,7 @@ class SearchUserFragment : BaseFragment() {
 
         @JvmStatic
         fun onBackClicked(fragment: SearchUserFragment, source: View) {
-            fragment.navigation.l()
+            fragment.navigation.popBackStack()
         }
 
         @JvmStatic
@@ -193,7 +193,7 @@ class SearchUserFragment : BaseFragment() {
             when (fragment.mCurrentState) {
                 InviteInputType.EMAIL_INPUT -> {
                     val value = fragment.mEmailEditText.text.toString()
-                    if (ContactUtils.isEmail(value)) {
+                    if (ContactUtils.isValidEmail(value)) {
                         TopAlert.showLoading(fragment.activity, true)
                         // Email submissions pass indexes 0 and 1 to the runnables, and phone
                         // submissions pass 2 and 3.
@@ -211,7 +211,7 @@ class SearchUserFragment : BaseFragment() {
                     // The picker code already carries the plus sign, e.g. "+44" + "7700900123"
                     // gives "+447700900123". The typed text is not trimmed before it is checked.
                     val number = code + phone
-                    if (ContactUtils.isPhoneNumber(number)) {
+                    if (ContactUtils.isValidPhoneNumber(number)) {
                         TopAlert.showLoading(fragment.activity, true)
                         ContactUtils.checkInternet(
                             fragment.activity,

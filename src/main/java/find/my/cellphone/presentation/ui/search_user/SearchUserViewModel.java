@@ -86,13 +86,13 @@ public class SearchUserViewModel extends BaseViewModel {
     public MutableLiveData getLocationByEmail(String email) {
         ServiceLocator.getInstance().getClass();
         // The same email string is passed for both parameters.
-        return ServiceLocator.getUserRepository().getLocationByEmail(email, email);
+        return ServiceLocator.getUserRepository().searchLocationByText(email, email);
     }
 
     public MutableLiveData getLocationByPhoneNumber(String phone) {
         ServiceLocator.getInstance().getClass();
         // The same phone string is passed for both parameters.
-        return ServiceLocator.getUserRepository().getLocationByPhoneNumber(phone, phone);
+        return ServiceLocator.getUserRepository().searchLocationByAddress(phone, phone);
     }
 
     public MutableLiveData inviteUserByEmail(String email) {
@@ -108,7 +108,7 @@ public class SearchUserViewModel extends BaseViewModel {
 
     public MutableLiveData getCurrentUser() {
         ServiceLocator.getInstance().getClass();
-        return ServiceLocator.getUserRepository().getCurrentUser();
+        return ServiceLocator.getUserRepository().fetchUser();
     }
 
     /**

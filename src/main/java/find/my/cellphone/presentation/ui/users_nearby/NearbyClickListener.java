@@ -15,10 +15,10 @@ public final class NearbyClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch (this.actionId) {
          case 0:
-            UsersNearbyFragment.onBackClick(this.fragment, view);
+            this.fragment.onBackClick(view);
             return;
          default:
-            UsersNearbyFragment.onRefreshClick(this.fragment, view);
+            this.fragment.onAddFriendClick(view);
             return;
       }
    }

@@ -1,6 +1,6 @@
 package find.my.cellphone.presentation.ui.users_nearby;
 
-import android.support.v4.media.session.a_2;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,14 +10,11 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import find.my.cellphone.R;
-
-import images.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +48,10 @@ public class NearbyUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		public void bind(final NearbyUser pUser) {
 			mUserNearby = pUser;
-			h_2 nearbyUserPhotoRequest = ErrorHandler.withPlaceholder(R.color.color_secondary_alpha, b_2.f(mLayout.getContext()).k());
-			nearbyUserPhotoRequest.F = mUserNearby.photoUrl;
-			nearbyUserPhotoRequest.G = true;
-			nearbyUserPhotoRequest.y(mPhotoImageView);
+			Glide.with(mLayout.getContext()).asDrawable().placeholder(R.color.color_secondary_alpha)
+					.load(mUserNearby.avatarUrl).into(mPhotoImageView);
 			mNameTextView.setText(mUserNearby.name);
-			mDistanceTextView.setText(mLayout.getResources().getString(R.string.nearby_distance, mUserNearby.distance));
+			mDistanceTextView.setText(mLayout.getResources().getString(R.string.nearby_distance, mUserNearby.distanceMeters));
 			mAddImageView.setOnClickListener(view -> notifyAddFriend(view));
 		}
 
@@ -77,7 +72,7 @@ public class NearbyUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	@NonNull
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup pViewGroup, int pPosition) {
-		return new UserViewHolder(a_2.f(pViewGroup, R.layout.post_nearby, pViewGroup, false));
+		return new UserViewHolder(LayoutInflater.from(pViewGroup.getContext()).inflate(R.layout.post_nearby, pViewGroup, false));
 	}
 	
 	@Override

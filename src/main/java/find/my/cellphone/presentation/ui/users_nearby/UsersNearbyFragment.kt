@@ -52,7 +52,7 @@ class UsersNearbyFragment : BaseFragment() {
         )[UsersNearbyViewModel::class.java]
         // Tied to viewLifecycleOwner, so updates stop when the view is destroyed even if the
         // fragment lives on.
-        mViewModel.usersNearby.d(viewLifecycleOwner) { resource -> onGetUsersNearby(resource) }
+        mViewModel.usersNearby.observe(viewLifecycleOwner) { resource -> onGetUsersNearby(resource as Resource<*>) }
         return mView
     }
 
@@ -72,7 +72,7 @@ class UsersNearbyFragment : BaseFragment() {
         return TAG;
     }
 
-    private fun onGetUsersNearby(resource: Resource) {
+    private fun onGetUsersNearby(resource: Resource<*>) {
         // Every update shows the loading alert first. Each handled status hides it, but any other
         // status leaves it showing.
         TopAlert.showLoading(getActivity(), true)
@@ -83,7 +83,7 @@ class UsersNearbyFragment : BaseFragment() {
                 val nearbyUsers = resource.data as List<NearbyUser>
                 // Sorts the received list in place, nearest first. The sort is stable, so users at
                 // equal distance keep their order.
-                Collections.sort(nearbyUsers) { first, second -> first.distance.compareTo(second.distance) }
+                Collections.sort(nearbyUsers) { first, second -> first.distanceMeters.compareTo(second.distanceMeters) }
                 // A new adapter is built on every load, so the action listener has to be set again
                 // each time.
                 mNearbyUserAdapter = NearbyUserAdapter(nearbyUsers)
@@ -106,30 +106,30 @@ class UsersNearbyFragment : BaseFragment() {
                 TopAlert.showError(getActivity(), "")
                 // On failure the screen leaves through the same navigation call as the back
                 // button.
-                getNavigation().l()
+                getNavigation().popBackStack()
             }
         }
     }
 
-    private fun onBackClick(view: View) {
-        getNavigation().l()
+    fun onBackClick(view: View) {
+        getNavigation().popBackStack()
     }
 
-    private fun onAddFriendClick(view: View) {
+    fun onAddFriendClick(view: View) {
         navigate(R.id.addFriendFragment)
     }
 
     private fun handleAddFriend(nearbyUser: NearbyUser) {
         // Each tap adds a new observer on the returned value, bound to the view lifecycle.
-        mViewModel.addFriend(nearbyUser).d(
+        mViewModel.addFriend(nearbyUser).observe(
             viewLifecycleOwner
-        ) { result -> onAddFriendResult(nearbyUser, result) }
+        ) { result -> onAddFriendResult(nearbyUser, result as Resource<*>) }
     }
 
     /**
      * Statuses other than 2 and 4 show nothing.
      */
-    private fun onAddFriendResult(nearbyUser: NearbyUser, status: Resource) {
+    private fun onAddFriendResult(nearbyUser: NearbyUser, status: Resource<*>) {
         when (status.status) {
             2 -> TopAlert.showSuccess(
                 getActivity(),

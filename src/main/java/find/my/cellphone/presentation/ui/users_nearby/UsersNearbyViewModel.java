@@ -16,7 +16,7 @@ import app.data.ApiCallbackHandler;
 
 import model.NearbyUser;
 
-import remote.RemoteRepository;
+import repository.ApiRepository;
 
 public class UsersNearbyViewModel extends BaseViewModel {
 
@@ -26,7 +26,7 @@ public class UsersNearbyViewModel extends BaseViewModel {
 
     public MutableLiveData getUsersNearby() {
         ServiceLocator.getInstance();
-        RemoteRepository repository = ServiceLocator.getNearbyRepository();
+        ApiRepository repository = ServiceLocator.getNearbyRepository();
         MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiCallbackHandler(liveData, 12))
                 .addOnLoadingListener(new ApiCallbackHandler(liveData, 13)).addOnErrorListener(new ApiCallbackHandler(liveData, 14));
@@ -38,7 +38,7 @@ public class UsersNearbyViewModel extends BaseViewModel {
 
     public MutableLiveData addFriend(final NearbyUser pUser) {
         ServiceLocator.getInstance();
-        RemoteRepository repository = ServiceLocator.getNearbyRepository();
+        ApiRepository repository = ServiceLocator.getNearbyRepository();
         MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiCallbackHandler(liveData, 4))
                 .addOnErrorListener(new ApiCallbackHandler(liveData, 5));
