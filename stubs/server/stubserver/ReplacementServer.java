@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Function;
 
 /**
@@ -70,6 +71,7 @@ public final class ReplacementServer {
         new ContactsEndpoints(store).register(endpoints);
         new PlaceEndpoints(store).register(endpoints);
         new NotificationEndpoints(store).register(endpoints);
+        new SearchEndpoints(store).register(endpoints);
         new PromptEndpoints(store).register(endpoints);
     }
 
@@ -166,6 +168,11 @@ public final class ReplacementServer {
 
     static String newId() {
         return UUID.randomUUID().toString();
+    }
+
+    // A user's id: a number, as the list of users nearby sends it.
+    public static String newUserId() {
+        return String.valueOf(ThreadLocalRandom.current().nextLong(1, Long.MAX_VALUE));
     }
 
     /** Runs the server until the process ends: java stubserver.ReplacementServer [port]. */
