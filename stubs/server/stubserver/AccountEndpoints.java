@@ -2,6 +2,7 @@ package stubserver;
 
 import static stubserver.ReplacementServer.fail;
 import static stubserver.ReplacementServer.ok;
+import static stubserver.ReplacementServer.signedOut;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -47,6 +48,9 @@ final class AccountEndpoints {
     private Object registerUser(Call call) {
         String email = call.field("email");
         String phone = call.field("phone");
+        if (!signedOut(store, call, email + call.field("password"))) {
+            return fail("Wrong sign");
+        }
         if (store.userByEmailOrPhone(email, phone) != null) {
             return fail("An account with this e-mail or phone exists");
         }
@@ -61,7 +65,11 @@ final class AccountEndpoints {
         return signIn(user, call.deviceId);
     }
 
+    // Signed over the e-mail ("noemail" for a phone) and the password.
     private Object auth(Call call) {
+        if (!signedOut(store, call, call.field("email") + call.field("password"))) {
+            return fail("Wrong sign");
+        }
         User user = store.userByEmailOrPhone(call.field("email"), call.field("phone"));
         if (user == null || !user.password.equals(call.field("password"))) {
             return fail("Wrong login or password");
@@ -69,7 +77,7 @@ final class AccountEndpoints {
         return signIn(user, call.deviceId);
     }
 
-    private Object signIn(User user, String deviceId) {
+    Object signIn(User user, String deviceId) {
         if (deviceId != null) {
             Device device = store.device(deviceId);
             device.userId = user.id;

@@ -11,6 +11,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,8 +24,8 @@ import java.util.function.Function;
  * data in memory. Each endpoint is a POST under /api/ named as ApiService's method, with a JSON body
  * or form fields named as Api's parameters (callers fill some slots with other values; each handler
  * reads the slot the app's callers use). The device calling is named by the X-DEVICE-ID header.
- * Signs are not checked: the server cannot know the app's signing key. A code that would go out by
- * e-mail or SMS is printed.
+ * The calls made before sign-in are signed: their value hashed with the sign a signed-out app
+ * holds. A code that would go out by e-mail or SMS is printed.
  */
 public final class ReplacementServer {
     /** One call: its form fields or JSON body, and the calling device. */
@@ -62,7 +64,9 @@ public final class ReplacementServer {
     private HttpServer http;
 
     public ReplacementServer() {
-        new AccountEndpoints(store).register(endpoints);
+        AccountEndpoints accounts = new AccountEndpoints(store);
+        accounts.register(endpoints);
+        new SignInEndpoints(store, accounts).register(endpoints);
     }
 
     /** Starts on 127.0.0.1 and the given port (0 picks a free one); returns the API's base URL. */
@@ -136,6 +140,31 @@ public final class ReplacementServer {
         reply.put("success", false);
         reply.put("error", error);
         return reply;
+    }
+
+    // The sign a signed-out app holds.
+    static final String APP_SIGN = "Globus100";
+
+    // Lower-case hex of the SHA-256 of the text's UTF-8 bytes.
+    static String hash(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // A call made before sign-in signs the value with the app's sign, or with the sign of the
+    // calling device's last user, which the app keeps after that user's session ended.
+    static boolean signedOut(Store store, Call call, String value) {
+        String sign = call.field("sign");
+        Store.Device device = call.deviceId == null ? null : store.devices.get(call.deviceId);
+        Store.User last = device == null || device.userId == null ? null : store.users.get(device.userId);
+        return sign != null && (sign.equals(hash(value + APP_SIGN)) || last != null && sign.equals(hash(value + last.sign)));
     }
 
     static String newId() {

@@ -27,6 +27,8 @@ public final class Store {
         // the user whose invite this one opened, who is thus willing to be a friend
         public String invitedBy;
         public final List<Map<String, Object>> places = new ArrayList<>();
+        // the password recovery code last sent to the user
+        public String recoveryCode;
     }
 
     public static final class Device {
@@ -44,6 +46,8 @@ public final class Store {
     public final Map<String, Device> devices = new HashMap<>();
     // invite code -> inviting user's id
     public final Map<String, String> invites = new HashMap<>();
+    // the last code sent to each e-mail address or phone number
+    public final Map<String, String> sentCodes = new HashMap<>();
 
     public User user(String id) {
         User user = id == null ? null : users.get(id);

@@ -15,6 +15,8 @@ public final class AppConfig {
     public final String appVersion = "2.5.7";
     // Identifies the app to the server.
     public final String appKey = "find.my.cellphone";
+    // The reCAPTCHA site key; the real one is not in the tree, and the stand-in takes any.
+    public final String recaptchaSiteKey = "recaptcha-site-key";
 
     private AppConfig() {
     }

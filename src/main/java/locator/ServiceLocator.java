@@ -38,6 +38,14 @@ public final class ServiceLocator {
         return withSign(repository);
     }
 
+    public static ApiRepository getApiRepository() {
+        return withSign(repository);
+    }
+
+    public static ApiRepository getRecoveryRepository() {
+        return withSign(repository);
+    }
+
     public static UserRepository getUserRepository() {
         UserRepository.instance = withSign(userRepository);
         return userRepository;

@@ -3,8 +3,8 @@ package app.dialogs;
 import android.view.View;
 
 /**
- * Shared click handler for both buttons of ActionDialogFragment. Index 0 selects the first action
- * and any other index selects the second.
+ * Shared click handler for both buttons of ActionDialogFragment. Index 0 cancels and any other
+ * index confirms.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int index;
@@ -20,21 +20,21 @@ public final class ActionClickListener implements View.OnClickListener {
         ActionDialogFragment dialog = this.dialog;
         switch (index){
             case 0:
-                dialog.j(false, false, false);
+                dialog.dismiss();
                 // Primary text takes priority over fallback text. When both are empty, no callback
                 // runs, but the dialog call above still runs.
                 if (!dialog.primaryText.isEmpty()) {
-                    dialog.callback.onPrimaryFirstAction();
+                    dialog.callback.onPhoneNumberCancel();
                 } else if (!dialog.fallbackText.isEmpty()) {
-                    dialog.callback.onFallbackFirstAction();
+                    dialog.callback.onEmailCancel();
                 }
                 break;
             default:
-                dialog.j(false, false, false);
+                dialog.dismiss();
                 if (!dialog.primaryText.isEmpty()) {
-                    dialog.callback.onPrimarySecondAction();
+                    dialog.callback.onPhoneNumberConfirm();
                 } else if (!dialog.fallbackText.isEmpty()) {
-                    dialog.callback.onFallbackSecondAction();
+                    dialog.callback.onEmailConfirm();
                 }
                 break;
         }

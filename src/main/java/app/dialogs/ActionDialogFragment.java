@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
 
-import utils.ContactUtils;
+import contacts.ContactUtils;
 
 /**
  * Two-button dialog. Its label and message use primaryText, or fallbackText when primaryText is
  * empty. Both default to empty strings, never null.
  */
-public class ActionDialogFragment extends x_2 {
+public class ActionDialogFragment extends DialogFragment {
 
     public View rootView;
 
@@ -31,7 +31,7 @@ public class ActionDialogFragment extends x_2 {
         super.onCreate(savedInstanceState);
         // Runs before the view exists, so it applies to every instance, whatever text is set
         // later.
-        m(2);
+        setStyle(STYLE_NO_FRAME, 0);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Action 0 calls onConfirm, action 1 calls onCancel, and any other value calls neither. The
- * callback always runs before j. dialogCallback must be non-null for actions 0 and 1.
+ * callback always runs before dismiss. dialogCallback must be non-null for actions 0 and 1.
  */
 public final class ConfirmClickListener implements View.OnClickListener {
 
@@ -22,15 +22,15 @@ public final class ConfirmClickListener implements View.OnClickListener {
             case 0:
                 owner.dialogCallback
                         .onConfirm();
-                owner.j(false, false, false);
+                owner.dismiss();
                 break;
             case 1:
                 owner.dialogCallback
                         .onCancel();
-                owner.j(false, false, false);
+                owner.dismiss();
                 break;
             default:
-                owner.j(false, false, false);
+                owner.dismiss();
                 break;
         }
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import find.my.cellphone.R;
 
 /**
- * Three-button confirmation. Positive maps to onConfirm and neutral to onCancel. Negative calls j
+ * Three-button confirmation. Positive maps to onConfirm and neutral to onCancel. Negative dismisses
  * without touching dialogCallback, so a null callback is tolerated only for that button.
  */
 public class ConfirmDialogFragment extends DialogFragment {
@@ -23,7 +23,7 @@ public class ConfirmDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(2);
+        setStyle(STYLE_NO_FRAME, 0);
     }
 
     @Override

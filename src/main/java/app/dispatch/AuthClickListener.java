@@ -5,7 +5,7 @@ import android.view.View;
 import find.my.cellphone.presentation.ui.auth.AuthFragment;
 
 /**
- * One listener class serves several AuthFragment views; action selects which static handler runs.
+ * One listener class serves several AuthFragment views; action selects which handler runs.
  */
 public final class AuthClickListener implements View.OnClickListener {
     public final int action;
@@ -15,23 +15,23 @@ public final class AuthClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                AuthFragment.onForgotPasswordClick(this.fragment, view);
+                this.fragment.doForgotPasswordClick(view);
                 return;
             case 1:
-                AuthFragment.onPhoneNumberTitleClick(this.fragment, view);
+                this.fragment.doPhoneNumberTitleClick(view);
                 return;
             case 2:
-                AuthFragment.onEmailTitleClick(this.fragment, view);
+                this.fragment.doEmailTitleClick(view);
                 return;
             case 3:
-                AuthFragment.onPhoneNumberClearClick(this.fragment, view);
+                this.fragment.doPhoneNumberClearClick(view);
                 return;
             case 4:
-                AuthFragment.onEmailClearClick(this.fragment, view);
+                this.fragment.doEmailClearClick(view);
                 return;
             // Any action other than 0 to 4 falls through to the next-button handler.
             default:
-                AuthFragment.onNextClick(this.fragment, view);
+                this.fragment.doNextClick(view);
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Observer;
 
 import app.data.Resource;
 
@@ -10,18 +10,18 @@ import find.my.cellphone.presentation.ui.auth.AuthFragment;
  * Observer for auth results. Kind 0 sends the Resource to the phone handler, and every other kind
  * to the email handler.
  */
-public final class AuthFragmentObserver implements D_2 {
+public final class AuthFragmentObserver implements Observer<Object> {
     public final int kind;
     public final AuthFragment fragment;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                AuthFragment.onPhoneAuthResult(this.fragment, (Resource) obj);
+                this.fragment.doPhoneAuthResult((Resource) obj);
                 return;
             default:
-                AuthFragment.onEmailAuthResult(this.fragment, (Resource) obj);
+                this.fragment.doEmailAuthResult((Resource) obj);
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Observer;
 
 import app.data.Resource;
 
@@ -10,22 +10,22 @@ import find.my.cellphone.presentation.ui.auth.AuthFragment;
  * For kind 0 the result goes to the phone check handler, and for every other kind to the email
  * one. In both cases key is passed along.
  */
-public final class AuthStateObserver implements D_2 {
+public final class AuthStateObserver implements Observer<Object> {
     public final int kind;
     public final AuthFragment fragment;
 
     public final String key;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         int i = this.kind;
         Resource resource = (Resource) obj;
         switch (i) {
             case 0:
-                AuthFragment.onPhoneCheckResult(this.fragment, this.key, resource);
+                this.fragment.doPhoneCheckResult(this.key, resource);
                 return;
             default:
-                AuthFragment.onEmailCheckResult(this.fragment, this.key, resource);
+                this.fragment.doEmailCheckResult(this.key, resource);
                 return;
         }
     }

@@ -232,6 +232,15 @@ public class SavedData {
         save(PROFILE_ID, profileId);
     }
 
+    /**
+     * Stores the profile a sign-in or registration reply names: its value is the user's id, its id
+     * the user's sign.
+     */
+    public static void setProfile(BaseResponse signIn) {
+        setProfileId(signIn.getValue());
+        setSign(signIn.getId());
+    }
+
     public static void setProfileName(String profileName) {
         save(PROFILE_NAME, profileName);
     }

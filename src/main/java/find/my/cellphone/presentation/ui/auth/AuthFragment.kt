@@ -17,16 +17,15 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 
-import com.google.android.gms.common.api.internal.a_2
-import com.google.android.gms.common.internal.C_2
-import com.google.android.gms.common.internal.u_2
-import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.safetynet.SafetyNet
+import com.google.android.gms.safetynet.SafetyNetApi
 import com.google.android.material.textfield.TextInputLayout
 import com.hbb20.CountryCodePicker
 
 import config.AppConfig
 
 import app.dialogs.ActionDialogFragment
+import app.dispatch.StateChangeCallback
 
 import find.my.cellphone.R
 import find.my.cellphone.presentation.App
@@ -34,11 +33,6 @@ import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
 
 import app.data.Resource
-
-import recaptcha.RecaptchaApi
-import recaptcha.RecaptchaClient
-import recaptcha.RecaptchaResult
-import recaptcha.RecaptchaTokenResponse
 
 import utils.ContactUtils
 
@@ -159,7 +153,7 @@ class AuthFragment : BaseFragment() {
     }
 
     // Resource status codes: 1 = loading, 2 = success, 4 = error
-    private fun doPhoneCheckResult(phone: String, result: Resource<out Boolean?>) {
+    fun doPhoneCheckResult(phone: String, result: Resource<out Boolean?>) {
         // The spinner is hidden first on every emission, so a final status never leaves it
         // showing. Status 1 turns it back on.
         TopAlert.showLoading(activity, false)
@@ -173,7 +167,7 @@ class AuthFragment : BaseFragment() {
             } else {
                 val dialog = ActionDialogFragment()
                 dialog.primaryText = phone
-                dialog.callback = { registerByPhoneNumber(phone) }
+                dialog.callback = StateChangeCallback(this, phone, 0)
                 // The dialog is shown only while the fragment is attached to an activity.
                 // Otherwise the registration offer is dropped.
                 if (activity != null && activity!!.supportFragmentManager != null)
@@ -187,7 +181,7 @@ class AuthFragment : BaseFragment() {
         }
     }
 
-    private fun doEmailCheckResult(email: String, result: Resource<out Boolean?>) {
+    fun doEmailCheckResult(email: String, result: Resource<out Boolean?>) {
         TopAlert.showLoading(activity, false)
         if (result.status == 2) {
 
@@ -197,7 +191,7 @@ class AuthFragment : BaseFragment() {
             } else {
                 val dialog = ActionDialogFragment()
                 dialog.fallbackText = email
-                dialog.callback = { registerByEmail(email) }
+                dialog.callback = StateChangeCallback(this, email, 1)
                 if (activity != null && activity!!.supportFragmentManager != null)
                     dialog.show(activity!!.supportFragmentManager, "w6.B")
             }
@@ -209,7 +203,7 @@ class AuthFragment : BaseFragment() {
         }
     }
 
-    private fun doPhoneAuthResult(result: Resource<Void?>) {
+    fun doPhoneAuthResult(result: Resource<Void?>) {
         TopAlert.showLoading(activity, false)
         if (result.status == 2) {
 
@@ -228,7 +222,7 @@ class AuthFragment : BaseFragment() {
         }
     }
 
-    private fun doEmailAuthResult(result: Resource<Void?>) {
+    fun doEmailAuthResult(result: Resource<Void?>) {
         TopAlert.showLoading(activity, false)
         if (result.status == 2) {
 
@@ -244,7 +238,7 @@ class AuthFragment : BaseFragment() {
         }
     }
 
-    private fun doNextClick(view: View) {
+    fun doNextClick(view: View) {
         // Next is disabled at once so a second tap cannot start a second request. It is re-enabled
         // below on invalid input, or by changeState when a result moves the screen to another
         // state.
@@ -286,21 +280,21 @@ class AuthFragment : BaseFragment() {
         }
     }
 
-    private fun doRecaptchaResult(phone_register: String, result: RecaptchaResult) {
+    fun doRecaptchaResult(phone_register: String, result: SafetyNetApi.RecaptchaTokenResponse) {
         // Registration opens only with a non-empty token. Otherwise an error alert is shown and
         // the user stays on this screen.
-        if (!(result.response as RecaptchaTokenResponse).tokenResult.isEmpty()) {
+        if (!result.tokenResult.isEmpty()) {
             val bundle = Bundle()
             // The register destination receives the number and the token under these bundle keys.
             bundle.putString("BUNDLE_PHONE_NUMBER", phone_register)
-            bundle.putString("RECAPTCHA_TOKEN", (result.response as RecaptchaTokenResponse).tokenResult)
+            bundle.putString("RECAPTCHA_TOKEN", result.tokenResult)
             navigate(R.id.navigateRegister, bundle)
         } else {
             TopAlert.showError(activity, "")
         }
     }
 
-    private fun doRegisterPhoneError(e: Exception) {
+    fun doRegisterPhoneError(e: Exception) {
         TopAlert.showError(activity, e.localizedMessage)
     }
 
@@ -346,7 +340,7 @@ class AuthFragment : BaseFragment() {
         changeState(AuthState.PHONE_NUMBER_INPUT)
     }
 
-    private fun doForgotPasswordClick(view: View) {
+    fun doForgotPasswordClick(view: View) {
         val bundle = Bundle()
         // The phone number takes precedence over the email. If both are empty, the restore screen
         // opens with an empty bundle.
@@ -360,19 +354,19 @@ class AuthFragment : BaseFragment() {
         navigate(R.id.navigateRestore, bundle)
     }
 
-    private fun doPhoneNumberTitleClick(view: View) {
+    fun doPhoneNumberTitleClick(view: View) {
         changeState(AuthState.PHONE_NUMBER_INPUT)
     }
 
-    private fun doEmailTitleClick(view: View) {
+    fun doEmailTitleClick(view: View) {
         changeState(AuthState.EMAIL_INPUT)
     }
 
-    private fun doPhoneNumberClearClick(view: View) {
+    fun doPhoneNumberClearClick(view: View) {
         changeState(AuthState.PHONE_NUMBER_INPUT)
     }
 
-    private fun doEmailClearClick(view: View) {
+    fun doEmailClearClick(view: View) {
         changeState(AuthState.EMAIL_INPUT)
     }
 
@@ -381,20 +375,10 @@ class AuthFragment : BaseFragment() {
         // because it is captured in phone_register.
         changeState(AuthState.PHONE_NUMBER_INPUT)
 
-        val fragmentActivity = activity
-        val exceptionMapper = a_2()
-        val api = RecaptchaApi.API
-        val client = RecaptchaClient(fragmentActivity, api, null, exceptionMapper)
         val siteKey = AppConfig.instance.recaptchaSiteKey
-        val pendingResult = RecaptchaApi.RECAPTCHA_API.verifyWithRecaptcha(client.asGoogleApiClient(), siteKey)
-        val response = RecaptchaResult(4, false)
-        val converter = u_2(response)
-        // Bridges the pending reCAPTCHA result into a Task
-        val source = TaskCompletionSource<RecaptchaResult>()
-        pendingResult.addStatusListener(C_2(pendingResult, source, converter))
         // A successful reCAPTCHA result goes to doRecaptchaResult, and a failure goes to
         // doRegisterPhoneError.
-        source.task
+        SafetyNet.getClient(requireActivity()).verifyWithRecaptcha(siteKey)
                 .addOnSuccessListener { result -> doRecaptchaResult(phone_register, result) }
                 .addOnFailureListener { e -> doRegisterPhoneError(e) }
     }

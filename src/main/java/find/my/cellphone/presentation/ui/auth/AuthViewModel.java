@@ -15,6 +15,8 @@ import find.my.cellphone.data.api.requests.CheckIsEmailExistRequest;
 import find.my.cellphone.data.api.requests.CheckIsPhoneExistRequest;
 import find.my.cellphone.presentation.ui._base.BaseViewModel;
 
+import app.data.Resource;
+
 import handlers.AuthResultHandler;
 import handlers.EmailResultHandler;
 import repository.ApiRepository;
@@ -29,7 +31,7 @@ public class AuthViewModel extends BaseViewModel {
         super(application);
     }
 
-    public MutableLiveData authByEmail(String email, String password) {
+    public MutableLiveData<Resource<Void>> authByEmail(String email, String password) {
         ApiRepository repository = ServiceLocator.getAuthRepository();
         MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new AuthResultHandler(liveData, 6))
@@ -40,7 +42,7 @@ public class AuthViewModel extends BaseViewModel {
         return liveData;
     }
 
-    public MutableLiveData authByPhone(String phone, String password) {
+    public MutableLiveData<Resource<Void>> authByPhone(String phone, String password) {
         ApiRepository repository = ServiceLocator.getAuthRepository();
         MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new AuthResultHandler(liveData, 13))
@@ -56,7 +58,7 @@ public class AuthViewModel extends BaseViewModel {
     /**
      * Returns a read-only LiveData, while most other methods here return MutableLiveData.
      */
-    public LiveData checkIsPhoneExist(String phone) {
+    public LiveData<Resource<Boolean>> checkIsPhoneExist(String phone) {
         ApiRepository repository = ServiceLocator.getAuthRepository();
         MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new AuthResultHandler(liveData, 9))
@@ -67,7 +69,7 @@ public class AuthViewModel extends BaseViewModel {
         return liveData;
     }
 
-    public LiveData checkIsEmailExist(String email) {
+    public LiveData<Resource<Boolean>> checkIsEmailExist(String email) {
         ApiRepository repository = ServiceLocator.getAuthRepository();
         MutableLiveData liveData = new MutableLiveData();
         // Uses EmailResultHandler, where the phone check uses AuthResultHandler.
@@ -108,6 +110,6 @@ public class AuthViewModel extends BaseViewModel {
      * Handed straight to the user repository. No handlers are attached here.
      */
     public MutableLiveData updateFirebaseToken() {
-        return ServiceLocator.getUserRepository().updateFirebaseToken();
+        return ServiceLocator.getUserRepository().updateFcmToken();
     }
 }

@@ -1,10 +1,5 @@
 package find.my.cellphone.presentation.ui.password_recovery
 
-import recaptcha.RecaptchaApi
-import recaptcha.RecaptchaGoogleApi
-import recaptcha.RecaptchaResult
-import recaptcha.RecaptchaTokenResponse
-
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.util.Log
@@ -16,17 +11,15 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
 
 import app.ui.timers.FragmentCountdownTimer
 import recovery.PasswordTextWatcher
 import app.ui.timers.RecoveryStep
 
 import com.github.hakkazuu.slotsinputview.SlotsInputView
-import com.google.android.gms.common.api.internal.a_2
-import com.google.android.gms.common.internal.C_2
-import com.google.android.gms.common.internal.u_2
-import com.google.android.gms.internal.auth_api_phone.zzab
-import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.safetynet.SafetyNet
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
@@ -34,11 +27,7 @@ import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
 
-import helpers.ErrorHandler
-
 import config.AppConfig
-
-import reflection.ClassNameResolver
 
 class PasswordRecoveryFragment : BaseFragment() {
 
@@ -117,28 +106,13 @@ class PasswordRecoveryFragment : BaseFragment() {
         ) {
             mBundleEmail = arguments!!.getString("BUNDLE_EMAIL")!!
         } else {
-            navigation.l()
+            navigation.popBackStack()
         }
 
         initViews()
 
         // Resolves the view model under the default ViewModelProvider key
-        val store = viewModelStore
-        val factory = defaultViewModelProviderFactory
-        val extras = defaultViewModelCreationExtras
-        val provider = ErrorHandler.createViewModelProvider(
-            extras, "defaultCreationExtras", store, factory, extras
-        )
-        val modelClass = PasswordRecoveryViewModel::class
-        // A null canonical name (local or anonymous class) cannot form the default key, so it is
-        // rejected before the lookup.
-        val canonicalName = ClassNameResolver.getCanonicalName(modelClass)
-            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        // The key matches the one ViewModelProvider.get(Class) builds, so any other code asking
-        // for this model class in the same store gets this same instance.
-        mViewModel = provider.getViewModel(
-            modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
-        ) as PasswordRecoveryViewModel
+        mViewModel = ViewModelProvider(this)[PasswordRecoveryViewModel::class.java]
 
         return mView
     }
@@ -167,7 +141,7 @@ class PasswordRecoveryFragment : BaseFragment() {
 
     private fun initViews() {
         mBackImageView = mView!!.findViewById(R.id.ib_fr_back_edgeless_prl)
-        mBackImageView!!.setOnClickListener { navigation.l() }
+        mBackImageView!!.setOnClickListener { navigation.popBackStack() }
 
         mStartLayout = mView!!.findViewById(R.id.cl_fr_start_prl)
         mDescriptionTextView = mView!!.findViewById(R.id.tv_fr_description_prl)
@@ -269,30 +243,14 @@ class PasswordRecoveryFragment : BaseFragment() {
         // mPhoneNumberLong stays 0 unless a phone number was parsed, so the > 0 check also rules
         // out the email path.
         if (mBundlePhoneNumber.isNotEmpty() && mPhoneNumberLong > 0) {
-            val apiClient = RecaptchaGoogleApi(
-                activity,
-                RecaptchaApi.CLIENT_API,
-                null,
-                a_2()
-            )
-
-            val task = RecaptchaApi.API.verifyWithRecaptcha(
-                apiClient.asGoogleApiClient(),
-                AppConfig.current.recaptchaPublicKey
-            )
-            // Completes the task with the reCAPTCHA result once the pending result arrives
-            val recaptchaResult = RecaptchaResult(4, false)
-            val converter = u_2(recaptchaResult)
-            val source = TaskCompletionSource<RecaptchaResult>()
-            task.addStatusListener(C_2(task, source, converter))
             // An empty reCAPTCHA token is treated like a server failure and shows the same error,
             // and no recovery request is sent.
-            source.task
+            SafetyNet.getClient(requireActivity()).verifyWithRecaptcha(AppConfig.instance.recaptchaSiteKey)
                 .addOnSuccessListener { response ->
-                    if ((response.result as RecaptchaTokenResponse).tokenResult.isNotEmpty()) {
+                    if (response.tokenResult.isNotEmpty()) {
                         mViewModel!!.startPasswordRecoveryByPhone(
                                 mPhoneNumberLong,
-                                (response.result as RecaptchaTokenResponse).tokenResult
+                                response.tokenResult
                             )
                             .observe(viewLifecycleOwner) { startPasswordRecoveryResource ->
                                 TopAlert.showLoading(activity, false)
@@ -367,7 +325,7 @@ class PasswordRecoveryFragment : BaseFragment() {
             // Starting SMS User Consent with a null sender accepts a message from any number. Any
             // exception is only logged, so the code check below still runs.
             try {
-                val client = zzab(requireContext())
+                val client = SmsRetriever.getClient(requireContext())
                 client.startSmsUserConsent(null)
             } catch (e: Exception) {
                 Log.d(

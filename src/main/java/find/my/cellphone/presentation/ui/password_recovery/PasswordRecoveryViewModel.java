@@ -4,10 +4,11 @@ import locator.ServiceLocator;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.ApiResultHandler;
 import app.data.DeviceResultHandler;
+import app.data.Resource;
 
 import find.my.cellphone.data.api.Api;
 import find.my.cellphone.data.api.CallHandler;
@@ -25,10 +26,10 @@ public class PasswordRecoveryViewModel extends BaseViewModel {
         super(application);
     }
 
-    public C_2 startPasswordRecoveryByEmail(String email) {
+    public MutableLiveData<Resource<?>> startPasswordRecoveryByEmail(String email) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         ApiRepository apiRepository = serviceLocator.getRecoveryRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         // Success, loading and error handlers all wrap the same live data. They are registered
         // before callApi so they are in place when the request starts.
         new CallHandler<>().addOnSuccessListener(new DeviceResultHandler(liveData, 9))
@@ -42,10 +43,10 @@ public class PasswordRecoveryViewModel extends BaseViewModel {
      * Unlike the email start step, the phone start step already sends a code along with the
      * number.
      */
-    public C_2 startPasswordRecoveryByPhone(Long phone, String code) {
+    public MutableLiveData<Resource<?>> startPasswordRecoveryByPhone(Long phone, String code) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         ApiRepository apiRepository = serviceLocator.getRecoveryRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         new CallHandler<>().addOnSuccessListener(new ApiResultHandler(liveData, 16))
                 .addOnLoadingListener(new ApiResultHandler(liveData, 17))
                 .addOnErrorListener(new ApiResultHandler(liveData, 18))
@@ -57,10 +58,10 @@ public class PasswordRecoveryViewModel extends BaseViewModel {
      * The email and phone variants of each step use different handler classes and integers; keep
      * each listener's integer paired with its own step.
      */
-    public C_2 checkPasswordRecoveryCodeByEmail(String email, String code) {
+    public MutableLiveData<Resource<?>> checkPasswordRecoveryCodeByEmail(String email, String code) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         ApiRepository apiRepository = serviceLocator.getRecoveryRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         new CallHandler<>().addOnSuccessListener(new ApiResultHandler(liveData, 3))
                 .addOnLoadingListener(new ApiResultHandler(liveData, 4))
                 .addOnErrorListener(new ApiResultHandler(liveData, 5))
@@ -68,10 +69,10 @@ public class PasswordRecoveryViewModel extends BaseViewModel {
         return liveData;
     }
 
-    public C_2 checkPasswordRecoveryCodeByPhone(Long phone, String code) {
+    public MutableLiveData<Resource<?>> checkPasswordRecoveryCodeByPhone(Long phone, String code) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         ApiRepository apiRepository = serviceLocator.getRecoveryRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         // The error listener here is a different handler class from the success and loading
         // listeners of this step.
         new CallHandler<>().addOnSuccessListener(new ApiResultHandler(liveData, 10))
@@ -84,10 +85,10 @@ public class PasswordRecoveryViewModel extends BaseViewModel {
     /**
      * The new password is passed through unchanged; no length or emptiness check happens here.
      */
-    public C_2 finishPasswordRecoveryByEmail(String email, String code, String newPassword) {
+    public MutableLiveData<Resource<?>> finishPasswordRecoveryByEmail(String email, String code, String newPassword) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         ApiRepository apiRepository = serviceLocator.getRecoveryRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         new CallHandler<>().addOnSuccessListener(new DeviceResultHandler(liveData, 11))
                 .addOnLoadingListener(new DeviceResultHandler(liveData, 16))
                 .addOnErrorListener(new DeviceResultHandler(liveData, 17))
@@ -95,10 +96,10 @@ public class PasswordRecoveryViewModel extends BaseViewModel {
         return liveData;
     }
 
-    public C_2 finishPasswordRecoveryByPhone(Long phone, String code, String newPassword) {
+    public MutableLiveData<Resource<?>> finishPasswordRecoveryByPhone(Long phone, String code, String newPassword) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         ApiRepository apiRepository = serviceLocator.getRecoveryRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         new CallHandler<>().addOnSuccessListener(new DeviceResultHandler(liveData, 6))
                 .addOnLoadingListener(new DeviceResultHandler(liveData, 7))
                 .addOnErrorListener(new DeviceResultHandler(liveData, 8))

@@ -20,6 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import app.dialogs.ConfirmDialogFragment
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
+import find.my.cellphone.presentation.ui._base.PermissionRequestResult
 import find.my.cellphone.presentation.views.top_alert.TopAlert
 import java.io.File
 import friends.Friend
@@ -268,7 +269,7 @@ class SignUpUserInfoFragment : BaseFragment() {
 
         @JvmStatic
         fun onCloseClicked(fragment: SignUpUserInfoFragment, source: View) {
-            fragment.navigation.m(R.id.loginFragment, true)
+            fragment.navigation.popBackStack(R.id.loginFragment, true)
         }
 
         @JvmStatic
@@ -347,7 +348,7 @@ class SignUpUserInfoFragment : BaseFragment() {
         }
 
         @JvmStatic
-        fun onStoragePermissionResult(fragment: SignUpUserInfoFragment, permissions: List<String>) {
+        fun onStoragePermissionResult(fragment: SignUpUserInfoFragment, permissions: List<PermissionRequestResult>) {
             // When the permission is denied nothing happens, not even a message.
             if (fragment.isPermissionsGranted(permissions)) {
                 fragment.getPhotoFromGallery().observe(
@@ -358,7 +359,7 @@ class SignUpUserInfoFragment : BaseFragment() {
         }
 
         @JvmStatic
-        fun onCameraPermissionResult(fragment: SignUpUserInfoFragment, permissions: List<String>) {
+        fun onCameraPermissionResult(fragment: SignUpUserInfoFragment, permissions: List<PermissionRequestResult>) {
             if (fragment.isPermissionsGranted(permissions)) {
                 fragment.getPhotoFromCamera().observe(
                     fragment.viewLifecycleOwner,

@@ -68,11 +68,11 @@ public class SignUpUserInfoViewModel extends BaseViewModel {
 
     public MutableLiveData uploadFile(Friend user, File file) {
         ServiceLocator.getInstance().getClass();
-        return ServiceLocator.getUserRepository().uploadFile(user, file);
+        return ServiceLocator.getUserRepository().uploadProfilePicture(user, file);
     }
 
     public MutableLiveData getCurrentUser() {
         ServiceLocator.getInstance().getClass();
-        return ServiceLocator.getUserRepository().getCurrentUser();
+        return ServiceLocator.getUserRepository().fetchUser();
     }
 }

@@ -2,11 +2,11 @@ package find.my.cellphone.presentation.ui.sign_up_verification
 
 import B3.SmsRetrievedReceiver
 
-import I6.FragmentCountdownTimer
+import app.ui.timers.FragmentCountdownTimer
 
-import O6.ReceiverRegistrar
-
+import android.app.Activity
 import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
@@ -19,11 +19,12 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.activity.result.ActivityResult
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 
 import com.github.hakkazuu.slotsinputview.SlotsInputView
-import com.google.android.gms.internal.auth_api_phone.zzab
+import com.google.android.gms.auth.api.phone.SmsRetriever
 
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
@@ -51,8 +52,11 @@ class SignUpVerificationFragment : BaseFragment() {
 
     private var mTimer: CountDownTimer? = null
 
+    @JvmField
     var mBundlePhoneNumber: String? = ""
+    @JvmField
     var mBundleEmail: String? = ""
+    @JvmField
     var mCode: String? = ""
 
     private var mSmsIntentFilter: IntentFilter? = null
@@ -176,7 +180,7 @@ class SignUpVerificationFragment : BaseFragment() {
             if (!bundle.getString("BUNDLE_PHONE_NUMBER").isNullOrEmpty()) {
                 // Get SMS for Phone Number registration using Google SDK
                 try {
-                    zzab(context!!).startSmsUserConsent(null)
+                    SmsRetriever.getClient(context!!).startSmsUserConsent(null)
                 } catch (e: Exception) {
                     Log.d("SmsVerification", e.localizedMessage)
                 }
@@ -202,10 +206,21 @@ class SignUpVerificationFragment : BaseFragment() {
 
         context?.let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                ReceiverRegistrar.register(it, mSmsVerificationReceiver, mSmsIntentFilter)
+                it.registerReceiver(mSmsVerificationReceiver, mSmsIntentFilter, Context.RECEIVER_EXPORTED)
             } else {
                 it.registerReceiver(mSmsVerificationReceiver, mSmsIntentFilter)
             }
+        }
+    }
+
+    /**
+     * The SMS user consent's answer (the path of ScreenObserver case 8): an SMS that holds the code
+     * moves on as the typed code does.
+     */
+    fun onSmsConsentResult(result: ActivityResult) {
+        val message = result.data?.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE)
+        if (result.resultCode == Activity.RESULT_OK && !message.isNullOrEmpty() && message.contains(mCode!!)) {
+            onCodeConfirmed(mCode!!, ArrayList<Any>(), true)
         }
     }
 

@@ -17,7 +17,8 @@ import data.CodeResultHandler;
 
 import java.security.SecureRandom;
 
-import remote.RemoteRepository;
+import app.data.Resource;
+import repository.ApiRepository;
 
 public class SignUpVerificationViewModel extends BaseViewModel {
 
@@ -25,9 +26,9 @@ public class SignUpVerificationViewModel extends BaseViewModel {
 		super(application);
 	}
 	
-	public MutableLiveData sendCodeByEmail(String pEmail) {
+	public MutableLiveData<Resource<?>> sendCodeByEmail(String pEmail) {
 		ServiceLocator.getInstance();
-		RemoteRepository repository = ServiceLocator.getApiRepository();
+		ApiRepository repository = ServiceLocator.getApiRepository();
 		MutableLiveData liveData = new MutableLiveData();
 		// five-digit verification code
 		String code = String.valueOf(new SecureRandom().nextInt(90000) + 10000);
@@ -38,9 +39,9 @@ public class SignUpVerificationViewModel extends BaseViewModel {
 		return liveData;
 	}
 	
-	public MutableLiveData sendCodeByPhoneNumber(String pPhoneNumber, String pCountryCode) {
+	public MutableLiveData<Resource<?>> sendCodeByPhoneNumber(String pPhoneNumber, String pCountryCode) {
 		ServiceLocator.getInstance();
-		RemoteRepository repository = ServiceLocator.getApiRepository();
+		ApiRepository repository = ServiceLocator.getApiRepository();
 		MutableLiveData liveData = new MutableLiveData();
 		// five-digit verification code
 		String code = String.valueOf(new SecureRandom().nextInt(90000) + 10000);

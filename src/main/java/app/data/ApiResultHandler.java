@@ -1,0 +1,24 @@
+package app.data;
+
+import androidx.lifecycle.MutableLiveData;
+
+import find.my.cellphone.data.api.responses.BaseResponse;
+
+/**
+ * Reports a call into liveData. Modes 22 and 24 register an account, which signs the user in.
+ */
+public final class ApiResultHandler extends ResponseHandler {
+
+    public ApiResultHandler(MutableLiveData liveData, int mode) {
+        super(liveData, mode);
+    }
+
+    @Override
+    protected void success(BaseResponse response) {
+        if (mode == 22 || mode == 24) {
+            signIn(response);
+        } else {
+            super.success(response);
+        }
+    }
+}

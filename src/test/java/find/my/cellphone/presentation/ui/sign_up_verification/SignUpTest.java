@@ -1,0 +1,90 @@
+package find.my.cellphone.presentation.ui.sign_up_verification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.dialogs.ActionDialogFragment;
+import find.my.cellphone.R;
+import find.my.cellphone.TestServer;
+import find.my.cellphone.data.preferences.SavedData;
+import find.my.cellphone.presentation.ui.auth.SignedOutScreens;
+import find.my.cellphone.presentation.ui.sign_up_user_info.SignUpUserInfoFragment;
+import stubserver.ReplacementServer;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+    private final ReplacementServer server = TestServer.get();
+
+    private String sentCode(String address) {
+        TestServer.idleUntil(() -> server.store.sentCodes.containsKey(address));
+        return server.store.sentCodes.get(address);
+    }
+
+    @Test
+    public void newEmailRegistersWithTheCodeFromTheServer() {
+        SignedOutScreens screens = new SignedOutScreens(R.id.loginFragment, null);
+        screens.enterEmail("new@example.com");
+        ActionDialogFragment[] offer = new ActionDialogFragment[1];
+        TestServer.idleUntil(() -> (offer[0] = (ActionDialogFragment) screens.activity.getSupportFragmentManager().findFragmentByTag("w6.B")) != null
+                && offer[0].rootView != null);
+        assertEquals("No account for new@example.com", ((TextView) offer[0].rootView.findViewById(R.id.dialog_action_title)).getText().toString());
+        offer[0].rootView.findViewById(R.id.dialog_action_positive).performClick();
+
+        String code = sentCode("new@example.com");
+        TestServer.idleUntil(() -> screens.screen() instanceof SignUpVerificationFragment);
+        screens.typeCode(R.id.input_view_code, code);
+        TestServer.idleUntil(() -> screens.screen() instanceof SignUpUserInfoFragment && screens.screen().getView() != null);
+        assertTrue(screens.shows("new@example.com"));
+        screens.type(R.id.user_name_edit_text, "Nina");
+        screens.type(R.id.password_edit_text, "secret1");
+        screens.type(R.id.password_repeat_edit_text, "secret1");
+        screens.tap(R.id.create_button);
+        screens.awaitMainApp();
+
+        Store.User user = server.store.userByEmailOrPhone("new@example.com", null);
+        assertEquals("Nina", user.name);
+        assertEquals("secret1", user.password);
+        assertEquals(user.id, SavedData.getProfileId());
+        assertEquals(user.sign, SavedData.getSign());
+        SignedOutScreens.signIn("new@example.com", "secret1");
+    }
+
+    @Test
+    public void aWrongCodeStaysOnVerification() {
+        Bundle email = new Bundle();
+        email.putString("BUNDLE_EMAIL", "wrong@example.com");
+        SignedOutScreens screens = new SignedOutScreens(R.id.signUpVerificationFragment, email);
+        String code = sentCode("wrong@example.com");
+        screens.typeCode(R.id.input_view_code, code.equals("11111") ? "22222" : "11111");
+        TestServer.idleUntil(() -> true);
+        assertTrue(screens.screen() instanceof SignUpVerificationFragment);
+    }
+
+    @Test
+    public void emptyShortOrDifferentPasswordsAreRefused() {
+        Bundle email = new Bundle();
+        email.putString("BUNDLE_EMAIL", "empty@example.com");
+        SignedOutScreens screens = new SignedOutScreens(R.id.signUpUserInfoFragment, email);
+        screens.tap(R.id.create_button);
+        assertTrue(screens.shows(screens.activity.getString(R.string.sign_up_user_info_register_data_empty)));
+        screens.type(R.id.user_name_edit_text, "Emil");
+        screens.type(R.id.password_edit_text, "12345");
+        screens.type(R.id.password_repeat_edit_text, "12345");
+        screens.tap(R.id.create_button);
+        assertTrue(screens.shows(screens.activity.getString(R.string.sign_up_user_info_password_short)));
+        screens.type(R.id.password_repeat_edit_text, "123456");
+        screens.type(R.id.password_edit_text, "1234567");
+        screens.tap(R.id.create_button);
+        assertTrue(screens.shows(screens.activity.getString(R.string.sign_up_user_info_password_not_equals)));
+        assertNull(server.store.userByEmailOrPhone("empty@example.com", null));
+    }
+}
