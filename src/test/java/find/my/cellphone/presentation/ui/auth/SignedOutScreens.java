@@ -3,7 +3,6 @@ package find.my.cellphone.presentation.ui.auth;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,11 +102,10 @@ public final class SignedOutScreens {
         tap(R.id.b_next);
     }
 
-    /** Waits until the app opened the main activity. */
+    /** Waits until the app opened the main activity (the started activities are the app's, not this one's). */
     public void awaitMainApp() {
-        Intent[] started = new Intent[1];
-        TestServer.idleUntil(() -> (started[0] = shadowOf(activity).peekNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        TestServer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Signs in with e-mail and password from the sign-in screen, into the main app. */

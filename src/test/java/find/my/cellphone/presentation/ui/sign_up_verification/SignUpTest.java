@@ -1,6 +1,7 @@
 package find.my.cellphone.presentation.ui.sign_up_verification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.hbb20.CountryCodePicker;
 
 import app.dialogs.ActionDialogFragment;
 import find.my.cellphone.R;
@@ -29,15 +32,21 @@ public class SignUpTest {
         return server.store.sentCodes.get(address);
     }
 
+    // The offer to register that an unknown login gets.
+    private static ActionDialogFragment offer(SignedOutScreens screens) {
+        ActionDialogFragment[] offer = new ActionDialogFragment[1];
+        TestServer.idleUntil(() -> (offer[0] = (ActionDialogFragment) screens.activity.getSupportFragmentManager().findFragmentByTag("w6.B")) != null
+                && offer[0].rootView != null);
+        return offer[0];
+    }
+
     @Test
     public void newEmailRegistersWithTheCodeFromTheServer() {
         SignedOutScreens screens = new SignedOutScreens(R.id.loginFragment, null);
         screens.enterEmail("new@example.com");
-        ActionDialogFragment[] offer = new ActionDialogFragment[1];
-        TestServer.idleUntil(() -> (offer[0] = (ActionDialogFragment) screens.activity.getSupportFragmentManager().findFragmentByTag("w6.B")) != null
-                && offer[0].rootView != null);
-        assertEquals("No account for new@example.com", ((TextView) offer[0].rootView.findViewById(R.id.dialog_action_title)).getText().toString());
-        offer[0].rootView.findViewById(R.id.dialog_action_positive).performClick();
+        ActionDialogFragment offer = offer(screens);
+        assertEquals("No account for new@example.com", ((TextView) offer.rootView.findViewById(R.id.dialog_action_title)).getText().toString());
+        offer.rootView.findViewById(R.id.dialog_action_positive).performClick();
 
         String code = sentCode("new@example.com");
         TestServer.idleUntil(() -> screens.screen() instanceof SignUpVerificationFragment);
@@ -56,6 +65,24 @@ public class SignUpTest {
         assertEquals(user.id, SavedData.getProfileId());
         assertEquals(user.sign, SavedData.getSign());
         SignedOutScreens.signIn("new@example.com", "secret1");
+    }
+
+    @Test
+    public void aNewPhoneNumberPassesRecaptchaAndGetsItsCodeBySms() {
+        SignedOutScreens screens = new SignedOutScreens(R.id.loginFragment, null);
+        String phone = ((CountryCodePicker) screens.activity.findViewById(R.id.country_code_picker)).getSelectedCountryCodeWithPlus() + "9876543210";
+        screens.type(R.id.et_phone_number, "9876543210");
+        screens.tap(R.id.b_next);
+        ActionDialogFragment offer = offer(screens);
+        assertEquals("No account for " + phone, ((TextView) offer.rootView.findViewById(R.id.dialog_action_title)).getText().toString());
+        offer.rootView.findViewById(R.id.dialog_action_positive).performClick();
+
+        String code = sentCode(phone);
+        TestServer.idleUntil(() -> screens.screen() instanceof SignUpVerificationFragment);
+        assertFalse(screens.screen().getArguments().getString("RECAPTCHA_TOKEN").isEmpty());
+        screens.typeCode(R.id.input_view_code, code);
+        TestServer.idleUntil(() -> screens.screen() instanceof SignUpUserInfoFragment && screens.screen().getView() != null);
+        assertTrue(screens.shows(phone));
     }
 
     @Test
