@@ -27,8 +27,10 @@ import stubserver.Store;
 public class SignUpTest {
     private final ReplacementServer server = TestServer.get();
 
-    private String sentCode(String address) {
-        TestServer.idleUntil(() -> server.store.sentCodes.containsKey(address));
+    // The code the server sent, once the verification screen has it (its countdown runs).
+    private String sentCode(SignedOutScreens screens, String address) {
+        TestServer.idleUntil(() -> screens.screen() instanceof SignUpVerificationFragment
+                && ((TextView) screens.activity.findViewById(R.id.text_view_timer)).length() > 0);
         return server.store.sentCodes.get(address);
     }
 
@@ -48,8 +50,7 @@ public class SignUpTest {
         assertEquals("No account for new@example.com", ((TextView) offer.rootView.findViewById(R.id.dialog_action_title)).getText().toString());
         offer.rootView.findViewById(R.id.dialog_action_positive).performClick();
 
-        String code = sentCode("new@example.com");
-        TestServer.idleUntil(() -> screens.screen() instanceof SignUpVerificationFragment);
+        String code = sentCode(screens, "new@example.com");
         screens.typeCode(R.id.input_view_code, code);
         TestServer.idleUntil(() -> screens.screen() instanceof SignUpUserInfoFragment && screens.screen().getView() != null);
         assertTrue(screens.shows("new@example.com"));
@@ -77,8 +78,7 @@ public class SignUpTest {
         assertEquals("No account for " + phone, ((TextView) offer.rootView.findViewById(R.id.dialog_action_title)).getText().toString());
         offer.rootView.findViewById(R.id.dialog_action_positive).performClick();
 
-        String code = sentCode(phone);
-        TestServer.idleUntil(() -> screens.screen() instanceof SignUpVerificationFragment);
+        String code = sentCode(screens, phone);
         assertFalse(screens.screen().getArguments().getString("RECAPTCHA_TOKEN").isEmpty());
         screens.typeCode(R.id.input_view_code, code);
         TestServer.idleUntil(() -> screens.screen() instanceof SignUpUserInfoFragment && screens.screen().getView() != null);
@@ -90,7 +90,7 @@ public class SignUpTest {
         Bundle email = new Bundle();
         email.putString("BUNDLE_EMAIL", "wrong@example.com");
         SignedOutScreens screens = new SignedOutScreens(R.id.signUpVerificationFragment, email);
-        String code = sentCode("wrong@example.com");
+        String code = sentCode(screens, "wrong@example.com");
         screens.typeCode(R.id.input_view_code, code.equals("11111") ? "22222" : "11111");
         TestServer.idleUntil(() -> true);
         assertTrue(screens.screen() instanceof SignUpVerificationFragment);
