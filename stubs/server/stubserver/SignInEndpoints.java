@@ -12,7 +12,10 @@ import stubserver.ReplacementServer.Call;
 import stubserver.Store.User;
 
 /**
- * Before sign-in: whether a login has an account, verification codes, password recovery.
+ * Before sign-in: whether a login has an account, verification codes, password recovery; and
+ * sign-in with Google or Apple. The server cannot ask those two: the token the sign-in stand-in hands
+ * out names the account (Google's id token; Apple's user id, in the identityToken slot, with the
+ * e-mail in the userId slot). An account seen for the first time gets a new user.
  */
 final class SignInEndpoints {
     private final Store store;
@@ -35,6 +38,8 @@ final class SignInEndpoints {
         endpoints.put("checkPasswordRecoveryCodeByPhone", call -> checkRecovery(call, true));
         endpoints.put("finishPasswordRecoveryByEmail", call -> finishRecovery(call, false));
         endpoints.put("finishPasswordRecoveryByPhone", call -> finishRecovery(call, true));
+        endpoints.put("authWithGoogle", call -> signIn(call, "google", call.field("idToken"), null));
+        endpoints.put("authWithApple", call -> signIn(call, "apple", call.field("identityToken"), call.field("userId")));
     }
 
     // value: whether an account has this phone number or e-mail.
@@ -105,5 +110,23 @@ final class SignInEndpoints {
     private void send(String address, String code) {
         store.sentCodes.put(address, code);
         System.out.println("server: code for " + address + ": " + code);
+    }
+
+    private Object signIn(Call call, String provider, String token, String email) {
+        if (token == null) {
+            return fail("Invalid " + provider + " token");
+        }
+        String account = provider + ":" + token;
+        User user = store.users.get(store.signInAccounts.get(account));
+        if (user == null) {
+            user = new User();
+            user.id = ReplacementServer.newId();
+            user.name = call.field("name");
+            user.email = email;
+            user.sign = ReplacementServer.newId();
+            store.users.put(user.id, user);
+            store.signInAccounts.put(account, user.id);
+        }
+        return accounts.signIn(user, call.deviceId);
     }
 }

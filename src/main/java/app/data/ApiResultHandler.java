@@ -5,7 +5,8 @@ import androidx.lifecycle.MutableLiveData;
 import find.my.cellphone.data.api.responses.BaseResponse;
 
 /**
- * Reports a call into liveData. Modes 22 and 24 register an account, which signs the user in.
+ * Reports a call into liveData. Modes 22 and 24 register an account, 26 and 29 sign in with Google
+ * and Apple: each signs the user in.
  */
 public final class ApiResultHandler extends ResponseHandler {
 
@@ -15,7 +16,7 @@ public final class ApiResultHandler extends ResponseHandler {
 
     @Override
     protected void success(BaseResponse response) {
-        if (mode == 22 || mode == 24) {
+        if (mode == 22 || mode == 24 || mode == 26 || mode == 29) {
             signIn(response);
         } else {
             super.success(response);

@@ -31,27 +31,14 @@ public final class UserRepository extends ApiRepository {
      * and as the user to fetch.
      */
     public MutableLiveData fetchUser() {
-
-        MutableLiveData liveData = new MutableLiveData();
-
-        new CallHandler().addOnSuccessListener(new UserApiCallback(liveData, 24))
-                .addOnLoadingListener(new UserApiCallback(liveData, 25))
-                .addOnErrorListener(new UserApiCallback(liveData, 26))
-                .callApi(api.getUser(
-                        SavedData.getProfileId(),
-                        signProfileId(SavedData.getProfileId()),
-                        SavedData.getProfileId(),
-                        AppConfig.instance.appKey,
-                        AppConfig.instance.appVersion));
-
-        return liveData;
+        return getUser(SavedData.getProfileId());
     }
 
     /**
-     * Nothing is returned, so callers cannot observe the upload result. The last position and its
-     * time are stored locally before the request, so they are kept even if the upload fails.
+     * Returns the upload's result. The last position and its time are stored locally before the
+     * request, so they are kept even if the upload fails.
      */
-    public void uploadPosition(Location location, LocationAccessMode locationAccessMode) {
+    public MutableLiveData<Resource<?>> uploadPosition(Location location, LocationAccessMode locationAccessMode) {
 
         MutableLiveData liveData = new MutableLiveData();
 
@@ -91,6 +78,7 @@ public final class UserRepository extends ApiRepository {
                             null,
                             locationAccessMode.mode));
         }
+        return liveData;
     }
 
     /**
@@ -118,8 +106,9 @@ public final class UserRepository extends ApiRepository {
                 signProfileId(user.id),
                 user.name,
                 user.phone,
-                user.picUrl
+                user.photoUrl
         );
+        updateUserRequest.status = user.status;
 
         new CallHandler().addOnSuccessListener(new FriendInviteCallback(user, liveData))
                 .addOnErrorListener(new UserApiCallback(liveData, 23))

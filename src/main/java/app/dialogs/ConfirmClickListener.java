@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Action 0 calls onConfirm, action 1 calls onCancel, and any other value calls neither. The
- * callback always runs before dismiss. dialogCallback must be non-null for actions 0 and 1.
+ * callback always runs before the dialog is dismissed. dialogCallback must be non-null for actions 0 and 1.
  */
 public final class ConfirmClickListener implements View.OnClickListener {
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.D_2;
 
 import holders.AccountSettingsHolder;
 
-import maps.MapFragmentHolder;
+import navigation.MapFragmentHolder;
 
 import places.PlaceInfo;
 
@@ -54,32 +54,33 @@ public final class ScreenObserver implements D_2 {
     public final void a(Object obj) {
         switch (this.actionId) {
             case 0:
-                BatteryOptimizationStepFragment.p((BatteryOptimizationStepFragment) this.target, (PlaceInfo) obj);
+                ((BatteryOptimizationStepFragment) this.target).completeIntro();
                 return;
             case 1:
-                LocationBackgroundStepFragment.o((LocationBackgroundStepFragment) this.target, (List) obj);
+                ((LocationBackgroundStepFragment) this.target).handlePermissionResult((List) obj);
                 return;
             case 2:
-                LocationForegroundStepFragment.m((LocationForegroundStepFragment) this.target, (List) obj);
+                ((LocationForegroundStepFragment) this.target).handlePermissionResult((List) obj);
                 return;
             case 3:
-                LocationStepFragment.n((LocationStepFragment) this.target, (List) obj);
+                ((LocationStepFragment) this.target).handlePermissionResult((List) obj);
                 return;
             case 4:
                 MainActivity.f((MainActivity) this.target, (FriendInfo) obj);
                 return;
             case 5:
-                ProfileFragment.s((ProfileFragment) this.target, (Resource) obj);
+                ((ProfileFragment) this.target).onGetCurrentUser((Resource) obj);
                 return;
             case 6:
-                // Status 2 navigates to the delete-account screen and status 4 shows the resource
-                // message as an error. Every other status is ignored.
+                // Status 2 leaves for the signed-out start and status 4 shows the resource message
+                // as an error. Every other status is ignored.
                 Resource resource = (Resource) obj;
                 AccountSettingsHolder accountSettingsHolder = (AccountSettingsHolder) this.target;
                 int status = resource.status;
-                ProfileFragment profileFragment = (ProfileFragment) accountSettingsHolder.owner;
+                ProfileFragment profileFragment = (ProfileFragment) accountSettingsHolder.fragment;
                 if (status == 2) {
-                    profileFragment.getNavigation().m(R.id.deleteAccountFragment, false);
+                    profileFragment.navigate(R.id.firstConnectionActivity);
+                    profileFragment.requireActivity().finish();
                     return;
                 } else if (status == 4) {
                     TopAlert.showError(profileFragment.getActivity(), resource.message);
@@ -88,14 +89,14 @@ public final class ScreenObserver implements D_2 {
                     return;
                 }
             case 7:
-                // Same status handling as case 6. Success shows a localized confirmation instead
+                // Same status handling as case 6. Success shows the password confirmation instead
                 // of navigating.
                 Resource resource2 = (Resource) obj;
                 AccountSettingsHolder accountSettingsHolder2 = (AccountSettingsHolder) this.target;
                 int status2 = resource2.status;
-                ProfileAccountSettingsFragment profileAccountSettingsFragment = (ProfileAccountSettingsFragment) accountSettingsHolder2.owner;
+                ProfileAccountSettingsFragment profileAccountSettingsFragment = (ProfileAccountSettingsFragment) accountSettingsHolder2.fragment;
                 if (status2 == 2) {
-                    TopAlert.showSuccess(profileAccountSettingsFragment.getActivity(), profileAccountSettingsFragment.getString(R.string.account_deleted_successfully));
+                    TopAlert.showSuccess(profileAccountSettingsFragment.getActivity(), profileAccountSettingsFragment.getString(R.string.password_changed_successfully));
                     return;
                 } else if (status2 == 4) {
                     TopAlert.showError(profileAccountSettingsFragment.getActivity(), resource2.message);
@@ -137,7 +138,7 @@ public final class ScreenObserver implements D_2 {
                 return;
             case 9:
                 List list = (List) obj;
-                ContactsFragment contactsFragment = (ContactsFragment) ((MapFragmentHolder) this.target).owner;
+                ContactsFragment contactsFragment = (ContactsFragment) ((MapFragmentHolder) this.target).fragment;
                 // The contact views are filled only once the permission result shows the
                 // permissions granted. Otherwise nothing happens.
                 if (contactsFragment.isPermissionsGranted(list)) {
