@@ -43,6 +43,7 @@ import find.my.cellphone.presentation.ui.map.MapFragment;
 import find.my.cellphone.presentation.ui.profile_account_settings.ProfileAccountSettingsFragment;
 import find.my.cellphone.presentation.ui.profile_tracking_settings.ProfileTrackingSettingsFragment;
 import find.my.cellphone.presentation.ui.web.WebActivity;
+import locator.ServiceLocator;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
@@ -170,7 +171,8 @@ public class ProfileTest {
         dialog.findViewById(R.id.positive).performClick();
         TestServer.idleUntil(() -> shows(activity.getWindow().getDecorView(), "Password changed"));
         AtomicReference<BaseResponse> reply = new AtomicReference<>();
-        Api.getInstance().auth(AuthRegisterRequest.loginByEmail(me.email, "first", "sign")).subscribe(reply::set);
+        Api.getInstance().auth(AuthRegisterRequest.loginByEmail(me.email, "first",
+                ServiceLocator.getAuthRepository().sign(me.email + "first"))).subscribe(reply::set);
         TestServer.idleUntil(() -> reply.get() != null);
         assertTrue(reply.get().isSuccess());
     }
