@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
@@ -35,7 +33,12 @@ public final class SignedOutScreens {
             SavedData.setDeviceId("device-" + System.nanoTime());
         }
         activity = Robolectric.buildActivity(FirstConnectionActivity.class).setup().get();
-        if (navController().getCurrentDestination().getId() != destination) {
+        if (destination == R.id.loginFragment) {
+            // as a user comes: the login method's standard sign-in
+            navController().navigate(R.id.splashFragment);
+            TestServer.idleUntil(() -> activity.findViewById(R.id.standard_sign_in_button) != null);
+            tap(R.id.standard_sign_in_button);
+        } else {
             navController().navigate(destination, arguments);
         }
         String screenClass = ((FragmentNavigator.Destination) navController().getCurrentDestination()).getClassName();
@@ -75,24 +78,7 @@ public final class SignedOutScreens {
 
     /** Whether a view on the screen (a top alert among them) shows this text. */
     public boolean shows(String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return TestServer.shows(activity.getWindow().getDecorView(), text);
     }
 
     /** On the sign-in screen: the e-mail tab, the e-mail and Next. */
