@@ -4,9 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +56,23 @@ public class SignUpTest {
         return offer[0];
     }
 
+    // The photo button, the gallery in the chooser, and a picture the gallery hands back.
+    private static void choosePhotoFromGallery(SignedOutScreens screens) throws IOException {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screens.tap(R.id.user_photo_circle_image_view);
+        TestServer.idleUntil(() -> screens.activity.getSupportFragmentManager().findFragmentByTag("w6.m") != null);
+        screens.activity.getSupportFragmentManager().findFragmentByTag("w6.m").requireView().findViewById(R.id.confirm_neutral).performClick();
+        TestServer.idleUntil(() -> shadowOf(screens.activity).peekNextStartedActivity() != null);
+        Intent pick = shadowOf(screens.activity).getNextStartedActivity();
+        File photo = new File(screens.activity.getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screens.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
     @Test
-    public void newEmailRegistersWithTheCodeFromTheServer() {
+    public void newEmailRegistersWithTheCodeFromTheServer() throws IOException {
         SignedOutScreens screens = new SignedOutScreens(R.id.loginFragment, null);
         screens.enterEmail("new@example.com");
         ActionDialogFragment offer = offer(screens);
@@ -54,6 +83,7 @@ public class SignUpTest {
         screens.typeCode(R.id.input_view_code, code);
         TestServer.idleUntil(() -> screens.screen() instanceof SignUpUserInfoFragment && screens.screen().getView() != null);
         assertTrue(screens.shows("new@example.com"));
+        choosePhotoFromGallery(screens);
         screens.type(R.id.user_name_edit_text, "Nina");
         screens.type(R.id.password_edit_text, "secret1");
         screens.type(R.id.password_repeat_edit_text, "secret1");
@@ -65,6 +95,8 @@ public class SignUpTest {
         assertEquals("secret1", user.password);
         assertEquals(user.id, SavedData.getProfileId());
         assertEquals(user.sign, SavedData.getSign());
+        TestServer.idleUntil(() -> user.picUrl != null);
+        assertTrue(server.store.files.get(user.picUrl.substring(server.store.filesUrl.length())).length > 0);
         SignedOutScreens.signIn("new@example.com", "secret1");
     }
 
