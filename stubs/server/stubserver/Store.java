@@ -47,6 +47,8 @@ public final class Store {
         // conversations by the other user's id, each its messages oldest first (userIdFrom,
         // userIdTo, pic, body, date in epoch milliseconds)
         public final Map<String, List<Map<String, Object>>> conversations = new LinkedHashMap<>();
+        // the password recovery code last sent to the user
+        public String recoveryCode;
     }
 
     public static final class Device {
@@ -80,6 +82,8 @@ public final class Store {
     // uploaded files by name, served under filesUrl
     public final Map<String, byte[]> files = new HashMap<>();
     public String filesUrl;
+    // the last code sent to each e-mail address or phone number
+    public final Map<String, String> sentCodes = new HashMap<>();
 
     public User user(String id) {
         User user = id == null ? null : users.get(id);

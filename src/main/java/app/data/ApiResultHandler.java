@@ -2,50 +2,24 @@ package app.data;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.error.ErrorHandler;
-import find.my.cellphone.data.api.CallHandler;
 import find.my.cellphone.data.api.responses.BaseResponse;
-import find.my.cellphone.data.preferences.SavedData;
 
 /**
- * Reports a call into liveData. Modes 26 and 29 are sign-ins with Google and Apple: the reply's
- * value is the user's id and its id the user's sign, both stored. Loading and errors are posted as
- * they come.
+ * Reports a call into liveData. Modes 22 and 24 register an account, 26 and 29 sign in with Google
+ * and Apple: each signs the user in.
  */
-public final class ApiResultHandler implements CallHandler.OnSuccessListener,
-        CallHandler.OnLoadingListener, CallHandler.OnErrorListener {
-    public final MutableLiveData liveData;
-    public final int mode;
+public final class ApiResultHandler extends ResponseHandler {
 
     public ApiResultHandler(MutableLiveData liveData, int mode) {
-        this.liveData = liveData;
-        this.mode = mode;
+        super(liveData, mode);
     }
 
     @Override
-    public void result(Object res) {
-        BaseResponse response = (BaseResponse) res;
-        if (!response.isSuccess()) {
-            ErrorHandler.handleError(response, liveData);
-            return;
+    protected void success(BaseResponse response) {
+        if (mode == 22 || mode == 24 || mode == 26 || mode == 29) {
+            signIn(response);
+        } else {
+            super.success(response);
         }
-        switch (mode) {
-            case 26:
-            case 29:
-                SavedData.setProfileId(response.getValue());
-                SavedData.setSign(response.getId());
-                liveData.postValue(Resource.success(response.getValue()));
-                break;
-        }
-    }
-
-    @Override
-    public void loading() {
-        liveData.postValue(Resource.loading());
-    }
-
-    @Override
-    public void error(String message) {
-        liveData.postValue(Resource.error(message));
     }
 }
