@@ -22,6 +22,8 @@ public final class AppConfig {
 
     // Where users write for help.
     public final String supportEmail = "support@find-my-cellphone.example";
+    // The reCAPTCHA site key; the real one is not in the tree, and the stand-in takes any.
+    public final String recaptchaSiteKey = "recaptcha-site-key";
 
     private AppConfig() {
     }
