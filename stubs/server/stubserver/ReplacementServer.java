@@ -69,6 +69,7 @@ public final class ReplacementServer {
         new ProfileEndpoints(store).register(endpoints);
         new ContactsEndpoints(store).register(endpoints);
         new PlaceEndpoints(store).register(endpoints);
+        new HistoryEndpoints(store).register(endpoints);
     }
 
     /** Starts on 127.0.0.1 and the given port (0 picks a free one); returns the API's base URL. */

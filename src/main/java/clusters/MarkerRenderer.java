@@ -12,7 +12,8 @@ import devices.Device2;
 import find.my.cellphone.presentation.views.model_chip_group.IChipModel;
 
 /**
- * Draws the map's friends, devices and places as markers titled with their names.
+ * Draws the map's friends, devices and places as markers titled with their names; other items
+ * (history points, favourite places) untitled.
  */
 public class MarkerRenderer extends DefaultClusterRenderer<ClusterItem> {
     public MarkerRenderer(Context context, GoogleMap map, ClusterManager<ClusterItem> clusterManager) {
@@ -21,6 +22,8 @@ public class MarkerRenderer extends DefaultClusterRenderer<ClusterItem> {
 
     @Override
     protected void onBeforeClusterItemRendered(ClusterItem item, MarkerOptions markerOptions) {
-        markerOptions.title(String.valueOf(item instanceof Device2 ? ((Device2) item).getName() : ((IChipModel) item).getTitle()));
+        if (item instanceof IChipModel) {
+            markerOptions.title(String.valueOf(item instanceof Device2 ? ((Device2) item).getName() : ((IChipModel) item).getTitle()));
+        }
     }
 }

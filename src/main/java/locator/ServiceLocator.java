@@ -42,6 +42,10 @@ public final class ServiceLocator {
         return withSign(repository);
     }
 
+    public static ApiRepository getHistoryRepository() {
+        return withSign(repository);
+    }
+
     public static UserRepository getUserRepository() {
         UserRepository.instance = withSign(userRepository);
         return userRepository;

@@ -1,5 +1,6 @@
 package utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -9,6 +10,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
+
+import androidx.appcompat.app.AlertDialog;
+
+import find.my.cellphone.R;
+import functions.Consumer;
 
 import config.AppConfig;
 
@@ -62,5 +68,13 @@ public final class ContactUtils {
 
     public static boolean isValidPhoneNumber(String text) {
         return text != null && Patterns.PHONE.matcher(text).matches();
+    }
+
+    // The notice that the server restricts a history: OK runs the first callback, leaving it the second.
+    public static void showRestricted(Activity activity, Consumer onConfirm, Consumer onCancel) {
+        new AlertDialog.Builder(activity).setMessage(R.string.history_restricted)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> onConfirm.run())
+                .setOnCancelListener(dialog -> onCancel.run())
+                .show();
     }
 }

@@ -11,6 +11,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,9 +20,9 @@ import java.util.List;
 
 /**
  * Stand-in for the maps SDK's map (Play services maps is not served): holds the map type, style,
- * camera, markers and circles the app sets, and has its view (SupportMapFragment's) draw them. A
- * camera change ends at once and reports the camera idle. A draggable marker follows a finger
- * pressed on it.
+ * camera, markers, circles and polylines the app sets, and has its view (SupportMapFragment's) draw
+ * them. A camera change ends at once and reports the camera idle. A draggable marker follows a
+ * finger pressed on it; a tap on another marker goes to the marker click listener.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -100,6 +102,7 @@ public class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
     }
 
     public UiSettings getUiSettings() {
@@ -121,6 +124,30 @@ public class GoogleMap {
     private final List<Circle> circles = new ArrayList<>();
     private OnMarkerDragListener dragListener;
     private Marker dragged;
+    private OnMarkerClickListener markerClickListener;
+    private Marker pressed;
+    private final List<Polyline> polylines = new ArrayList<>();
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
+    // Nothing is loaded: the map counts as loaded once its view has run its queue.
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        view.post(callback::onMapLoaded);
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options);
+        polylines.add(polyline);
+        view.invalidate();
+        return polyline;
+    }
+
+    /** The polylines on the map, in the order they were added. */
+    public List<Polyline> getPolylines() {
+        return Collections.unmodifiableList(polylines);
+    }
 
     public Circle addCircle(CircleOptions options) {
         Circle circle = new Circle(options, circles, view);
@@ -137,6 +164,7 @@ public class GoogleMap {
     public void clear() {
         markers.clear();
         circles.clear();
+        polylines.clear();
         view.invalidate();
     }
 
@@ -144,23 +172,37 @@ public class GoogleMap {
         dragListener = listener;
     }
 
-    // A press within 24 dp of a draggable marker drags it at once (the SDK waits for a long press).
+    // A press within 24 dp of a draggable marker drags it at once (the SDK waits for a long press);
+    // of another marker, it is a tap on that marker when the finger lifts.
     boolean onTouch(MotionEvent event) {
         Point point = new Point(Math.round(event.getX()), Math.round(event.getY()));
         Projection projection = getProjection();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             for (Marker marker : markers) {
                 Point at = projection.toScreenLocation(marker.getPosition());
-                if (marker.isDraggable() && Math.hypot(at.x - point.x, at.y - point.y)
-                        <= 24 * view.getResources().getDisplayMetrics().density) {
-                    dragged = marker;
-                    if (dragListener != null) {
-                        dragListener.onMarkerDragStart(marker);
+                if (Math.hypot(at.x - point.x, at.y - point.y) <= 24 * view.getResources().getDisplayMetrics().density) {
+                    if (!marker.isDraggable()) {
+                        pressed = marker;
+                    } else {
+                        dragged = marker;
+                        if (dragListener != null) {
+                            dragListener.onMarkerDragStart(marker);
+                        }
                     }
                     return true;
                 }
             }
             return false;
+        }
+        if (pressed != null) {
+            Marker tapped = pressed;
+            if (event.getActionMasked() != MotionEvent.ACTION_MOVE) {
+                pressed = null;
+            }
+            if (event.getActionMasked() == MotionEvent.ACTION_UP && markerClickListener != null) {
+                markerClickListener.onMarkerClick(tapped);
+            }
+            return true;
         }
         Marker marker = dragged;
         if (marker == null) {

@@ -3,6 +3,7 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -16,13 +17,14 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the maps SDK's map fragment (see GoogleMap): its view draws the map type's
- * background, the circles and the markers, with the title of a marker whose info window is
+ * background, the circles, the polylines and the markers, with the title of a marker whose info window is
  * shown. The map is handed to the callbacks once the view exists.
  */
 public class SupportMapFragment extends Fragment {
@@ -78,6 +80,25 @@ public class SupportMapFragment extends Fragment {
                 canvas.drawCircle(center.x, center.y, Math.abs(edge.x - center.x), paint);
                 paint.setStyle(Paint.Style.FILL);
             }
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            for (Polyline polyline : map.getPolylines()) {
+                paint.setColor(polyline.color);
+                paint.setStrokeWidth(polyline.width);
+                // a dot is a dash of length 1 with round caps
+                float[] intervals = new float[polyline.pattern == null ? 0 : polyline.pattern.size()];
+                for (int i = 0; i < intervals.length; i++) {
+                    intervals[i] = Math.max(1, polyline.pattern.get(i).length);
+                }
+                paint.setPathEffect(intervals.length == 0 || intervals.length % 2 != 0 ? null : new DashPathEffect(intervals, 0));
+                for (int i = 1; i < polyline.points.size(); i++) {
+                    Point from = projection.toScreenLocation(polyline.points.get(i - 1));
+                    Point to = projection.toScreenLocation(polyline.points.get(i));
+                    canvas.drawLine(from.x, from.y, to.x, to.y, paint);
+                }
+            }
+            paint.setPathEffect(null);
+            paint.setStyle(Paint.Style.FILL);
             for (Marker marker : map.getMarkers()) {
                 Point point = projection.toScreenLocation(marker.getPosition());
                 if (marker.getIcon() != null) {

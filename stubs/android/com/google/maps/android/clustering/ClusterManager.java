@@ -7,6 +7,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.view.ClusterRenderer;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,7 +19,7 @@ import java.util.Set;
 /**
  * Stand-in for the maps utility library's cluster manager (not served): on cluster() it groups the
  * items that fall into one 100 dp square of the screen at the map's current camera and hands the
- * groups to its renderer.
+ * groups to its renderer. A tap on the marker of one item goes to the item click listener.
  */
 public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraIdleListener,
         GoogleMap.OnMarkerClickListener {
@@ -26,6 +27,7 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
     private final GoogleMap map;
     private final Set<T> items = new LinkedHashSet<>();
     private ClusterRenderer<T> renderer;
+    private OnClusterItemClickListener<T> itemClickListener;
 
     public interface OnClusterItemClickListener<T extends ClusterItem> {
         boolean onClusterItemClick(T item);
@@ -40,8 +42,12 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         this.renderer = renderer;
     }
 
-    // The stand-in map takes no marker taps, so no item is ever clicked.
+    public ClusterRenderer<T> getRenderer() {
+        return renderer;
+    }
+
     public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
+        itemClickListener = listener;
     }
 
     public boolean addItem(T item) {
@@ -81,6 +87,12 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
     @Override
     public boolean onMarkerClick(Marker marker) {
+        for (T item : items) {
+            if (itemClickListener != null && renderer instanceof DefaultClusterRenderer
+                    && ((DefaultClusterRenderer<T>) renderer).getMarker(item) == marker) {
+                return itemClickListener.onClusterItemClick(item);
+            }
+        }
         return false;
     }
 }

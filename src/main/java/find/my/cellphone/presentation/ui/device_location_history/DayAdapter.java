@@ -1,13 +1,13 @@
 package find.my.cellphone.presentation.ui.device_location_history;
 
-import G.h_2;
-
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -58,8 +58,8 @@ public class DayAdapter extends RecyclerView.Adapter {
             int textColorResId = mDay.selected ? 2131100485 : 2131100484;
 
             mBackgroundImageView.setCircleBackgroundColorResource(backgroundResId);
-            mDayTextView.setTextColor(h_2.getColor(mLayout.getContext(), textColorResId));
-            mMonthYearTextView.setTextColor(h_2.getColor(mLayout.getContext(), textColorResId));
+            mDayTextView.setTextColor(ContextCompat.getColor(mLayout.getContext(), textColorResId));
+            mMonthYearTextView.setTextColor(ContextCompat.getColor(mLayout.getContext(), textColorResId));
 
             // Both formatters use the default locale. The day field is the two-digit day of month,
             // and the second field is the abbreviated month, a comma and the four-digit year.
@@ -109,7 +109,7 @@ public class DayAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DateViewHolder(android.support.v4.media.session.a_2.f(parent, 2131492984, parent, false));
+        return new DateViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492984, parent, false));
     }
 
     /**

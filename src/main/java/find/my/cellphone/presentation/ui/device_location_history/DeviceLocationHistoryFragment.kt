@@ -11,10 +11,22 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.Dot
+import com.google.android.gms.maps.model.Gap
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.PatternItem
+import com.google.android.gms.maps.model.PolylineOptions
+import com.google.maps.android.clustering.ClusterItem
+import com.google.maps.android.clustering.ClusterManager
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
@@ -23,20 +35,12 @@ import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
 import java.util.Date
-import model.Device
+import devices.Device2
 import model.DeviceLocationPoint
-import p3.e_2
-import renderer.DeviceLocationHistoryMarkerRenderer
+import clusters.MarkerRenderer
 import app.data.Resource
-import u5.d_2
-import w3.f_2
-import w3.h_2
-import w3.j
-import y3.k_2
-import y3.n_2
-import y3.q_2
 
-class DeviceLocationHistoryFragment: BaseFragment(), h_2 {
+class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
 
     companion object {
         val TAG = DeviceLocationHistoryFragment::class.java.name
@@ -54,15 +58,15 @@ class DeviceLocationHistoryFragment: BaseFragment(), h_2 {
     private lateinit var mNoHistoryLayout: ConstraintLayout
     private lateinit var mNoHistoryTitleTextView: TextView
 
-    private lateinit var mGoogleMap: f_2
+    private lateinit var mGoogleMap: GoogleMap
     private lateinit var mGeocoder: Geocoder
-    private lateinit var mClusterManager: d_2<DeviceLocationPoint>
-    private lateinit var mMarkerRenderer: DeviceLocationHistoryMarkerRenderer
+    private lateinit var mClusterManager: ClusterManager<ClusterItem>
+    private lateinit var mMarkerRenderer: MarkerRenderer
     private lateinit var mViewModel: DeviceLocationHistoryViewModel
     private lateinit var mDayAdapter: DayAdapter
     private lateinit var mLatLngBounds: LatLngBounds
 
-    private var mDevice: Device? = null
+    private var mDevice: Device2? = null
     var mSelectedDateLocationList = mutableListOf<DeviceLocationPoint>()
     private var mPosition = 0
 
@@ -73,37 +77,37 @@ class DeviceLocationHistoryFragment: BaseFragment(), h_2 {
         // The device must arrive as a Serializable under "BUNDLE_DEVICE"; otherwise the screen
         // navigates back.
         if (arguments != null && !arguments!!.isEmpty && arguments!!.getSerializable("BUNDLE_DEVICE") != null) {
-            mDevice = arguments!!.getSerializable("BUNDLE_DEVICE") as Device
+            mDevice = arguments!!.getSerializable("BUNDLE_DEVICE") as Device2
         } else {
-            navigation.goBack()
+            navigation.popBackStack()
         }
         mViewModel = ViewModelProvider(this).get(DeviceLocationHistoryViewModel::class.java)
         initViews()
         return mView
     }
 
-    override fun onMapReady(googleMap: f_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         mGoogleMap = googleMap
-        mGoogleMap.h().j()
+        mGoogleMap.uiSettings.isMapToolbarEnabled = false
 
         // Masking uiMode isolates the night bits, so only an explicit night configuration switches
         // the map style.
         if (requireContext().getResources().getConfiguration().uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES) {
-            mGoogleMap.i(k_2.e0(context))
+            mGoogleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style_night))
         }
 
         mGeocoder = Geocoder(requireContext())
-        mClusterManager = d_2<DeviceLocationPoint>(context, mGoogleMap)
-        mMarkerRenderer = DeviceLocationHistoryMarkerRenderer(activity, mGoogleMap, mClusterManager)
-        mMarkerRenderer.s = false
-        mClusterManager.g(mMarkerRenderer)
-        mClusterManager.f { item -> onClusterItemClick(item) }
-        mGoogleMap.l(mClusterManager)
-        mGoogleMap.k(mClusterManager)
+        mClusterManager = ClusterManager(requireContext(), mGoogleMap)
+        mMarkerRenderer = MarkerRenderer(activity, mGoogleMap, mClusterManager)
+        mMarkerRenderer.setAnimation(false)
+        mClusterManager.setRenderer(mMarkerRenderer)
+        mClusterManager.setOnClusterItemClickListener { item -> onClusterItemClick(item) }
+        mGoogleMap.setOnMarkerClickListener(mClusterManager)
+        mGoogleMap.setOnCameraIdleListener(mClusterManager)
 
         // History is requested only once the map is ready, because rendering it uses mGoogleMap
         // and mClusterManager, which are not set before this point.
-        mViewModel.getDeviceLocationHistory(mDevice!!.id).d(viewLifecycleOwner) { onGetDeviceLocationHistory(it) }
+        mViewModel.getDeviceLocationHistory(mDevice!!.id).observe(viewLifecycleOwner) { onGetDeviceLocationHistory(it as Resource<*>) }
     }
 
     private fun buildAdapter(historyList: List<DeviceLocationPoint>) {
@@ -113,60 +117,60 @@ class DeviceLocationHistoryFragment: BaseFragment(), h_2 {
         mDaysRecyclerView.setAdapter(mDayAdapter)
         // Dates are sorted ascending, so the last index is the newest day, which is scrolled to,
         // selected and drawn first; this expects a non-empty history list.
-        mDaysRecyclerView.h0(dates.size - 1)
+        mDaysRecyclerView.scrollToPosition(dates.size - 1)
         mDayAdapter.setSelected(dates[dates.size - 1])
         showLocationsByDate(dates[dates.size - 1], historyList)
     }
 
-    internal fun showLocationsByDate(selectedDate: Date, historyList: List<DeviceLocationPoint>) {
+    fun showLocationsByDate(selectedDate: Date, historyList: List<DeviceLocationPoint>) {
         mDayAdapter.setSelected(selectedDate)
-        mClusterManager?.c()
-        mGoogleMap?.e()
-        if (mGoogleMap.g().u().e == null) return
+        mClusterManager?.clearItems()
+        mGoogleMap?.clear()
+        if (mGoogleMap.projection.visibleRegion.latLngBounds == null) return
 
         // Points are grouped by the "dd.MM.yyyy" text in the default time zone, so 23:59 and 00:01
         // of the next day land on different days.
         val dateFormat = SimpleDateFormat("dd.MM.yyyy")
         val date = dateFormat.format(selectedDate)
         var i = 0
-        val builder = LatLngBounds.e0()
-        val PATTERN_POLYLINE_DOTTED = Arrays.asList<n_2>(y3.h_2(0), y3.h_2(1))
+        val builder = LatLngBounds.builder()
+        val PATTERN_POLYLINE_DOTTED = Arrays.asList<PatternItem>(Dot(), Gap(20f))
         mSelectedDateLocationList.clear()
         while (i < historyList.size) {
             // Points whose b() is null are skipped, so mSelectedDateLocationList and every
             // position index count only the kept points.
-            if (historyList[i].b() != null) {
+            if (historyList[i].position != null) {
                 if (dateFormat.format(historyList[i].getDate()).equals(date)) {
                     mSelectedDateLocationList.add(historyList[i])
-                    mClusterManager.b(historyList[i])
-                    builder.b(historyList[i].b())
+                    mClusterManager.addItem(historyList[i])
+                    builder.include(historyList[i].position)
                     // Each kept point after the first adds one segment, so a day with 4 points
                     // draws 3 dotted segments.
                     if (mSelectedDateLocationList.size > 1) {
                         // Connect the two most recent points of the day with a dotted line
-                        val polylineOptions = q_2()
-                        polylineOptions.c = G.h_2.getColor(requireContext(), 2131099718)
-                        polylineOptions.k = PATTERN_POLYLINE_DOTTED
-                        polylineOptions.b = 8f
-                        polylineOptions.j = 2
-                        Collections.addAll(polylineOptions.a, mSelectedDateLocationList[mSelectedDateLocationList.size - 2].b(), mSelectedDateLocationList[mSelectedDateLocationList.size - 1].b())
-                        mGoogleMap.c(polylineOptions)
+                        val polylineOptions = PolylineOptions()
+                        polylineOptions.color(ContextCompat.getColor(requireContext(), 2131099718))
+                        polylineOptions.pattern(PATTERN_POLYLINE_DOTTED)
+                        polylineOptions.width(8f)
+                        polylineOptions.jointType(2)
+                        Collections.addAll(polylineOptions.points, mSelectedDateLocationList[mSelectedDateLocationList.size - 2].position, mSelectedDateLocationList[mSelectedDateLocationList.size - 1].position)
+                        mGoogleMap.addPolyline(polylineOptions)
                     }
                 }
             }
             i++
         }
 
-        mClusterManager?.e()
-        mLatLngBounds = builder.a()
+        mClusterManager?.cluster()
+        mLatLngBounds = builder.build()
         // The camera frames every point of the day; showLocation(0) below does not move it, so
         // this framing stays until the user steps forward.
-        mGoogleMap.d(e_2.x(mLatLngBounds))
+        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds, 100))
         mPosition = 0
         showLocation(mPosition)
         // Replaces the click listener set in onMapReady: once a day is shown, tapping an item
         // selects it by its index in the day's list.
-        mClusterManager.f { item ->
+        mClusterManager.setOnClusterItemClickListener { item ->
             showLocation(mSelectedDateLocationList.indexOf(item))
             true
         }
@@ -216,22 +220,22 @@ class DeviceLocationHistoryFragment: BaseFragment(), h_2 {
     }
 
     private fun initMap() {
-        val map = j()
+        val map = SupportMapFragment()
         childFragmentManager.beginTransaction()
                 .replace(R.id.mapContainer, map)
                 .commit()
-        map.i(this)
+        map.getMapAsync(this)
     }
 
-    private fun onBackClick(view: View) {
-        navigation.goBack()
+    fun onBackClick(view: View) {
+        navigation.popBackStack()
     }
 
     /**
      * No bounds check here; showLocation hides this button at position 0, which keeps mPosition
      * from going below zero.
      */
-    private fun onPreviousLocationClick(view: View) {
+    fun onPreviousLocationClick(view: View) {
         mPosition--
         showLocation(mPosition)
     }
@@ -239,13 +243,13 @@ class DeviceLocationHistoryFragment: BaseFragment(), h_2 {
     /**
      * showLocation hides this button at the last index, which keeps mPosition inside the list.
      */
-    private fun onNextLocationClick(view: View) {
+    fun onNextLocationClick(view: View) {
         mPosition++
         showLocation(mPosition)
     }
 
-    private fun onClusterItemClick(item: u5.b_2): Boolean {
-        mGoogleMap.d(e_2.y(item.b(), 10f))
+    private fun onClusterItemClick(item: ClusterItem): Boolean {
+        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(item.position, 10f))
         return true
     }
 
@@ -256,8 +260,8 @@ class DeviceLocationHistoryFragment: BaseFragment(), h_2 {
         mNextLocationLayout.setVisibility(if (mPosition < mSelectedDateLocationList.size - 1) View.VISIBLE else View.GONE)
 
         // Position 0 leaves the day-wide framing in place instead of zooming to the first point.
-        if (mPosition != 0 && mSelectedDateLocationList[mPosition].b() != null) {
-            mGoogleMap.d(e_2.y(mSelectedDateLocationList[mPosition].b(), DEFAULT_ZOOM.toFloat()))
+        if (mPosition != 0 && mSelectedDateLocationList[mPosition].position != null) {
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mSelectedDateLocationList[mPosition].position, DEFAULT_ZOOM.toFloat()))
         }
 
         var address: String? = null
@@ -290,7 +294,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), h_2 {
         mTimeTextView.postInvalidate()
     }
 
-    private fun onGetDeviceLocationHistory(result: Resource) {
+    private fun onGetDeviceLocationHistory(result: Resource<*>) {
         when (result.status) {
             // history loaded
             2 -> {
@@ -311,7 +315,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), h_2 {
                 TopAlert.showError(activity, result.message)
                 // On failure the error is shown and the screen is left, since there is nothing to
                 // display.
-                navigation.goBack()
+                navigation.popBackStack()
             }
             // loading
             1 -> {

@@ -2,12 +2,15 @@ package find.my.cellphone.presentation.ui.device_location_history;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
+import app.data.Resource;
+import app.mapper.DeviceLocationMapper;
 import repository.ApiRepository;
 
 import find.my.cellphone.data.api.Api;
 import find.my.cellphone.data.api.CallHandler;
+import find.my.cellphone.data.api.responses.GetDeviceHistoryResponse;
 import find.my.cellphone.data.preferences.SavedData;
 import find.my.cellphone.presentation.ui._base.BaseViewModel;
 
@@ -20,19 +23,19 @@ public class DeviceLocationHistoryViewModel extends BaseViewModel {
     }
 
     /**
-     * The returned object receives, through setValue, the loading status and then either the list
-     * or the error message. All three share one value, so observers tell them apart by type.
+     * The returned object receives, through setValue, loading and then the device's points, empty
+     * or the error, each a Resource.
      */
-    public C_2 getDeviceLocationHistory(String date) {
+    public MutableLiveData getDeviceLocationHistory(String date) {
         // getRepository() is static; the instance lookup is still performed first
         ApiRepository reposittory = ServiceLocator.getInstance().getRepository();
 
-        C_2 callback = new C_2();
+        MutableLiveData callback = new MutableLiveData();
 
         CallHandler callHandler = new CallHandler<>()
-                .addOnSuccessListener(list -> callback.setValue(list))
-                .addOnLoadingListener(status -> callback.setValue(status))
-                .addOnErrorListener(message -> callback.setValue(message));
+                .addOnSuccessListener(list -> callback.setValue(DeviceLocationMapper.map((GetDeviceHistoryResponse) list)))
+                .addOnLoadingListener(() -> callback.setValue(Resource.loading()))
+                .addOnErrorListener(message -> callback.setValue(Resource.error(message)));
 
         // The same saved profile id is used for the request and for its signature. The date string
         // is sent unchanged.

@@ -21,13 +21,13 @@ public final class FragmentClickListener implements View.OnClickListener {
         // location.
         switch (switchingValue) {
             case 0:
-                DeviceLocationHistoryFragment.onBackClick(fragment, view);
+                fragment.onBackClick(view);
                 break;
             case 1:
-                DeviceLocationHistoryFragment.onPreviousLocationClick(fragment, view);
+                fragment.onPreviousLocationClick(view);
                 break;
             default:
-                DeviceLocationHistoryFragment.onNextLocationClick(fragment, view);
+                fragment.onNextLocationClick(view);
                 break;
         }
     }

@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
-import camera.CameraUpdates
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
@@ -28,7 +28,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.top_alert.TopAlert
-import renderer.MarkerRenderer
+import clusters.MarkerRenderer
 import statistics.CentroidItem
 import friends.Friend
 
@@ -75,7 +75,7 @@ class LocationStatisticsFragment :
         if (arguments?.isEmpty == false && arguments?.getSerializable("BUNDLE_USER") != null) {
             mUser = arguments?.getSerializable("BUNDLE_USER") as Friend
         } else {
-            navigation.goBack()
+            navigation.popBackStack()
         }
 
         mViewModel = ViewModelProvider(this).get(LocationStatisticsViewModel::class.java)
@@ -113,7 +113,7 @@ class LocationStatisticsFragment :
                 // The tab position is passed as the period index. Every selection adds another
                 // observer on viewLifecycleOwner.
                 mViewModel.getFavoriteLocations(mUser.id, tab!!.position)
-                    .observe(viewLifecycleOwner) { resource -> onGetFavoriteLocations(resource) }
+                    .observe(viewLifecycleOwner) { resource -> onGetFavoriteLocations(resource as Resource<List<CentroidItem>?>) }
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
@@ -128,7 +128,7 @@ class LocationStatisticsFragment :
     }
 
     private fun onBackButtonClick(v: View) {
-        navigation.goBack()
+        navigation.popBackStack()
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -166,13 +166,13 @@ class LocationStatisticsFragment :
             .into(mUserPhotoImageView)
         mViewModel.getFavoriteLocations(mUser.id, 0)
             .observe(viewLifecycleOwner) { resource ->
-                onGetFavoriteLocations(resource)
+                onGetFavoriteLocations(resource as Resource<List<CentroidItem>?>)
             }
     }
 
     private fun onClusterItemClick(item: ClusterItem): Boolean {
         mGoogleMap.animateCamera(
-            CameraUpdates.newLatLngZoom(
+            CameraUpdateFactory.newLatLngZoom(
                 item.position, 10.0f
             )
         )
@@ -212,7 +212,7 @@ class LocationStatisticsFragment :
         // Builds from the included positions; LatLngBounds.Builder.build() throws when nothing was
         // included, so this path needs at least one centroid.
         mLatLngBounds = boundsBuilder.build()
-        mGoogleMap.animateCamera(CameraUpdates.newLatLngBounds(mLatLngBounds!!))
+        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds!!, 100))
     }
 
     /**
@@ -254,7 +254,7 @@ class LocationStatisticsFragment :
             }
             4 -> {
                 TopAlert.showError(activity, resource.message)
-                navigation.goBack()
+                navigation.popBackStack()
             }
             else -> {}
 

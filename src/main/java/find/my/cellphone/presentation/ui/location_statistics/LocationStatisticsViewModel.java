@@ -4,7 +4,7 @@ import locator.ServiceLocator;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import find.my.cellphone.data.api.Api;
 import find.my.cellphone.data.api.CallHandler;
@@ -25,9 +25,9 @@ public class LocationStatisticsViewModel extends BaseViewModel {
      * Fetches favorite locations for the stored profile over the given period and zoom. Unlike the
      * other requests here, no loading listener is registered.
      */
-    public C_2 getFavoriteLocations(String period, int zoom) {
+    public MutableLiveData getFavoriteLocations(String period, int zoom) {
         ApiRepository repository = ServiceLocator.getInstance().getUserRepository();
-        C_2 liveData = new C_2();
+        MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiResultHandler3(liveData, 3))
                 .addOnErrorListener(new ApiResultHandler3(liveData, 13));
         String profileId = SavedData.getProfileId();

@@ -1,7 +1,7 @@
 package find.my.cellphone.presentation.ui.user_location_history;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Date;
 import java.util.List;
@@ -24,11 +24,11 @@ public final class DayActionsListener implements DayAdapter.ActionsListener {
 
    @Override
    public final void needPremiumAccount() {
-      x_2 dialog = new SimpleDialogFragment();
+      DialogFragment dialog = new SimpleDialogFragment();
       Fragment hostFragment = this.fragment;
       if (hostFragment.getActivity() == null || hostFragment.getActivity().getSupportFragmentManager() == null) {
          return;
       }
-      dialog.o(hostFragment.getActivity().getSupportFragmentManager(), "w6.v");
+      dialog.show(hostFragment.getActivity().getSupportFragmentManager(), "w6.v");
    }
 }

@@ -1,8 +1,6 @@
 package find.my.cellphone.presentation.ui.user_location_history;
 
-import compat.ColorUtils;
-
-import android.support.v4.media.session.a_2;
+import android.view.LayoutInflater;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -64,8 +63,8 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		public void bind(final boolean pIsShowLock, final DayItem pDay) {
 			mDay = pDay;
 			mBackgroundImageView.setCircleBackgroundColorResource(mDay.selected ? R.color.color_access_main : pIsShowLock ? R.color.color_day_locked : R.color.color_access_alpha);
-			mDayTextView.setTextColor(ColorUtils.getColor(mLayout.getContext(), mDay.selected || pIsShowLock ? R.color.color_access_strong : R.color.color_access));
-			mMonthYearTextView.setTextColor(ColorUtils.getColor(mLayout.getContext(), mDay.selected || pIsShowLock ? R.color.color_access_strong : R.color.color_access));
+			mDayTextView.setTextColor(ContextCompat.getColor(mLayout.getContext(), mDay.selected || pIsShowLock ? R.color.color_access_strong : R.color.color_access));
+			mMonthYearTextView.setTextColor(ContextCompat.getColor(mLayout.getContext(), mDay.selected || pIsShowLock ? R.color.color_access_strong : R.color.color_access));
 			DateFormat dayFormatter = new SimpleDateFormat("dd");
 			DateFormat monthYearFormatter = new SimpleDateFormat("MMM, yyyy");
 			mDayTextView.setText(dayFormatter.format(mDay.date));
@@ -89,7 +88,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	@NonNull
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup pViewGroup, int pPosition) {
-		return new DateViewHolder(a_2.f(pViewGroup, R.layout.post_my_days, pViewGroup, false));
+		return new DateViewHolder(LayoutInflater.from(pViewGroup.getContext()).inflate(R.layout.post_my_days, pViewGroup, false));
 	}
 
 	public void setSelected(final Date pDate) {

@@ -2,6 +2,10 @@ package find.my.cellphone.presentation.ui.user_location_history;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import find.my.cellphone.R;
+
 public final class LocationHistoryClickListener implements View.OnClickListener {
    public final int actionId;
    public final UserLocationHistoryFragment fragment;
@@ -15,13 +19,15 @@ public final class LocationHistoryClickListener implements View.OnClickListener 
    public final void onClick(View view) {
       switch (this.actionId) {
          case 0:
-            UserLocationHistoryFragment.onBackClick(this.fragment, view);
+            this.fragment.getNavigation().popBackStack();
             return;
          case 1:
-            UserLocationHistoryFragment.onCalendarClick(this.fragment, view);
+            // the day strip stands for the calendar: its newest day
+            RecyclerView days = this.fragment.requireView().findViewById(R.id.rvUserLocationDays);
+            days.smoothScrollToPosition(days.getAdapter().getItemCount() - 1);
             return;
          default:
-            UserLocationHistoryFragment.onSubscribeClick(this.fragment, view);
+            new DayActionsListener(this.fragment, null).needPremiumAccount();
             return;
       }
    }

@@ -19,10 +19,10 @@ public final class LocationHistoryRunnable implements Consumer {
    public final void run() {
       switch (this.actionId) {
          case 0:
-            UserLocationHistoryFragment.onHistoryPrepared(this.fragment, this.resource);
+            this.fragment.handleHistoryReady(this.resource);
             return;
          default:
-            UserLocationHistoryFragment.onHistoryLoaded(this.fragment, this.resource);
+            this.fragment.handleHistoryLoaded(this.resource);
             return;
       }
    }

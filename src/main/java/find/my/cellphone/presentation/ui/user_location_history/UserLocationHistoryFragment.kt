@@ -11,12 +11,25 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.a_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.data.Resource
+import clusters.MarkerRenderer
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.Dot
+import com.google.android.gms.maps.model.Gap
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.PatternItem
+import com.google.android.gms.maps.model.PolylineOptions
+import com.google.maps.android.clustering.ClusterItem
+import com.google.maps.android.clustering.ClusterManager
 import de.hdodenhof.circleimageview.CircleImageView
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
@@ -27,19 +40,13 @@ import java.util.Collections
 import java.util.Date
 import friends.Friend
 import utils.ContactUtils
-import w3.f_2
-import w3.h_2
-import w3.j
-import y3.k_2
-import y3.n_2
-import y3.q_2
 
-class UserLocationHistoryFragment : BaseFragment(), h_2 {
+class UserLocationHistoryFragment : BaseFragment(), OnMapReadyCallback {
     private lateinit var mView: View
     private var mUser: Friend? = null
     private lateinit var mViewModel: UserLocationHistoryViewModel
 
-    private lateinit var mGoogleMap: f_2
+    private lateinit var mGoogleMap: GoogleMap
 
     private lateinit var mUserPhotoImageView: CircleImageView
 
@@ -61,8 +68,8 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
     private lateinit var mDaysRecyclerView: RecyclerView
     private lateinit var mDayAdapter: DayAdapter
 
-    private var mMarkerRenderer: P6.b_2? = null
-    private var mClusterManager: u5.d_2? = null
+    private var mMarkerRenderer: MarkerRenderer? = null
+    private var mClusterManager: ClusterManager<ClusterItem>? = null
 
     /**
      * This holds only the selected day's entries that have a LatLng, in input order. mPosition
@@ -72,22 +79,21 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
 
     private var mPosition = 0
 
-    override val fragmentTag: String
-        get() = TAG
+    override fun getFragmentTag(): String = TAG
 
     private fun initMap() {
-        val mapFragment = j()
-        val transaction = a_2(childFragmentManager)
-        transaction.g(R.id.fcvUserLocationHistoryMap, mapFragment, null)
-        transaction.d(false)
+        val mapFragment = SupportMapFragment()
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.replace(R.id.fcvUserLocationHistoryMap, mapFragment, null)
+        transaction.commit()
         // onMapReady is the only place mGoogleMap, mGeocoder and the cluster manager are set. The
         // history request starts there too, so nothing that reads them runs before it.
-        mapFragment.i(this)
+        mapFragment.getMapAsync(this)
     }
 
     private fun initViews() {
         mBackImageView = mView.findViewById(R.id.ivUserLocationHistoryBack)
-        mBackImageView.setOnClickListener { navigation.goBack() }
+        mBackImageView.setOnClickListener { navigation.popBackStack() }
         mUserPhotoImageView = mView.findViewById(R.id.userLocationHistoryPhotoImageView)
 
         mHistoryLayout = mView.findViewById(R.id.userHistoryLayout)
@@ -127,8 +133,8 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
      * This passes 10, a wider value than the DEFAULT_ZOOM (17) that showLocation uses for a single
      * entry.
      */
-    private fun handleMarkerClick(item: u5.b_2): Boolean {
-        mGoogleMap.d(p3.e_2.y(item.b(), 10f))
+    private fun handleMarkerClick(item: ClusterItem): Boolean {
+        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(item.position, 10f))
         return true
     }
 
@@ -140,7 +146,7 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
             val friends = resource.data as List<Friend>
             // The first entry's flag decides for the whole list. Either callback ends with the
             // history shown and the adapter built.
-            if (friends[0].isRestricted) {
+            if (friends[0].isUpdateRestricted) {
                 ContactUtils.showRestricted(
                     activity,
                     { handleHistoryReady(resource) },
@@ -159,7 +165,7 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
             // After an error the fragment leaves the screen, so no partial history stays visible.
             TopAlert.showLoading(activity, false)
             TopAlert.showError(activity, resource.message)
-            navigation.goBack()
+            navigation.popBackStack()
         } else if (resource.status == 1) {
             TopAlert.showLoading(activity, true)
 
@@ -177,8 +183,8 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
         mNextLocationLayout.visibility =
             if (mPosition >= mSelectedDateUserList.size - 1) View.GONE else View.VISIBLE
 
-        if (mSelectedDateUserList[mPosition].getLatLng() != null) {
-            mGoogleMap.d(p3.e_2.y(mSelectedDateUserList[mPosition].getLatLng(), DEFAULT_ZOOM.toFloat()))
+        if (mSelectedDateUserList[mPosition].position != null) {
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mSelectedDateUserList[mPosition].position, DEFAULT_ZOOM.toFloat()))
         }
 
         var result: String? = null
@@ -211,57 +217,57 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
             mAddressTextView.visibility = View.GONE
         }
 
-        mTimeTextView.text = mSelectedDateUserList[mPosition].getFormattedTime()
+        mTimeTextView.text = mSelectedDateUserList[mPosition].lastTime
         mTimeTextView.ellipsize = TextUtils.TruncateAt.END
         mTimeTextView.postInvalidate()
 
-        mBatteryDescriptionTextView.text = mSelectedDateUserList[mPosition].battery.toString() + "%"
+        mBatteryDescriptionTextView.text = mSelectedDateUserList[mPosition].batteryLevel.toString() + "%"
 
         // The bands are 90..100 full, 70..89 good, 30..69 half and 0..29 low. For example, 75
         // shows the good icon. A value outside 0..100 matches no band and keeps the previous
         // entry's icon and tint.
-        if (mSelectedDateUserList[mPosition].battery!! >= 90 && mSelectedDateUserList[mPosition].battery!! <= 100) {
+        if (mSelectedDateUserList[mPosition].batteryLevel!! >= 90 && mSelectedDateUserList[mPosition].batteryLevel!! <= 100) {
             mBatteryImageView.setImageDrawable(
-                n3.a_2.R(
+                AppCompatResources.getDrawable(
                     requireContext(),
                     R.drawable.ic_battery_full
                 )
             )
             mBatteryImageView.setColorFilter(
-                G.h_2.getColor(requireContext(), R.color.batteryFull),
+                ContextCompat.getColor(requireContext(), R.color.batteryFull),
                 PorterDuff.Mode.SRC_IN
             )
-        } else if (mSelectedDateUserList[mPosition].battery!! >= 70 && mSelectedDateUserList[mPosition].battery!! < 90) {
+        } else if (mSelectedDateUserList[mPosition].batteryLevel!! >= 70 && mSelectedDateUserList[mPosition].batteryLevel!! < 90) {
             mBatteryImageView.setImageDrawable(
-                n3.a_2.R(
+                AppCompatResources.getDrawable(
                     requireContext(),
                     R.drawable.ic_battery_good
                 )
             )
             mBatteryImageView.setColorFilter(
-                G.h_2.getColor(requireContext(), R.color.batteryGood),
+                ContextCompat.getColor(requireContext(), R.color.batteryGood),
                 PorterDuff.Mode.SRC_IN
             )
-        } else if (mSelectedDateUserList[mPosition].battery!! >= 30 && mSelectedDateUserList[mPosition].battery!! < 70) {
+        } else if (mSelectedDateUserList[mPosition].batteryLevel!! >= 30 && mSelectedDateUserList[mPosition].batteryLevel!! < 70) {
             mBatteryImageView.setImageDrawable(
-                n3.a_2.R(
+                AppCompatResources.getDrawable(
                     requireContext(),
                     R.drawable.ic_battery_half
                 )
             )
             mBatteryImageView.setColorFilter(
-                G.h_2.getColor(requireContext(), R.color.batteryHalf),
+                ContextCompat.getColor(requireContext(), R.color.batteryHalf),
                 PorterDuff.Mode.SRC_IN
             )
-        } else if (mSelectedDateUserList[mPosition].battery!! >= 0 && mSelectedDateUserList[mPosition].battery!! < 30) {
+        } else if (mSelectedDateUserList[mPosition].batteryLevel!! >= 0 && mSelectedDateUserList[mPosition].batteryLevel!! < 30) {
             mBatteryImageView.setImageDrawable(
-                n3.a_2.R(
+                AppCompatResources.getDrawable(
                     requireContext(),
                     R.drawable.ic_battery_low
                 )
             )
             mBatteryImageView.setColorFilter(
-                G.h_2.getColor(requireContext(), R.color.batteryLow),
+                ContextCompat.getColor(requireContext(), R.color.batteryLow),
                 PorterDuff.Mode.SRC_IN
             )
         }
@@ -290,14 +296,14 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
         mSpeedDescriptionTextView.text = speed
     }
 
-    internal fun showLocationsByDate(date: Date, list: List<Friend>) {
+    fun showLocationsByDate(date: Date, list: List<Friend>) {
         mDayAdapter.setSelected(date)
 
-        mClusterManager?.c()
-        mGoogleMap.e()
+        mClusterManager?.clearItems()
+        mGoogleMap.clear()
         // Returning here skips the rebuild, so mSelectedDateUserList and mPosition keep the
         // previously selected day's values. The cluster clear and the map call above still run.
-        if (mGoogleMap.g().u().e == null) {
+        if (mGoogleMap.projection.visibleRegion.latLngBounds == null) {
             return
         }
 
@@ -305,40 +311,40 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
         // the same dd.MM.yyyy string count as one day.
         val format = SimpleDateFormat("dd.MM.yyyy")
         val formatDate = format.format(date)
-        val patternItems = listOf<n_2>(
-            y3.h_2(0),
-            y3.h_2(1)
+        val patternItems = listOf<PatternItem>(
+            Dot(),
+            Gap(20f)
         )
 
         mSelectedDateUserList.clear()
         for (friend in list) {
             // Entries without a LatLng are never added, so a day whose entries all lack one leaves
             // the list empty.
-            if (friend.getLatLng() != null && format.format(friend.getDate()) == formatDate) {
+            if (friend.position != null && format.format(friend.locationTime) == formatDate) {
                 mSelectedDateUserList.add(friend)
-                mClusterManager!!.b(friend)
+                mClusterManager!!.addItem(friend)
 
                 // Connect the previous and the current location of the day
                 if (mSelectedDateUserList.size > 1) {
                     // Each new point is joined to the one added just before it. The line therefore
                     // follows the order of `list`, not the time order.
-                    val polylineOptions = q_2()
-                    polylineOptions.c = G.h_2.getColor(requireContext(), R.color.polyline)
-                    polylineOptions.k = patternItems
-                    polylineOptions.b = 8f
-                    polylineOptions.j = 2
+                    val polylineOptions = PolylineOptions()
+                    polylineOptions.color(ContextCompat.getColor(requireContext(), R.color.polyline))
+                    polylineOptions.pattern(patternItems)
+                    polylineOptions.width(8f)
+                    polylineOptions.jointType(2)
                     Collections.addAll(
-                        polylineOptions.a,
-                        mSelectedDateUserList[mSelectedDateUserList.size - 2].getLatLng(),
-                        mSelectedDateUserList[mSelectedDateUserList.size - 1].getLatLng()
+                        polylineOptions.points,
+                        mSelectedDateUserList[mSelectedDateUserList.size - 2].position,
+                        mSelectedDateUserList[mSelectedDateUserList.size - 1].position
                     )
-                    mGoogleMap.c(polylineOptions)
+                    mGoogleMap.addPolyline(polylineOptions)
                 }
 
             }
         }
 
-        mClusterManager?.e()
+        mClusterManager?.cluster()
 
         // Every date change resets navigation to the first entry of that day.
         mPosition = 0
@@ -346,7 +352,7 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
 
         // The marker click handler is set again after each rebuild, matching the one set in
         // onMapReady.
-        mClusterManager!!.f { cluster -> handleMarkerClick(cluster) }
+        mClusterManager!!.setOnClusterItemClickListener { cluster -> handleMarkerClick(cluster) }
     }
 
     override fun onCreateView(
@@ -361,7 +367,7 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
         if (arguments != null && !arguments!!.isEmpty && arguments!!.getSerializable("BUNDLE_USER") != null) {
             mUser = arguments!!.getSerializable("BUNDLE_USER") as Friend
         } else {
-            navigation.goBack()
+            navigation.popBackStack()
         }
 
         mViewModel = ViewModelProvider(this)[UserLocationHistoryViewModel::class.java]
@@ -369,7 +375,7 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
         return mView
     }
 
-    private fun handleHistoryReady(resource: Resource<*>) {
+    fun handleHistoryReady(resource: Resource<*>) {
         TopAlert.showLoading(activity, false)
 
         mHistoryLayout.visibility = View.VISIBLE
@@ -378,7 +384,7 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
         buildAdapter(resource.data as List<Friend>, false)
     }
 
-    private fun handleHistoryLoaded(resource: Resource<*>) {
+    fun handleHistoryLoaded(resource: Resource<*>) {
         TopAlert.showLoading(activity, false)
 
         mHistoryLayout.visibility = View.VISIBLE
@@ -387,34 +393,34 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
         buildAdapter(resource.data as List<Friend>, false)
     }
 
-    override fun onMapReady(googleMap: f_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         mGoogleMap = googleMap
-        mGoogleMap.h().j()
+        mGoogleMap.uiSettings.isMapToolbarEnabled = false
         // Dark map style in night mode
         if ((requireContext().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-            this.mGoogleMap.i(k_2.e0(requireContext()))
+            this.mGoogleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style_night))
         }
         // The geocoder and the cluster manager are created before the history is observed, because
         // the history handlers use both.
         mGeocoder = Geocoder(requireContext())
-        mClusterManager = u5.d_2(requireContext(), this.mGoogleMap)
-        mMarkerRenderer = P6.b_2(activity, mGoogleMap, mClusterManager!!)
-        mMarkerRenderer!!.s = false
-        mClusterManager!!.g(mMarkerRenderer)
-        mClusterManager!!.f { cluster -> handleMarkerClick(cluster) }
+        mClusterManager = ClusterManager(requireContext(), this.mGoogleMap)
+        mMarkerRenderer = MarkerRenderer(activity, mGoogleMap, mClusterManager!!)
+        mMarkerRenderer!!.setAnimation(false)
+        mClusterManager!!.setRenderer(mMarkerRenderer!!)
+        mClusterManager!!.setOnClusterItemClickListener { cluster -> handleMarkerClick(cluster) }
 
-        mGoogleMap.l(mClusterManager)
-        mGoogleMap.k(mClusterManager)
+        mGoogleMap.setOnMarkerClickListener(mClusterManager)
+        mGoogleMap.setOnCameraIdleListener(mClusterManager)
 
         Glide.with(this)
             .asDrawable()
             .placeholder(R.color.user_photo_placeholder)
-            .load(mUser!!.photo)
+            .load(mUser!!.photoUrl)
             .into(mUserPhotoImageView)
 
         // The observer is tied to the view lifecycle, so updates stop once the view is destroyed.
         mViewModel.getUserHistory(mUser!!.id)
-            .d(viewLifecycleOwner) { resource ->
+            .observe(viewLifecycleOwner) { resource ->
                 onGetUserHistory(
                     resource as Resource<*>
                 )
@@ -429,7 +435,7 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
         mDayAdapter.setActionsListener(DayActionsListener(this, list))
         mDaysRecyclerView.setAdapter(mDayAdapter)
         // This scrolls to the newest day and selects it before its locations are drawn.
-        mDaysRecyclerView.h0(dates.size - 1)
+        mDaysRecyclerView.scrollToPosition(dates.size - 1)
         mDayAdapter.setSelected(dates[dates.size - 1])
 
         showLocationsByDate(dates[dates.size - 1], list)
@@ -447,10 +453,10 @@ class UserLocationHistoryFragment : BaseFragment(), h_2 {
         for (friend in list) {
             // Formatting with the same pattern as showLocationsByDate keeps the day keys matching
             // between the two methods.
-            val formatDate = format.format(friend.getDate())
+            val formatDate = format.format(friend.locationTime)
             if (!manualDates.contains(formatDate)) {
                 manualDates.add(formatDate)
-                dates.add(friend.getDate()!!)
+                dates.add(friend.locationTime!!)
             }
         }
         // Date sorts by instant, which for distinct days also matches calendar order.

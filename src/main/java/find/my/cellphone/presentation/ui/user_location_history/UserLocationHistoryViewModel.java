@@ -9,11 +9,11 @@ import find.my.cellphone.data.api.CallHandler;
 import find.my.cellphone.data.preferences.SavedData;
 import find.my.cellphone.presentation.ui._base.BaseViewModel;
 
-import data.HistoryResultHandler;
+import app.data.ApiResultHandler3;
 
 import locator.ServiceLocator;
 
-import remote.RemoteRepository;
+import repository.ApiRepository;
 
 public class UserLocationHistoryViewModel extends BaseViewModel {
 
@@ -23,10 +23,10 @@ public class UserLocationHistoryViewModel extends BaseViewModel {
 	
 	public MutableLiveData getUserHistory(final String pDate) {
 		ServiceLocator.getInstance();
-		RemoteRepository repository = ServiceLocator.getHistoryRepository();
+		ApiRepository repository = ServiceLocator.getHistoryRepository();
 		MutableLiveData liveData = new MutableLiveData();
-		CallHandler handler = new CallHandler<>().addOnSuccessListener(new HistoryResultHandler(liveData, 1))
-				.addOnLoadingListener(new HistoryResultHandler(liveData, 2)).addOnErrorListener(new HistoryResultHandler(liveData, 4));
+		CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiResultHandler3(liveData, 1))
+				.addOnLoadingListener(new ApiResultHandler3(liveData, 2)).addOnErrorListener(new ApiResultHandler3(liveData, 4));
 		String profileId = SavedData.getProfileId();
 		String token = repository.createToken(SavedData.getProfileId());
 		handler.callApi(((Api) repository.api).getUserHistory(profileId, token, pDate));
