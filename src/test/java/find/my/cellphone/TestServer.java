@@ -8,9 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import find.my.cellphone.data.api.ApiSelector;
 import find.my.cellphone.presentation.ui.add_edit_place.PlaceIconAdapter;
@@ -60,6 +67,25 @@ public final class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("condition reached in time", done.getAsBoolean());
+    }
+
+    /** The screen the activity's main graph shows, once it is the given one and has its view. */
+    public static <T extends Fragment> T await(FragmentActivity activity, Class<T> screen) {
+        Supplier<Fragment> shown = () -> ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        idleUntil(() -> screen.isInstance(shown.get()) && shown.get().getView() != null);
+        return screen.cast(shown.get());
+    }
+
+    // Taps the row of a list that shows the given name, as a user opens an item's sheet.
+    public static void tap(View root, int listId, String name) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 300);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        list.findContainingItemView(found.get(0)).performClick();
     }
 
     /** Whether the view, or one inside it, is a TextView whose text holds the given one. */

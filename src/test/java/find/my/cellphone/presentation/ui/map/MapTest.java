@@ -1,5 +1,6 @@
 package find.my.cellphone.presentation.ui.map;
 
+import static find.my.cellphone.TestServer.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -222,17 +223,6 @@ public class MapTest {
         TestServer.idleUntil(() -> map.mGoogleMap.getCameraPosition().target.latitude == 52.6);
         Marker marker = map.mGoogleMap.getMarkers().stream().filter(m -> "Ann".equals(m.getTitle())).findFirst().orElseThrow();
         assertEquals(13.5, marker.getPosition().longitude, 1e-9);
-    }
-
-    // Taps the row of a map list that shows the given name, as a user opens an item's sheet.
-    private static void tap(View root, int listId, String name) {
-        RecyclerView list = root.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 300);
-        ArrayList<View> found = new ArrayList<>();
-        list.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-        list.findContainingItemView(found.get(0)).performClick();
     }
 
     private static String text(View root, int id) {
