@@ -2,6 +2,7 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,11 @@ public final class Store {
         // paid for a subscription, which no endpoint sells; without one the user may not ask for
         // friends' fresh locations
         public boolean subscribed;
+        // conversations by the other user's id, each its messages oldest first (userIdFrom,
+        // userIdTo, pic, body, date in epoch milliseconds)
+        public final Map<String, List<Map<String, Object>>> conversations = new LinkedHashMap<>();
+        // the password recovery code last sent to the user
+        public String recoveryCode;
     }
 
     public static final class Device {
@@ -76,6 +82,8 @@ public final class Store {
     // uploaded files by name, served under filesUrl
     public final Map<String, byte[]> files = new HashMap<>();
     public String filesUrl;
+    // the last code sent to each e-mail address or phone number
+    public final Map<String, String> sentCodes = new HashMap<>();
 
     public User user(String id) {
         User user = id == null ? null : users.get(id);

@@ -42,6 +42,14 @@ public final class ServiceLocator {
         return withSign(repository);
     }
 
+    public static ApiRepository getApiRepository() {
+        return withSign(repository);
+    }
+
+    public static ApiRepository getRecoveryRepository() {
+        return withSign(repository);
+    }
+
     public static ApiRepository getHistoryRepository() {
         return withSign(repository);
     }
@@ -57,5 +65,9 @@ public final class ServiceLocator {
 
     public static FriendRepository getInviteRepository() {
         return withSign(friendRepository);
+    }
+
+    public static ApiRepository getNearbyRepository() {
+        return withSign(repository);
     }
 }

@@ -1,10 +1,8 @@
 package find.my.cellphone.presentation.ui.user_location_history;
 
-import functions.Consumer;
-
 import app.data.Resource;
 
-public final class LocationHistoryRunnable implements Consumer {
+public final class LocationHistoryRunnable implements Runnable {
    public final int actionId;
    public final UserLocationHistoryFragment fragment;
    public final Resource resource;
