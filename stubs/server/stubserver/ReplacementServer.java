@@ -76,6 +76,7 @@ public final class ReplacementServer {
         new NotificationEndpoints(store).register(endpoints);
         new SearchEndpoints(store).register(endpoints);
         new PromptEndpoints(store).register(endpoints);
+        new HistoryEndpoints(store).register(endpoints);
     }
 
     /** Starts on 127.0.0.1 and the given port (0 picks a free one); returns the API's base URL. */

@@ -88,4 +88,12 @@ public final class ContactUtils {
                     .show();
         }
     }
+
+    // The notice that the server restricts a history: OK runs the first callback, leaving it the second.
+    public static void showRestricted(Activity activity, Runnable onConfirm, Runnable onCancel) {
+        new AlertDialog.Builder(activity).setMessage(R.string.history_restricted)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> onConfirm.run())
+                .setOnCancelListener(dialog -> onCancel.run())
+                .show();
+    }
 }

@@ -1,10 +1,8 @@
 package find.my.cellphone.presentation.ui.user_location_history;
 
-import functions.Consumer;
-
 import app.data.Resource;
 
-public final class LocationHistoryRunnable implements Consumer {
+public final class LocationHistoryRunnable implements Runnable {
    public final int actionId;
    public final UserLocationHistoryFragment fragment;
    public final Resource resource;
@@ -19,10 +17,10 @@ public final class LocationHistoryRunnable implements Consumer {
    public final void run() {
       switch (this.actionId) {
          case 0:
-            UserLocationHistoryFragment.onHistoryPrepared(this.fragment, this.resource);
+            this.fragment.handleHistoryReady(this.resource);
             return;
          default:
-            UserLocationHistoryFragment.onHistoryLoaded(this.fragment, this.resource);
+            this.fragment.handleHistoryLoaded(this.resource);
             return;
       }
    }
