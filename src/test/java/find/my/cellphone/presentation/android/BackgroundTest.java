@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.android.gms.internal.location.zzek;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 
@@ -110,9 +112,13 @@ public class BackgroundTest {
         Intent event = shadowOf(app).getBroadcastIntents().stream()
                 .filter(intent -> intent.getComponent() != null && GeofenceReceiver.class.getName().equals(intent.getComponent().getClassName()))
                 .findFirst().orElseThrow();
-        GeofencingEvent geofencing = GeofencingEvent.fromIntent(event);
-        assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER, geofencing.getGeofenceTransition());
-        assertEquals("place-of-hal", geofencing.triggeringGeofences.get(0).getRequestId());
+        assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER, event.getIntExtra(GeofencingEvent.EXTRA_TRANSITION, -1));
+        // the geofences as the receiver reads them: each a marshalled zzek
+        byte[] geofence = (byte[]) ((List<?>) event.getSerializableExtra(GeofencingEvent.EXTRA_GEOFENCE_LIST)).get(0);
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(geofence, 0, geofence.length);
+        parcel.setDataPosition(0);
+        assertEquals("place-of-hal", zzek.CREATOR.createFromParcel(parcel).getRequestId());
     }
 
     @Test
