@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.activity.result.ActivityResult;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
+import app.listeners.ScreenObserver;
 import find.my.cellphone.presentation.ui.sign_up_verification.SignUpVerificationFragment;
+import task.prerequisite.FragmentHolder;
 
 /**
  * Receives the SMS retriever's broadcast on the verification screen: an SMS came, and its consent
@@ -36,7 +37,7 @@ public final class SmsRetrievedReceiver extends BroadcastReceiver {
         if (status != null && status.getStatusCode() == CommonStatusCodes.SUCCESS) {
             Intent consent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
             fragment.startForResult(consent).observe(fragment.getViewLifecycleOwner(),
-                    result -> fragment.onSmsConsentResult((ActivityResult) result));
+                    new ScreenObserver(new FragmentHolder(8, fragment, null), 8));
         }
     }
 }

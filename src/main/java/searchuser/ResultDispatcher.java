@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.data.Resource;
 
-import settings.AccountSettingsHolder;
+import holders.AccountSettingsHolder;
 
 import find.my.cellphone.presentation.ui.map.MapFragment;
 import find.my.cellphone.presentation.ui.notifications.NotificationAdapter;
@@ -62,7 +62,7 @@ public final class ResultDispatcher implements Observer {
             }
             return;
          case 1:
-            MapFragment.handleLocationUpdatedPush((MapFragment)owner, (FriendInfo)payload, result);
+            ((MapFragment)owner).handleLocationUpdatedPush((FriendInfo)payload, result);
             return;
          case 2:
             int status2 = result.status;
@@ -87,7 +87,7 @@ public final class ResultDispatcher implements Observer {
          default:
             // Every selector above 3 is treated as an add-friend result from the nearby-users
             // screen.
-            UsersNearbyFragment.onAddFriendResult((UsersNearbyFragment)owner, (NearbyUser)payload, result);
+            ((UsersNearbyFragment)owner).onAddFriendResult((NearbyUser)payload, result);
       }
    }
 }

@@ -1,5 +1,8 @@
 package app.dialogs;
 
+import android.view.View;
+import android.widget.Button;
+
 import androidx.fragment.app.DialogFragment;
 
 import task.prerequisite.FragmentHolder;
@@ -9,6 +12,11 @@ import task.prerequisite.FragmentHolder;
  */
 public class LocationPermissionView extends DialogFragment {
     public FragmentHolder callback;
+    /** One button per permission, and the note shown once background location is granted. */
+    public Button activityButton;
+    public Button backgroundButton;
+    public Button locationButton;
+    public View backgroundNote;
 
     public void setCallback(FragmentHolder callback) {
         this.callback = callback;

@@ -1,12 +1,12 @@
 package app.dispatch
 
-import dbconfig.OpenHelperConfig
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperConfig
 
-import dbhelper.SqliteOpenHelperImpl
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory as SqliteOpenHelperImpl
 
-import viewcontent.ContentBuilder
-import viewcontent.LegacyContentBuilder
-import viewcontent.ViewContentHelper
+import androidx.core.view.ContentInfoCompat.Builder as ContentBuilder
+import androidx.core.view.ContentInfoCompat.Builder as LegacyContentBuilder
+import androidx.core.view.ViewCompat as ViewContentHelper
 
 import android.app.usage.UsageStatsManager
 import android.content.ClipData
@@ -20,20 +20,18 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.View
 
-import platformcontent.PlatformContentBuilder
+import androidx.core.view.ContentInfoCompat.Builder as PlatformContentBuilder
 
-import sessionlog.SessionEventLogger
 
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 
-import fcm.PendingBind
-import fcm.SwitchingFunction
-import fcm.WakefulIntentHelper
+import com.google.android.gms.tasks.TaskCompletionSource as PendingBind
+import androidx.legacy.content.WakefulBroadcastReceiver as WakefulIntentHelper
 
-import scanner.ScanOutcome
+import com.journeyapps.barcodescanner.ScanIntentResult as ScanOutcome
 
 import find.my.cellphone.data.database.LocationDao
 import find.my.cellphone.presentation.ui.auth.AuthFragment
@@ -50,47 +48,34 @@ import find.my.cellphone.presentation.ui.users_nearby.UsersNearbyFragment
 import find.my.cellphone.presentation.views.model_chip_group.ModelChipGroup
 import find.my.cellphone.presentation.views.swipe_delete.SwipeCallback
 
-import sessions.IndexedFunction
-import sessions.SessionEvent
-import sessions.SessionEvents
+import com.google.gson.Gson
 
 import io.appmetrica.analytics.coreapi.internal.backport.FunctionWithThrowable
 import io.appmetrica.analytics.coreapi.internal.servicecomponents.ActivationBarrierCallback
-import io.appmetrica.analytics.impl.F2_2
-import io.appmetrica.analytics.impl.I5_2
-import io.appmetrica.analytics.impl.e2_2
-import io.appmetrica.analytics.location.impl.u_2
 
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ScheduledFuture
 
-import scheduling.StartupScheduler
-import scheduling.UploadRunner
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer as StartupScheduler
 
-import store.EventStore
-import store.IndexedCursorCallback
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore as EventStore
 
-import activityresult.ResultCallback
-import contentinfo.ContentInfoImpl
-import cursors.CursorCallback
-import dbapi.OpenHelper
-import dbapi.OpenHelperFactory
-import firebase.TaskHandler
-import inputconnection.CommitContentListener
-import inputcontent.InputContentInfoHolder
-import logging.ReportLogger
-import mapmarkers.Marker
-import mapmarkers.MarkerClickListener
-import metrics.MetricsReport
+import androidx.activity.result.ActivityResultCallback as ResultCallback
+import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
+import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener as CommitContentListener
+import androidx.core.view.inputmethod.InputContentInfoCompat as InputContentInfoHolder
+import com.google.firebase.crashlytics.FirebaseCrashlytics as ReportLogger
+import com.google.maps.android.clustering.ClusterItem as Marker
+import com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener as MarkerClickListener
 import model.NearbyUser
 import places.PlaceItem
-import reports.ReportSendResult
-import runtime.TransportTarget
-import sync.CriticalSection
-import transformer.PayloadTransformer
-import verification.VerificationListener
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId as ReportSendResult
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
+import com.google.android.datatransport.Transformer as PayloadTransformer
+import com.github.hakkazuu.slotsinputview.SlotsInputView.OnSlotsTextChangedListener as VerificationListener
 
 /**
  * Forwards many callback interfaces to [target]; [kind] picks the handler where one
@@ -100,47 +85,48 @@ class DispatchingListener(val target: Any, val kind: Int) :
     OnFailureListener,
     Continuation<Any?, Any?>,
     VerificationListener,
-    MarkerClickListener,
-    ResultCallback,
-    PayloadTransformer,
+    MarkerClickListener<Marker>,
+    ResultCallback<Any>,
+    PayloadTransformer<Any?, Any?>,
     OpenHelperFactory,
     FunctionWithThrowable<Any?, Any?>,
     OnCompleteListener<Any?>,
     ModelChipGroup.OnHeaderListener,
-    SwipeCallback.ActionsListener,
+    SwipeCallback.ActionsListener<Any>,
     NearbyUserAdapter.ActionListener,
     CommitContentListener,
     ActivationBarrierCallback,
-    CriticalSection {
+    CriticalSection<Any?>,
+    Runnable {
 
     override fun click() = UserBottomSheet.onEditPlacesClicked(target as UserBottomSheet)
 
     override fun onVerified(code: String, devices: ArrayList<*>, isWarranty: Boolean) =
-        SignUpVerificationFragment.handleCodeConfirmed(target as SignUpVerificationFragment, code, devices, isWarranty)
+        (target as SignUpVerificationFragment).onCodeConfirmed(code, devices, isWarranty)
 
     override fun onSwiped(place: Any) =
-        ProfilePlacesFragment.onDeletePlaceRequested(target as ProfilePlacesFragment, place as PlaceItem)
+        (target as ProfilePlacesFragment).showDeletePlaceDialog(place as PlaceItem)
 
     /**
      * Kinds 4 and 17 pick their fragments; every other kind goes to UserLocationHistoryFragment.
      */
-    override fun onMarkerClick(item: Marker): Boolean = when (kind) {
-        4 -> LocationStatisticsFragment.handleMarkerClick(target as LocationStatisticsFragment, item)
-        17 -> DeviceLocationHistoryFragment.handleMarkerClick(target as DeviceLocationHistoryFragment, item)
-        else -> UserLocationHistoryFragment.handleMarkerClick(target as UserLocationHistoryFragment, item)
+    override fun onClusterItemClick(item: Marker): Boolean = when (kind) {
+        4 -> (target as LocationStatisticsFragment).onClusterItemClick(item)
+        17 -> (target as DeviceLocationHistoryFragment).onClusterItemClick(item)
+        else -> (target as UserLocationHistoryFragment).handleMarkerClick(item)
     }
 
     override fun addFriend(user: NearbyUser) =
-        UsersNearbyFragment.handleAddFriend(target as UsersNearbyFragment, user)
+        (target as UsersNearbyFragment).handleAddFriend(user)
 
-    override fun onResult(data: Any) = QRCodeFragment.onInviterScanned(target as QRCodeFragment, data as ScanOutcome)
+    override fun onActivityResult(data: Any) = (target as QRCodeFragment).onInviterScanned(data as ScanOutcome)
 
     override fun onFailure(exception: Exception) =
-        AuthFragment.handleRegisterPhoneError(target as AuthFragment, exception)
+        (target as AuthFragment).doRegisterPhoneError(exception)
 
     override fun create(config: OpenHelperConfig): OpenHelper {
         val ctx = target as Context
-        val cb = config.callback as androidx.recyclerview.widget.c_2
+        val cb = config.callback as OpenHelper.Callback
         val name = config.name as String?
         if (name == null || name.isEmpty()) {
             throw IllegalArgumentException(
@@ -148,10 +134,10 @@ class DispatchingListener(val target: Any, val kind: Int) :
                     .toString()
             )
         }
-        return SqliteOpenHelperImpl(ctx, name, cb, true, true)
+        return SqliteOpenHelperImpl().create(OpenHelperConfig(ctx, name, cb, true, true))
     }
 
-    override fun commitContent(
+    override fun onCommitContent(
         inputContentInfo: InputContentInfoHolder,
         flags: Int,
         opts: Bundle?
@@ -162,12 +148,12 @@ class DispatchingListener(val target: Any, val kind: Int) :
         // first; if that fails the commit is refused with false and nothing reaches the view.
         if (sdkInt >= 25 && (flags and 1) != 0) {
             try {
-                (inputContentInfo.impl as ContentInfoImpl).requestPermission()
+                inputContentInfo.requestPermission()
             } catch (e: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                 return false
             }
-            val inputContentInfoCompat = (inputContentInfo.impl as ContentInfoImpl).getInputContentInfo() as Parcelable
+            val inputContentInfoCompat = inputContentInfo.unwrap() as Parcelable
             if (opts == null) {
                 opts = Bundle()
             } else {
@@ -177,16 +163,16 @@ class DispatchingListener(val target: Any, val kind: Int) :
             }
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfoCompat)
         }
-        val impl = inputContentInfo.impl as ContentInfoImpl
+        val impl = inputContentInfo
         val clipData = ClipData(impl.getDescription(), ClipData.Item(impl.getContentUri()))
         val builder: ContentBuilder = if (sdkInt >= 31) {
             // Both builders get source 2 and the same clip, link URI and extras, so the payload is
             // the same on either side of API 31.
             PlatformContentBuilder(clipData, 2)
         } else {
-            val legacyBuilder = LegacyContentBuilder()
-            legacyBuilder.clip = clipData
-            legacyBuilder.source = 2
+            val legacyBuilder = LegacyContentBuilder(clipData, 2)
+            legacyBuilder.setClip(clipData)
+            legacyBuilder.setSource(2)
             legacyBuilder
         }
         builder.setLinkUri(impl.getLinkUri())
@@ -199,93 +185,36 @@ class DispatchingListener(val target: Any, val kind: Int) :
     }
 
     override fun apply(arg: Any?): Any? = when (kind) {
-        11 -> u_2.a(target as u_2, arg as LocationManager)
+        11 -> (arg as LocationManager).getLastKnownLocation(target as String)
         // The encoded event is logged and returned as UTF-8 bytes.
         22 -> {
-            val event = arg as SessionEvent
-            target as SessionEventLogger
-            val encoded = SessionEvents.SESSION_EVENT_ENCODER.encode(event)
+            val event = arg
+            val encoded = Gson().toJson(event)
             Log.d("EventGDTLogger", "Session Event: " + encoded)
             encoded.toByteArray(Charsets.UTF_8)
         }
-        else -> F2_2.b(target as e2_2, arg as UsageStatsManager)
+        else -> (arg as UsageStatsManager).appStandbyBucket
     }
 
     override fun execute(): Any? = when (kind) {
         26 -> {
             val store = target as EventStore
-            val droppedCounter = SwitchingFunction(6)
-            val map = HashMap<Any?, Any?>()
-            val database: SQLiteDatabase = store.getDb()
-            // Reading the dropped-event rows and marking the transaction successful happen inside
-            // one transaction. If the cursor callback throws, endTransaction in finally rolls it
-            // back.
-            database.beginTransaction()
-            val metrics = try {
-                val loaded = EventStore.tryWithCursor(
-                    database.rawQuery(
-                        "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
-                        arrayOf<String>()
-                    ),
-                    CursorCallback(store, map, droppedCounter, 7)
-                ) as MetricsReport
-                database.setTransactionSuccessful()
-                loaded
-            } finally {
-                database.endTransaction()
-            }
-            metrics
+            store.loadClientMetrics()
         }
         27 -> {
             val store = target as EventStore
             // Events older than this cutoff are counted per transport, then deleted. Example: now
             // 1_000_000 ms and maxAgeMs 600_000 gives a cutoff of 400_000, so only rows with
             // timestamp_ms below 400_000 are affected.
-            val cutoff = store.clock.now() - store.config.maxAgeMs
-            val database: SQLiteDatabase = store.getDb()
-            database.beginTransaction()
-            val deleted = try {
-                val selectionArgs = arrayOf(cutoff.toString())
-                EventStore.tryWithCursor(
-                    database.rawQuery(
-                        "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
-                        selectionArgs
-                    ),
-                    IndexedCursorCallback(store, 0)
-                )
-                // The delete reuses the count query's selectionArgs, and both run in one
-                // transaction, so the rows counted are the rows deleted.
-                val count = database.delete("events", "timestamp_ms < ?", selectionArgs)
-                database.setTransactionSuccessful()
-                count
-            } finally {
-                database.endTransaction()
-            }
-            deleted
+            store.cleanUp()
         }
         28 -> {
-            val store = (target as UploadRunner).eventStore as EventStore
-            val database: SQLiteDatabase = store.getDb()
-            database.beginTransaction()
-            try {
-                // Clearing the dropped counts and stamping last_metrics_upload_ms commit together.
-                // If either statement throws, neither change is kept.
-                database.compileStatement("DELETE FROM log_event_dropped").execute()
-                database.compileStatement(
-                    "UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.now()
-                ).execute()
-                database.setTransactionSuccessful()
-            } finally {
-                database.endTransaction()
-            }
-            null
+            val store = target as EventStore
+            store.resetClientMetrics()
         }
         else -> {
             val initializer = target as StartupScheduler
-            @Suppress("UNCHECKED_CAST")
-            for (transportTarget in (initializer.eventStore as EventStore).inTransaction(IndexedFunction(16)) as Iterable<TransportTarget>) {
-                initializer.scheduler.schedule(transportTarget, 1, false)
-            }
+            initializer.ensureContextsScheduled()
             null
         }
     }
@@ -293,19 +222,18 @@ class DispatchingListener(val target: Any, val kind: Int) :
     override fun then(task: Task<Any?>): Any? {
         return when (kind) {
             1 -> {
-                target as TaskHandler
                 val enqueued: Boolean
                 // The task result is true only when the report was enqueued. A failed file delete
                 // is only logged as a warning and still returns true.
                 if (task.isSuccessful) {
                     val result = task.result as ReportSendResult
-                    val logger = ReportLogger.DEFAULT
-                    logger.debug("Crashlytics report successfully enqueued to DataTransport: " + result.sessionId)
+                    val logger = ReportLogger.getInstance()
+                    logger.log("Crashlytics report successfully enqueued to DataTransport: " + result.sessionId)
                     val reportFile: File = result.reportFile
                     if (reportFile.delete()) {
-                        logger.debug("Deleted report file: " + reportFile.path)
+                        logger.log("Deleted report file: " + reportFile.path)
                     } else {
-                        logger.warn("Crashlytics could not delete report file: " + reportFile.path, null)
+                        logger.log("Crashlytics could not delete report file: " + reportFile.path)
                     }
                     enqueued = true
                 } else {
@@ -325,7 +253,6 @@ class DispatchingListener(val target: Any, val kind: Int) :
                 null
             }
             else -> {
-                target as TaskHandler
                 // getResult(IOException::class.java) rethrows an IOException failure as is. A null
                 // bundle is treated as the service being unavailable.
                 val response = task.getResult(IOException::class.java) as Bundle?
@@ -363,18 +290,18 @@ class DispatchingListener(val target: Any, val kind: Int) :
         // The task's result and failure are ignored; only its completion triggers the action. Any
         // kind other than 13 or 14 cancels the future without interrupting it.
         when (kind) {
-            13 -> WakefulIntentHelper.complete(target as Intent)
-            14 -> (target as PendingBind).taskCompletion.trySetResult(null)
+            13 -> WakefulIntentHelper.completeWakefulIntent(target as Intent)
+            14 -> (target as PendingBind<Any?>).trySetResult(null)
             else -> (target as ScheduledFuture<*>).cancel(false)
         }
     }
 
-    override fun onWaitFinished() = I5_2.a(target as I5_2)
+    override fun onWaitFinished() = (target as Runnable).run()
 
     override fun run() {
         // Kind 3 runs the launch init; every other kind clears all stored locations.
         when (kind) {
-            3 -> LaunchFragment.onAuthorizedInit(target as LaunchFragment)
+            3 -> (target as LaunchFragment).onInitialized.run()
             else -> (target as LocationDao).deleteAllLocationsQuery()
         }
     }

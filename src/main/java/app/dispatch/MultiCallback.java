@@ -6,25 +6,23 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Trace;
 
-import collection.KeyMap;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import components.Component;
-import components.ComponentFactory;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentFactory;
 
-import container.RetrofitBuilder;
+import com.google.firebase.components.ComponentContainer;
 
-import extractors.ContextValueExtractor;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import find.my.cellphone.data.database.LocationDao;
 import find.my.cellphone.data.database.entities.DbLocation;
 import find.my.cellphone.presentation.ui.auth.AuthFragment;
 
-import functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,37 +33,30 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-import messaging.IntentHandler;
-import messaging.RequestCache;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
-import metrics.DropReason;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 
-import priority.Priority;
 
-import recaptcha.RecaptchaResult;
+import com.google.android.gms.safetynet.SafetyNetApi;
 
-import signals.Signal;
-import signals.SignalHandler;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.inject.Deferred;
 
-import store.EventStore;
-import store.EventStoreConfig;
-import store.Function;
-import store.MetadataEntry;
-import store.StoredEvent;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
 
-import sync.Executable;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import transport.EventContext;
+import com.google.android.datatransport.runtime.TransportContext;
 
-import upload.EventUploader;
 
-import values.NamedValue;
 
 /**
  * Shared callback. The method that is invoked, and for some methods kind, decide how owner and
  * payload are cast. Passing the wrong types throws ClassCastException.
  */
-public final class MultiCallback implements OnSuccessListener, OnCompleteListener, Continuation, ComponentFactory, Consumer, Executable, Function, SignalHandler {
+public final class MultiCallback implements OnSuccessListener, OnCompleteListener, Continuation, ComponentFactory, Runnable, SynchronizationGuard.CriticalSection, Deferred.DeferredHandler {
     public final int kind;
     public final Object owner;
 
@@ -75,75 +66,20 @@ public final class MultiCallback implements OnSuccessListener, OnCompleteListene
      * Forwards to owner first, then to payload; both must be SignalHandlers.
      */
     @Override
-    public final void handle(Signal signal) {
-        ((SignalHandler) this.owner).handle(signal);
-        ((SignalHandler) this.payload).handle(signal);
+    public final void handle(Provider signal) {
+        ((Deferred.DeferredHandler) this.owner).handle(signal);
+        ((Deferred.DeferredHandler) this.payload).handle(signal);
     }
 
     /**
      * Loads up to loadBatchSize events for the context's priority, fills any remaining room from
      * other priorities, then attaches stored metadata to each event.
      */
-    @Override
     public final Object apply(Object obj) {
         EventStore eventStore = (EventStore) this.owner;
-        EventContext eventContext = (EventContext) this.payload;
+        TransportContext eventContext = (TransportContext) this.payload;
         SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
-        ArrayList events = eventStore.loadEvents(sQLiteDatabase, eventContext, eventStore.config.loadBatchSize);
-        // Other priorities are tried in Priority.values() order. Example: with a batch size of 100
-        // and 70 already loaded, the next query asks for 30.
-        for (Priority priority : Priority.values()) {
-            if (priority != eventContext.priority) {
-                int size = events.size();
-                EventStoreConfig config = eventStore.config;
-                int i = config.loadBatchSize - size;
-                if (i <= 0) {
-                    break;
-                }
-                events.addAll(eventStore.loadEvents(sQLiteDatabase, eventContext.withPriority(priority), i));
-            }
-        }
-        HashMap hashMap = new HashMap();
-        // Builds a clause such as event_id IN (3,7,9) from the numeric ids.
-        StringBuilder sb = new StringBuilder("event_id IN (");
-        for (int i2 = 0; i2 < events.size(); i2++) {
-            sb.append(((StoredEvent) events.get(i2)).id);
-            if (i2 < events.size() - 1) {
-                sb.append(',');
-            }
-        }
-        sb.append(')');
-        Cursor query = sQLiteDatabase.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null);
-        // The cursor is closed in finally even if reading a row throws.
-        try {
-            while (query.moveToNext()) {
-                long eventId = query.getLong(0);
-                // Groups the metadata rows by event id so that each event receives all of its
-                // name/value pairs.
-                Set set = (Set) hashMap.get(Long.valueOf(eventId));
-                if (set == null) {
-                    set = new HashSet();
-                    hashMap.put(Long.valueOf(eventId), set);
-                }
-                set.add(new MetadataEntry(query.getString(1), query.getString(2)));
-            }
-        } finally {
-            query.close();
-        }
-        // Events without metadata stay as they are. The others are replaced in place, so the list
-        // order is kept.
-        ListIterator listIterator = events.listIterator();
-        while (listIterator.hasNext()) {
-            StoredEvent storedEvent = (StoredEvent) listIterator.next();
-            if (hashMap.containsKey(Long.valueOf(storedEvent.id))) {
-                com.bumptech.glide.f_2 builder = storedEvent.event.toBuilder();
-                long id = storedEvent.id;
-                for (MetadataEntry entry : (Set<MetadataEntry>) hashMap.get(Long.valueOf(id))) {
-                    builder.a(entry.name, entry.value);
-                }
-                listIterator.set(new StoredEvent(id, storedEvent.eventContext, builder.f()));
-            }
-        }
+        Iterable events = eventStore.loadBatch(eventContext);
         return events;
     }
 
@@ -152,19 +88,19 @@ public final class MultiCallback implements OnSuccessListener, OnCompleteListene
      * component.factory inside a trace section named by payload.
      */
     @Override
-    public final Object create(RetrofitBuilder retrofitBuilder) {
+    public final Object create(ComponentContainer retrofitBuilder) {
         switch (this.kind) {
             case 3:
                 Context context = (Context) retrofitBuilder.get(Context.class);
-                ContextValueExtractor extractor = (ContextValueExtractor) this.owner;
+                LibraryVersionComponent.VersionExtractor extractor = (LibraryVersionComponent.VersionExtractor) this.owner;
                 String value = extractor.extract(context);
-                return new NamedValue((String) this.payload, value);
+                return LibraryVersionComponent.create((String) this.payload, value).getFactory().create(retrofitBuilder);
             default:
                 String str = (String) this.payload;
                 Component component = (Component) this.owner;
                 try {
                     Trace.beginSection(str);
-                    return component.factory.create(retrofitBuilder);
+                    return component.getFactory().create(retrofitBuilder);
                 } finally {
                     Trace.endSection();
                 }
@@ -175,21 +111,21 @@ public final class MultiCallback implements OnSuccessListener, OnCompleteListene
     public final Object execute() {
         switch (this.kind) {
             case 7:
-                EventStore eventStore = (EventStore) ((EventUploader) this.owner).eventStore;
+                EventStore eventStore = (EventStore) this.owner;
                 Iterable iterable = (Iterable) this.payload;
                 // With no ids there is nothing to delete, so no statement is run.
                 if (!iterable.iterator().hasNext()) {
                     return null;
                 }
-                eventStore.getDatabase().compileStatement("DELETE FROM events WHERE _id in " + EventStore.joinIds(iterable)).execute();
+                eventStore.recordSuccess(iterable);
                 return null;
             default:
-                EventUploader uploader = (EventUploader) this.owner;
+                ClientHealthMetricsStore uploader = (ClientHealthMetricsStore) this.owner;
                 Map map = (Map) this.payload;
                 Iterator it = map.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
-                    ((EventStore) uploader.metricsStore).recordDropped((long) ((Integer) entry.getValue()).intValue(), DropReason.INVALID_PAYLOD, (String) entry.getKey());
+                    uploader.recordLogEventDropped((long) ((Integer) entry.getValue()).intValue(), LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
                 }
                 return null;
         }
@@ -200,22 +136,22 @@ public final class MultiCallback implements OnSuccessListener, OnCompleteListene
      */
     @Override
     public final void onComplete(Task task) {
-        ((IntentHandler) this.owner).handle((Intent) this.payload);
+        WakefulBroadcastReceiver.completeWakefulIntent((Intent) this.payload);
     }
 
     @Override
     public final void onSuccess(Object obj) {
-        AuthFragment.onRecaptchaResult((AuthFragment) this.owner, (String) this.payload, (RecaptchaResult) obj);
+        ((AuthFragment) this.owner).doRecaptchaResult((String) this.payload, (SafetyNetApi.RecaptchaTokenResponse) obj);
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 4:
-                LocationDao.handleLocations((LocationDao) this.owner, (List) this.payload);
+                ((LocationDao) this.owner).updateLocationListQuery((List) this.payload);
                 return;
             default:
-                LocationDao.handleLocation((LocationDao) this.owner, (DbLocation) this.payload);
+                ((LocationDao) this.owner).insertLocationQuery((DbLocation) this.payload);
                 return;
         }
     }
@@ -226,10 +162,10 @@ public final class MultiCallback implements OnSuccessListener, OnCompleteListene
      */
     @Override
     public final Object then(Task task) {
-        RequestCache cache = (RequestCache) this.owner;
+        Map cache = (Map) this.owner;
         String str = (String) this.payload;
         synchronized (cache) {
-            ((KeyMap) cache.pending).remove(str);
+            cache.remove(str);
         }
         return task;
     }

@@ -4,19 +4,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Observer;
 
 import holders.AccountSettingsHolder;
 
 import navigation.MapFragmentHolder;
 
-import places.PlaceInfo;
+import androidx.activity.result.ActivityResult;
 
 import friends.FriendInfo;
 
 import app.data.Resource;
 
-import common.ResultHandler;
+import task.prerequisite.FragmentHolder;
 
 import find.my.cellphone.R;
 import find.my.cellphone.presentation.ui.contacts.ContactsFragment;
@@ -41,7 +41,7 @@ import java.util.List;
  * Shared observer for many screens. actionId picks the handler, and target and each emitted value
  * must have the types that case casts to, or a ClassCastException is thrown.
  */
-public final class ScreenObserver implements D_2 {
+public final class ScreenObserver implements Observer {
     public final int actionId;
     public final Object target;
 
@@ -51,7 +51,7 @@ public final class ScreenObserver implements D_2 {
     }
 
     @Override // androidx.lifecycle.D_2
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.actionId) {
             case 0:
                 ((BatteryOptimizationStepFragment) this.target).completeIntro();
@@ -105,15 +105,15 @@ public final class ScreenObserver implements D_2 {
                     return;
                 }
             case 8:
-                PlaceInfo placeInfo = (PlaceInfo) obj;
-                ResultHandler resultHandler = (ResultHandler) this.target;
+                ActivityResult placeInfo = (ActivityResult) obj;
+                FragmentHolder resultHandler = (FragmentHolder) this.target;
                 // -1 is Activity.RESULT_OK. Any other result is only logged, and the SMS is not
                 // inspected.
-                if (placeInfo.resultCode != -1) {
+                if (placeInfo.getResultCode() != -1) {
                     Log.d("SmsVerification", placeInfo.toString());
                     return;
                 }
-                Intent intent = placeInfo.data;
+                Intent intent = placeInfo.getData();
                 // The extra carries the full SMS text from the Play services SMS retriever. A
                 // missing or empty message is ignored.
                 String stringExtra = intent.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
@@ -146,20 +146,20 @@ public final class ScreenObserver implements D_2 {
                 }
                 return;
             case 10:
-                DeviceLocationHistoryFragment.q((DeviceLocationHistoryFragment) this.target, (Resource) obj);
+                ((DeviceLocationHistoryFragment) this.target).onGetDeviceLocationHistory((Resource) obj);
                 return;
             case 11:
-                NotificationsFragment.q((NotificationsFragment) this.target, (Resource) obj);
+                ((NotificationsFragment) this.target).onGetDialogs((Resource) obj);
                 return;
             case 12:
-                ProfilePlacesFragment.n((ProfilePlacesFragment) this.target, (Resource) obj);
+                ((ProfilePlacesFragment) this.target).onGetMyPlaces((Resource) obj);
                 return;
             case 13:
-                UserLocationHistoryFragment.o((UserLocationHistoryFragment) this.target, (Resource) obj);
+                ((UserLocationHistoryFragment) this.target).onGetUserHistory((Resource) obj);
                 return;
             // Every id above 13 lands here, so new cases must be added before this branch.
             default:
-                UsersNearbyFragment.o((UsersNearbyFragment) this.target, (Resource) obj);
+                ((UsersNearbyFragment) this.target).onGetUsersNearby((Resource) obj);
                 return;
         }
     }

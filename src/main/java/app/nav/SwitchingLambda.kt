@@ -1,25 +1,24 @@
 package app.nav
 
-import deferred.DeferredValue
+import kotlinx.coroutines.Deferred as DeferredValue
 
-import locator.ServiceLocator
+import androidx.navigation.NavBackStackEntry.Companion as ServiceLocator
 
-import observers.ContactsObserver
+import android.os.Handler as ContactsObserver
 
-import futures.FutureCompleter
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCompleter
 
-import navigation.BackStackEntry
-import navigation.Destination
-import navigation.DestinationGraph
-import navigation.DestinationNavigator
-import navigation.NavOptionsSpec
-import navigation.NavigationController
-import navigation.NavigatorExtras
-import navigation.ParentSelector
+import androidx.navigation.NavBackStackEntry as BackStackEntry
+import androidx.navigation.NavDestination as Destination
+import androidx.navigation.NavGraph as DestinationGraph
+import androidx.navigation.Navigator as DestinationNavigator
+import androidx.navigation.NavOptionsBuilder as NavOptionsSpec
+import androidx.navigation.NavController as NavigationController
+import androidx.navigation.Navigator.Extras as NavigatorExtras
 
-import navutil.GraphExtensions
+import androidx.navigation.NavGraph.Companion.findStartDestination
 
-import seq.SequenceBuilders
+import androidx.navigation.NavDestination.Companion.hierarchy
 
 import java.util.concurrent.CancellationException
 
@@ -37,47 +36,22 @@ class SwitchingLambda(val kind: Int, val first: Any?, val second: Any?) :
         when (kind) {
             0 -> {
                 val t = arg as Throwable?
-                val completer = first as FutureCompleter
+                val completer = first as FutureCompleter<Any?>
                 // A CancellationException cancels the future with interruption, any other
                 // throwable fails it, and a null throwable completes it with the value from
                 // second. settled is set before each attempt, but the references are cleared only
                 // when the delegate accepts the outcome.
                 if (t != null) {
                     if (t is CancellationException) {
-                        completer.settled = true
-                        val future = completer.future
-                        if (future != null) {
-                            if (future.delegate.cancel(true)) {
-                                completer.tag = null
-                                completer.future = null
-                                completer.cancellation = null
-                            }
-                        }
+                        completer.setCancelled()
                     } else {
-                        completer.settled = true
-                        val future = completer.future
-                        if (future != null) {
-                            if (future.delegate.setException(t)) {
-                                completer.tag = null
-                                completer.future = null
-                                completer.cancellation = null
-                            }
-                        }
+                        completer.setException(t)
                     }
                 } else {
                     // The value is read only on the success path, after the throwable is known to
                     // be null.
-                    val value = (second as DeferredValue).completedValue()
-                    completer.settled = true
-                    val future = completer.future
-
-                    if (future != null) {
-                        if (future.delegate.set(value)) {
-                            completer.tag = null
-                            completer.future = null
-                            completer.cancellation = null
-                        }
-                    }
+                    val value = (second as DeferredValue<*>).getCompleted()
+                    completer.set(value)
                 }
 
                 return Unit
@@ -89,22 +63,23 @@ class SwitchingLambda(val kind: Int, val first: Any?, val second: Any?) :
                 val callback = second as Runnable
 
                 // The pending callback is removed whether or not a throwable arrived.
-                observer.handler.removeCallbacks(callback)
+                observer.removeCallbacks(callback)
                 return Unit
             }
             2 -> {
                 val options = arg as NavOptionsSpec
-                val animations = options.animations
-                animations.enterAnim = 0
-                animations.exitAnim = 0
+                options.anim {
+                    enter = 0
+                    exit = 0
                 // Pop animations get -1 while enter and exit get 0, before the pop-up target is
                 // chosen.
-                animations.popEnterAnim = -1
-                animations.popExitAnim = -1
+                    popEnter = -1
+                    popExit = -1
+                }
                 val destination = first as Destination
                 if (destination is DestinationGraph) {
                     // Walk up the parents; if none is the current destination's parent, pop up to the graph's start.
-                    val iterator = SequenceBuilders.generate(destination, ParentSelector.INSTANCE).iterator()
+                    val iterator = destination.hierarchy.iterator()
                     var next: Destination
                     var current: Destination?
                     do {
@@ -117,12 +92,11 @@ class SwitchingLambda(val kind: Int, val first: Any?, val second: Any?) :
                                 ?: throw IllegalStateException(
                                     "You must call setGraph() before calling getGraph()".toString()
                                 )
-                            options.popUpToId = GraphExtensions.startDestination(graph).id
-                            options.popUpToSet = true
+                            options.popUpTo(graph.findStartDestination().id)
                             return Unit
                         }
                         next = iterator.next() as Destination
-                        current = controller.currentDestination()
+                        current = controller.currentDestination
                     } while (next != current?.parent)
                 }
 
@@ -139,10 +113,10 @@ class SwitchingLambda(val kind: Int, val first: Any?, val second: Any?) :
                 }
 
                 if (destination != null) {
-                    val arguments = entry.arguments()
+                    val arguments = entry.arguments
                     val extras = second as NavigatorExtras
-                    val navigator = first as DestinationNavigator
-                    val navigated = navigator.navigate(destination, arguments, extras)
+                    val navigator = first as DestinationNavigator<Destination>
+                    val navigated = navigator.navigate(destination, arguments, null, extras)
 
                     // A null return from navigate gives a null result. The same destination reuses
                     // the original entry; a different one gets a new entry with its default
@@ -151,15 +125,11 @@ class SwitchingLambda(val kind: Int, val first: Any?, val second: Any?) :
                         if (navigated == destination) {
                             result = entry
                         } else {
-                            val state = navigator.navigatorState()
-                            val newArguments = navigated.addDefaultArguments(entry.arguments())
-                            val controller = state.controller
+                            val newArguments = navigated.addInDefaultArgs(entry.arguments)
                             result = ServiceLocator.create(
-                                controller.context,
+                                null,
                                 navigated,
                                 newArguments,
-                                controller.hostLifecycleState(),
-                                controller.viewModel
                             )
                         }
                     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class SlotsInputView extends LinearLayout {
     public interface OnSlotsTextChangedListener {
-        void onSlotsTextChanged(String text, ArrayList<EditText> slots, boolean completed);
+        void onVerified(String text, ArrayList<?> slots, boolean completed);
     }
 
     private final ArrayList<EditText> slots = new ArrayList<>();
@@ -50,7 +50,7 @@ public class SlotsInputView extends LinearLayout {
                     }
                     if (listener != null) {
                         String text = getText();
-                        listener.onSlotsTextChanged(text, slots, text.length() == slots.size());
+                        listener.onVerified(text, slots, text.length() == slots.size());
                     }
                 }
             });

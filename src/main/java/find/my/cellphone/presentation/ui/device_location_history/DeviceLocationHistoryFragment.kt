@@ -248,7 +248,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
         showLocation(mPosition)
     }
 
-    private fun onClusterItemClick(item: ClusterItem): Boolean {
+    fun onClusterItemClick(item: ClusterItem): Boolean {
         mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(item.position, 10f))
         return true
     }
@@ -294,7 +294,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
         mTimeTextView.postInvalidate()
     }
 
-    private fun onGetDeviceLocationHistory(result: Resource<*>) {
+    fun onGetDeviceLocationHistory(result: Resource<*>) {
         when (result.status) {
             // history loaded
             2 -> {

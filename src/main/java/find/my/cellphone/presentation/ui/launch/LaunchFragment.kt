@@ -75,12 +75,15 @@ class LaunchFragment : BaseFragment() {
         }
     }
 
+    /** The setup onAuthorized runs once the ads SDK is ready (DispatchingListener kind 3 too). */
+    lateinit var onInitialized: Runnable
+
     /**
      * When ContactUtils.instance is null, this setup runs after MobileAds initialization.
      * Otherwise it runs at once, and only that direct path catches exceptions.
      */
     private fun onAuthorized() {
-        val onInitialized = Runnable {
+        onInitialized = Runnable {
             mViewModel.updateFirebaseToken()
             Analytics.setUserId(mViewModel.getCurrentUserId())
             Analytics.logEvent("launch_app_authorized")

@@ -170,7 +170,7 @@ class LocationStatisticsFragment :
             }
     }
 
-    private fun onClusterItemClick(item: ClusterItem): Boolean {
+    fun onClusterItemClick(item: ClusterItem): Boolean {
         mGoogleMap.animateCamera(
             CameraUpdateFactory.newLatLngZoom(
                 item.position, 10.0f

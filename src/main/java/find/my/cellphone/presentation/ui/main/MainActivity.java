@@ -13,6 +13,7 @@ import find.my.cellphone.presentation.android.firebase.FirebaseService;
 import find.my.cellphone.presentation.ui.map.MapFragment;
 import find.my.cellphone.presentation.views.bottom_navigation.BottomNav;
 import find.my.cellphone.presentation.views.top_alert.TopAlert;
+import app.listeners.ScreenObserver;
 import friends.FriendInfo;
 import push.PushType;
 
@@ -33,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
                         getBottomNav().attachToFragment(fragment);
                     }
                 }, false);
-        FirebaseService.pushLiveData.observe(this, info -> f(this, info));
+        FirebaseService.pushLiveData.observe(this, new ScreenObserver(this, 4));
     }
 
     private Fragment getNavHost() {

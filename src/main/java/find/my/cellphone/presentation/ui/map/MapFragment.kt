@@ -525,7 +525,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
         }
     }
 
-    private fun handleLocationUpdatedPush(locationUpdated: FriendInfo?, `object`: Resource<*>) {
+    fun handleLocationUpdatedPush(locationUpdated: FriendInfo?, `object`: Resource<*>) {
         if (`object`.status == 2) {
             locationUpdated!!.handled = true
             TopAlert.showAlert(

@@ -31,7 +31,7 @@ public final class PermissionObserver implements Observer {
                     LocationPermissionView permissionView = this.view;
                     permissionView.activityButton.setEnabled(false);
                     permissionView.activityButton.setText(permissionView.getString(2131886284));
-                    permissionView.dismissInternal(false, false, false);
+                    permissionView.dismiss();
                     return;
                 }
                 // When not granted, the button is enabled again with its request label, so a
@@ -60,7 +60,7 @@ public final class PermissionObserver implements Observer {
                     LocationPermissionView permissionView5 = this.view;
                     permissionView5.locationButton.setEnabled(false);
                     permissionView5.locationButton.setText(permissionView5.getString(2131886277));
-                    permissionView5.dismissInternal(false, false, false);
+                    permissionView5.dismiss();
                     return;
                 }
                 LocationPermissionView permissionView6 = this.view;

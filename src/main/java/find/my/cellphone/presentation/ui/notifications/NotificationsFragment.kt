@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.Resource
 import app.dialogs.NotificationDialogFragment
+import app.listeners.ScreenObserver
 import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.views.swipe_delete.SwipeCallback
@@ -71,7 +72,7 @@ class NotificationsFragment : BaseFragment() {
     }
 
     fun loadDialogs() {
-        mViewModel.getDialogs().observe(viewLifecycleOwner) { onGetDialogs(it as Resource<*>?) }
+        mViewModel.getDialogs().observe(viewLifecycleOwner, ScreenObserver(this, 11))
     }
 
     // status 2 = loaded, 3 = none, 4 = error

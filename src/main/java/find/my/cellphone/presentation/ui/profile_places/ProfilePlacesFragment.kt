@@ -70,7 +70,7 @@ class ProfilePlacesFragment : BaseFragment() {
         navigation.popBackStack()
     }
 
-    private fun onGetMyPlaces(res: Resource<*>?) {
+    fun onGetMyPlaces(res: Resource<*>?) {
         // status 2 = loaded, 3 = empty, 4 = error
         when (res!!.status) {
             2 -> {
@@ -104,7 +104,7 @@ class ProfilePlacesFragment : BaseFragment() {
      * Nothing is removed until the user confirms: the dialog then asks the view model to delete
      * the place, and the row is dropped once the server has.
      */
-    private fun showDeletePlaceDialog(item: PlaceItem, adapter: PlaceAdapter?) {
+    fun showDeletePlaceDialog(item: PlaceItem, adapter: PlaceAdapter? = mPlaceAdapter) {
         val placeDialog = PlaceDialogFragment()
         placeDialog.userName = item.name
         placeDialog.placeRef = ListHolder(adapter, this, item)

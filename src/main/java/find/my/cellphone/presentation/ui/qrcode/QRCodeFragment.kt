@@ -117,7 +117,7 @@ class QRCodeFragment : BaseFragment(), IBottomNavFragment {
         }
     }
 
-    private fun onInviterScanned(result: ScanIntentResult) {
+    fun onInviterScanned(result: ScanIntentResult) {
         // contents is null when the scan is cancelled, so nothing is sent.
         if (result.contents == null) {
             Log.d("SCAN66", "null")

@@ -4,7 +4,6 @@ import B3.SmsRetrievedReceiver
 
 import app.ui.timers.FragmentCountdownTimer
 
-import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
@@ -19,7 +18,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.activity.result.ActivityResult
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 
@@ -98,7 +96,7 @@ class SignUpVerificationFragment : BaseFragment() {
         mBackImageView.setOnClickListener { onBackClick(it) }
     }
 
-    private fun onCodeConfirmed(text: String, views: ArrayList<*>, completed: Boolean) {
+    fun onCodeConfirmed(text: String, views: ArrayList<*>, completed: Boolean) {
         if (completed && mCode.equals(text)) {
             val bundle = Bundle()
 
@@ -210,17 +208,6 @@ class SignUpVerificationFragment : BaseFragment() {
             } else {
                 it.registerReceiver(mSmsVerificationReceiver, mSmsIntentFilter)
             }
-        }
-    }
-
-    /**
-     * The SMS user consent's answer (the path of ScreenObserver case 8): an SMS that holds the code
-     * moves on as the typed code does.
-     */
-    fun onSmsConsentResult(result: ActivityResult) {
-        val message = result.data?.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE)
-        if (result.resultCode == Activity.RESULT_OK && !message.isNullOrEmpty() && message.contains(mCode!!)) {
-            onCodeConfirmed(mCode!!, ArrayList<Any>(), true)
         }
     }
 

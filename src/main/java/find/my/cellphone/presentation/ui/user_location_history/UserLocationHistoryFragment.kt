@@ -133,13 +133,13 @@ class UserLocationHistoryFragment : BaseFragment(), OnMapReadyCallback {
      * This passes 10, a wider value than the DEFAULT_ZOOM (17) that showLocation uses for a single
      * entry.
      */
-    private fun handleMarkerClick(item: ClusterItem): Boolean {
+    fun handleMarkerClick(item: ClusterItem): Boolean {
         mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(item.position, 10f))
         return true
     }
 
     // Status codes: 1 loading, 2 loaded, 3 empty, 4 error
-    private fun onGetUserHistory(resource: Resource<*>) {
+    fun onGetUserHistory(resource: Resource<*>) {
         // Status 2 is expected to carry at least one entry, since friends[0] is read. An empty
         // history should come as status 3.
         if (resource.status == 2) {

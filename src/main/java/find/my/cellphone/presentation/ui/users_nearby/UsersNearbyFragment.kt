@@ -72,7 +72,7 @@ class UsersNearbyFragment : BaseFragment() {
         return TAG;
     }
 
-    private fun onGetUsersNearby(resource: Resource<*>) {
+    fun onGetUsersNearby(resource: Resource<*>) {
         // Every update shows the loading alert first. Each handled status hides it, but any other
         // status leaves it showing.
         TopAlert.showLoading(getActivity(), true)
@@ -119,7 +119,7 @@ class UsersNearbyFragment : BaseFragment() {
         navigate(R.id.addFriendFragment)
     }
 
-    private fun handleAddFriend(nearbyUser: NearbyUser) {
+    fun handleAddFriend(nearbyUser: NearbyUser) {
         // Each tap adds a new observer on the returned value, bound to the view lifecycle.
         mViewModel.addFriend(nearbyUser).observe(
             viewLifecycleOwner
@@ -129,7 +129,7 @@ class UsersNearbyFragment : BaseFragment() {
     /**
      * Statuses other than 2 and 4 show nothing.
      */
-    private fun onAddFriendResult(nearbyUser: NearbyUser, status: Resource<*>) {
+    fun onAddFriendResult(nearbyUser: NearbyUser, status: Resource<*>) {
         when (status.status) {
             2 -> TopAlert.showSuccess(
                 getActivity(),
