@@ -239,6 +239,8 @@ public class PlacesTest {
         TestServer.idleUntil(() -> placeNamed("Work") == null);
         assertEquals("Home", me.places.get(0).get("name"));
         assertEquals(1, me.places.size());
+        TestServer.idleUntil(() -> !TestServer.shows(list, "Work"));
+        assertTrue(TestServer.shows(list, "Home"));
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +36,7 @@ import java.util.List;
 import find.my.cellphone.R;
 import find.my.cellphone.TestServer;
 import find.my.cellphone.data.preferences.SavedData;
+import find.my.cellphone.presentation.android.firebase.FirebaseService;
 import find.my.cellphone.presentation.ui.main.MainActivity;
 import find.my.cellphone.presentation.ui.map.MapFragment;
 import stubserver.ReplacementServer;
@@ -170,6 +175,35 @@ public class ContactsTest {
         TestServer.idleUntil(() -> holds(me.friends, bob));
         assertTrue(holds(bob.friends, me));
         assertFalse(holds(bob.outgoing, me));
+    }
+
+    @Test
+    public void grantedContactsPermissionRefreshesTheLists() {
+        ContactsFragment contacts = start();
+        Store.User eve = TestServer.addUser("Eve", "sign-eve");
+        synchronized (server.store) {
+            me.friends.add(eve.id);
+            eve.friends.add(me.id);
+        }
+        contacts.requireView().findViewById(R.id.contacts).performClick();
+        answer("w6.o", R.id.action_settings);
+        ShadowActivity shadow = shadowOf(activity);
+        TestServer.idleUntil(() -> shadow.getLastRequestedPermission() != null);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        contacts.requireView().findViewById(R.id.friends).performClick();
+        TestServer.idleUntil(() -> names(contacts, R.id.appFriendsRecyclerView).contains("Eve"));
+    }
+
+    @Test
+    public void aLocationPushOnThisTabIsToldInAnAlert() {
+        start();
+        Intent push = new Intent().putExtra("type", "LOCATION_UPDATED").putExtra("userId", ann.id).putExtra("name", "Ann");
+        Robolectric.buildService(FirebaseService.class, push).create().startCommand(0, 1);
+        TestServer.idleUntil(() -> TestServer.shows(activity.getWindow().getDecorView(),
+                activity.getString(R.string.user_location_updated_text, "Ann")));
     }
 
     @Test

@@ -120,6 +120,7 @@ public class FindUsersTest {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.user_profile_add_layout).getVisibility());
         sheet.findViewById(R.id.user_profile_add_button).performClick();
         TestServer.idleUntil(() -> holds(me.outgoing, ann));
+        TestServer.idleUntil(() -> TestServer.shows(activity.getWindow().getDecorView(), "Friend request sent to Ann"));
     }
 
     @Test

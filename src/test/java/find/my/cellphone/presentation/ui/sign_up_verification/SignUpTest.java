@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.Status;
 import com.hbb20.CountryCodePicker;
 
 import app.dialogs.ActionDialogFragment;
@@ -112,7 +114,13 @@ public class SignUpTest {
 
         String code = sentCode(screens, phone);
         assertFalse(screens.screen().getArguments().getString("RECAPTCHA_TOKEN").isEmpty());
-        screens.typeCode(R.id.input_view_code, code);
+        // The SMS retriever's broadcast, and the consent screen handing the SMS over.
+        Intent consent = new Intent("com.google.android.gms.auth.api.phone.USER_CONSENT");
+        screens.activity.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS).putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent));
+        TestServer.idleUntil(() -> shadowOf(screens.activity).peekNextStartedActivity() != null);
+        shadowOf(screens.activity).receiveResult(shadowOf(screens.activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code is " + code));
         TestServer.idleUntil(() -> screens.screen() instanceof SignUpUserInfoFragment && screens.screen().getView() != null);
         assertTrue(screens.shows(phone));
     }
