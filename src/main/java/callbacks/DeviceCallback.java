@@ -6,9 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.Resource;
-import app.error.ErrorHandler;
+import app.data.ResponseHandler;
 import devices.Device2;
-import find.my.cellphone.data.api.CallHandler;
 import find.my.cellphone.data.api.models.Device;
 import find.my.cellphone.data.api.responses.BaseResponse;
 import find.my.cellphone.data.api.responses.GetDevicesResponse;
@@ -18,14 +17,9 @@ import find.my.cellphone.data.api.responses.UpdateDeviceLocationResponse;
  * Posts the outcome of a device call: mode 7 the device list (empty when there is none), 4 the
  * location request, the others a plain reply; loading and errors alike.
  */
-public final class DeviceCallback implements CallHandler.OnSuccessListener, CallHandler.OnLoadingListener,
-        CallHandler.OnErrorListener {
-    public final MutableLiveData liveData;
-    public final int mode;
-
+public final class DeviceCallback extends ResponseHandler {
     public DeviceCallback(MutableLiveData liveData, int mode) {
-        this.liveData = liveData;
-        this.mode = mode;
+        super(liveData, mode);
     }
 
     @Override
@@ -47,11 +41,14 @@ public final class DeviceCallback implements CallHandler.OnSuccessListener, Call
             UpdateDeviceLocationResponse update = (UpdateDeviceLocationResponse) response;
             liveData.postValue(Boolean.TRUE.equals(update.isSuccess()) ? Resource.success(update.getValue())
                     : Resource.error(update.getError()));
-        } else if (((BaseResponse) response).isSuccess()) {
-            liveData.postValue(Resource.success(null));
         } else {
-            ErrorHandler.handleError((BaseResponse) response, liveData);
+            super.result(response);
         }
+    }
+
+    @Override
+    protected void success(BaseResponse response) {
+        liveData.postValue(Resource.success(null));
     }
 
     private static Device2 map(Device device) {
@@ -68,15 +65,5 @@ public final class DeviceCallback implements CallHandler.OnSuccessListener, Call
         item.locationTime = device.locationTime;
         item.isUpdating = Boolean.TRUE.equals(device.updating);
         return item;
-    }
-
-    @Override
-    public void loading() {
-        liveData.postValue(Resource.loading());
-    }
-
-    @Override
-    public void error(String message) {
-        liveData.postValue(Resource.error(message));
     }
 }

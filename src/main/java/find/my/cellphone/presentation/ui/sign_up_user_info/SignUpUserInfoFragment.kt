@@ -24,7 +24,7 @@ import find.my.cellphone.presentation.ui._base.PermissionRequestResult
 import find.my.cellphone.presentation.views.top_alert.TopAlert
 import java.io.File
 import friends.Friend
-import photo.PhotoPickCallback
+import listeners.DialogCallback
 import signupuserinfo.SignUpUserInfoClickListener
 import signupuserinfo.SignUpUserInfoObserver
 
@@ -101,7 +101,7 @@ class SignUpUserInfoFragment : BaseFragment() {
     private fun choosePhoto() {
         val dialog = ConfirmDialogFragment()
         dialog.dialogCallback =
-            PhotoPickCallback(this, 20)
+            DialogCallback(this, 20)
         val hostActivity = activity
         if (hostActivity != null) {
             dialog.show(hostActivity.supportFragmentManager, "w6.m")
