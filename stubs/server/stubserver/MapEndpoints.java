@@ -88,8 +88,14 @@ final class MapEndpoints {
         return device;
     }
 
+    // The request is pushed to the target device; slot deviceId names the asking device, which
+    // the target's next fix tells (LocationEndpoints).
     private Object updateDeviceLocation(Call call) {
-        ownDevice(call, "userId", "targetDeviceId").updating = true;
+        Device device = ownDevice(call, "userId", "targetDeviceId");
+        device.updating = true;
+        device.askedBy = call.field("deviceId");
+        User owner = store.user(device.userId);
+        LocationEndpoints.push(device, "LOCATION_REQUESTED", owner.id, owner.name);
         return ok(null, null);
     }
 

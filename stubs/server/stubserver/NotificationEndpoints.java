@@ -3,10 +3,14 @@ package stubserver;
 import static stubserver.ReplacementServer.fail;
 import static stubserver.ReplacementServer.ok;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.Function;
 
 import stubserver.ReplacementServer.Call;
@@ -14,7 +18,7 @@ import stubserver.Store.User;
 
 /**
  * Notifications: the user's conversations with other users (Store.User.conversations), listed,
- * read and deleted. No endpoint creates one.
+ * read and deleted, their times as the app reads them. No endpoint creates one.
  */
 final class NotificationEndpoints {
     private final Store store;
@@ -41,7 +45,7 @@ final class NotificationEndpoints {
             dialog.put("username", other == null ? null : other.name);
             dialog.put("picUrl", other == null ? null : other.picUrl);
             dialog.put("lastMessage", last.get("body"));
-            dialog.put("lastTime", last.get("date"));
+            dialog.put("lastTime", serverTime(last.get("date")));
             dialogs.add(dialog);
         }
         return dialogs;
@@ -49,7 +53,20 @@ final class NotificationEndpoints {
 
     // Slot userId carries the other user's id; all the messages, oldest first.
     private Object getDialogDetails(Call call) {
-        return store.user(call.field("access_token")).conversations.getOrDefault(call.field("userId"), List.of());
+        List<Map<String, Object>> messages = new ArrayList<>();
+        for (Map<String, Object> message : store.user(call.field("access_token")).conversations.getOrDefault(call.field("userId"), List.of())) {
+            Map<String, Object> sent = new HashMap<>(message);
+            sent.put("date", serverTime(message.get("date")));
+            messages.add(sent);
+        }
+        return messages;
+    }
+
+    // A time as the app reads the server's: "yyyy-MM-dd HH:mm:ss", wall-clock time at UTC+04:00.
+    private static String serverTime(Object epochMillis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+04:00"));
+        return epochMillis == null ? null : format.format(new Date((Long) epochMillis));
     }
 
     // Slot userId carries the other user's id; the other user keeps their side.

@@ -69,8 +69,9 @@ public final class Store {
         public Long locationTime;
         // pushes waiting for the messaging stand-in, each its data
         public final List<Map<String, String>> pushes = new ArrayList<>();
-        // a fresh location was asked of this device
+        // a fresh location was asked of this device, by the device askedBy
         public boolean updating;
+        public String askedBy;
     }
 
     public final Map<String, User> users = new HashMap<>();
@@ -130,6 +131,10 @@ public final class Store {
         info.put("speed", user.speed);
         info.put("locationTime", user.locationTime);
         info.put("status", user.status);
+        // online: the newest fix was taken in the last five minutes; locationAccess: the access
+        // mode that fix was sent with
+        info.put("online", user.locationTime != null && System.currentTimeMillis() - user.locationTime < 5 * 60_000);
+        info.put("locationAccess", user.fixes.isEmpty() ? null : Integer.valueOf((String) user.fixes.get(user.fixes.size() - 1).get("accessMode")));
         info.put("subscribed", user.subscribed);
         List<Map<String, Object>> places = new ArrayList<>();
         for (Map<String, Object> place : user.places) {

@@ -64,6 +64,8 @@ public class BackgroundTest {
         return user;
     }
 
+    private long clock = System.currentTimeMillis();
+
     // A minute after the last fix: the location service asks for one a minute at most.
     private void moveTo(double latitude, double longitude) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -71,7 +73,8 @@ public class BackgroundTest {
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
+        clock += 60_000;
+        fix.setTime(clock);
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager).simulateLocation(fix);
     }
@@ -95,9 +98,11 @@ public class BackgroundTest {
         server.start(URI.create(System.getProperty(ApiSelector.API_URL_PROPERTY)).getPort());
         moveTo(48.87, 2.37);
         TestServer.idleUntil(() -> user.fixes.size() == 3 && queued().isEmpty());
-        Map<String, Object> sentLater = user.fixes.get(2);
+        Map<String, Object> sentLater = user.fixes.get(1);
         assertEquals(48.86, (Double) sentLater.get("latitude"), 1e-9);
         assertEquals("device-of-gus", sentLater.get("deviceId"));
+        // the fix sent late is not the last position
+        assertEquals(48.87, user.latitude, 1e-9);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class DeviceBottomSheet extends CoordinatorLayout {
 
     private Geocoder mGeocoder;
 
-    private Device2 mDevice;
+    Device2 mDevice;
 
     private HashMap<String, CountDownTimer> mDeviceTimerHashMap = new HashMap<>();
 

@@ -514,6 +514,10 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
                         viewLifecycleOwner
                     ) { onGetFriends(it) }
                 }
+                // A device's fix reloads the devices while they are shown, and shows the sheet's device again.
+                if (mDisplayedContentSelector!!.selectedCategory == MapCategorySelectorView.Category.DEVICES) {
+                    mViewModel!!.devices.observe(viewLifecycleOwner) { onGetDevices(it, mDeviceBottomSheet!!.mDevice?.id) }
+                }
             } else {
                 // The push is marked handled only once the user fetch succeeds. A failed or
                 // still-loading fetch leaves it unhandled, so it can be handled again on a later

@@ -73,6 +73,7 @@ public class MapTest {
         synchronized (server.store) {
             Store.Device phone = server.store.device("phone-of-me");
             phone.userId = me.id;
+            phone.pushes.clear();
             phone.name = "Pixel";
             phone.latitude = 40.41;
             phone.longitude = -3.70;
@@ -214,8 +215,8 @@ public class MapTest {
         TestServer.idleUntil(() -> annPhone.pushes.size() == 1);
         assertEquals("LOCATION_REQUESTED", annPhone.pushes.get(0).get("type"));
 
-        // Ann's phone answers with a fix, for which the server pushes to this one.
-        Api.getInstance().updateCoordinates(ann.id, ann.sign, "52.6", "13.5", annPhone.id, "1700000000", "1", 0, 5f, 2).subscribe();
+        // Ann's phone answers with a fix, with location access "always", for which the server pushes to this one.
+        Api.getInstance().updateCoordinates(ann.id, ann.sign, "52.6", "13.5", annPhone.id, String.valueOf(System.currentTimeMillis() / 1000), "1", 0, 5f, 2).subscribe();
         TestServer.idleUntil(() -> myPhone.pushes.size() == 1);
         Bundle data = new Bundle();
         myPhone.pushes.get(0).forEach(data::putString);
@@ -223,6 +224,11 @@ public class MapTest {
         TestServer.idleUntil(() -> map.mGoogleMap.getCameraPosition().target.latitude == 52.6);
         Marker marker = map.mGoogleMap.getMarkers().stream().filter(m -> "Ann".equals(m.getTitle())).findFirst().orElseThrow();
         assertEquals(13.5, marker.getPosition().longitude, 1e-9);
+        View root = map.requireView();
+        assertEquals("Online", text(root, R.id.dialog_map_friend_active_textview));
+        assertEquals(View.GONE, root.findViewById(R.id.dialog_map_friend_location_card_view).getVisibility());
+        tap(root, R.id.friends_recycler, "Bob");
+        assertEquals("Offline", text(root, R.id.dialog_map_friend_active_textview));
     }
 
     private static String text(View root, int id) {
@@ -311,7 +317,9 @@ public class MapTest {
             tablet.userId = me.id;
             tablet.name = "Tablet";
             tablet.primary = true;
+            tablet.fcmToken = "token-of-tablet";
             server.store.device("phone-of-me").primary = false;
+            server.store.device("phone-of-me").fcmToken = "token-of-pixel";
         }
         View root = start().requireView();
         openDevices(root, 2);
@@ -325,6 +333,15 @@ public class MapTest {
         View update = root.findViewById(R.id.imageView_update);
         update.performClick();
         TestServer.idleUntil(() -> onServer(() -> server.store.devices.get("tablet-of-me").updating) && !update.isClickable());
+        // The tablet is asked and answers with a fix, for which the server pushes to this phone.
+        assertEquals("LOCATION_REQUESTED", onServer(() -> server.store.devices.get("tablet-of-me").pushes.get(0).get("type")));
+        Api.getInstance().updateCoordinates(me.id, me.sign, "50.1", "8.7", "tablet-of-me", "1700000000", "1", 0, 5f, 2).subscribe();
+        TestServer.idleUntil(() -> onServer(() -> !server.store.devices.get("phone-of-me").pushes.isEmpty()));
+        Bundle data = new Bundle();
+        onServer(() -> server.store.devices.get("phone-of-me").pushes.remove(0)).forEach(data::putString);
+        deliver(new Intent().putExtras(data));
+        TestServer.idleUntil(update::isClickable);
+        assertEquals(50.1, map().mGoogleMap.getCameraPosition().target.latitude, 1e-9);
         root.findViewById(R.id.button_remove_from_account).performClick();
         TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("w6.K") != null);
         ((MapActionFragment) activity.getSupportFragmentManager().findFragmentByTag("w6.K"))

@@ -18,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -103,6 +105,8 @@ public class NotificationsTest {
         RecyclerView list = open(2);
         assertTrue(TestServer.shows(list.getChildAt(0), "Ann") && TestServer.shows(list.getChildAt(0), "Where are you?"));
         assertTrue(TestServer.shows(list.getChildAt(1), "Bob") && TestServer.shows(list.getChildAt(1), "See you"));
+        // each at the last message's own time, in the device's time zone
+        assertTrue(TestServer.shows(list.getChildAt(0), new SimpleDateFormat("HH:mm").format(new Date(1_700_000_060_000L))));
     }
 
     @Test
@@ -112,7 +116,7 @@ public class NotificationsTest {
         View details = shown().requireView();
         RecyclerView messages = details.findViewById(R.id.notification_details_messages);
         TestServer.idleUntil(() -> messages.getChildCount() == 2 && TestServer.shows(details.findViewById(R.id.notification_details_name), "Ann"));
-        assertTrue(TestServer.shows(messages.getChildAt(0), "Hi"));
+        assertTrue(TestServer.shows(messages.getChildAt(0), "Hi") && TestServer.shows(messages.getChildAt(0), new SimpleDateFormat("HH:mm").format(new Date(1_700_000_000_000L))));
         assertTrue(TestServer.shows(messages.getChildAt(1), "Where are you?"));
     }
 
