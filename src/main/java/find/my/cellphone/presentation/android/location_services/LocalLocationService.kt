@@ -22,7 +22,7 @@ import locator.ServiceLocator
 import java.util.UUID
 
 /**
- * This device's location: while it runs, each fix of the enabled providers goes to
+ * This device's location: while it runs, each fix of any provider, on now or later, goes to
  * locationLiveData, which the screen that starts it replaces, and to the server. A fix the server
  * does not take is kept in the local database and sent after the next fix it takes.
  * serviceIntent is the intent it was last started with.
@@ -32,7 +32,7 @@ class LocalLocationService : Service(), LocationListener {
         SavedData.setServiceWork(true)
         val manager = getSystemService(LocationManager::class.java)
         try {
-            val providers = manager.getProviders(true).filter { it != LocationManager.PASSIVE_PROVIDER }
+            val providers = manager.allProviders.filter { it != LocationManager.PASSIVE_PROVIDER }
             for (provider in providers) {
                 manager.requestLocationUpdates(provider, SavedData.getLocationServiceTimer(), 10f, this)
             }

@@ -16,8 +16,8 @@ public class SwipeCallback<I> extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // The item at adapter position 10 can be neither dragged nor swiped
-        if (viewHolder.getAdapterPosition() == 10)
+        // A row whose holder is no SwipeItem, as my places' add row, can be neither dragged nor swiped
+        if (!(viewHolder instanceof SwipeItem))
             return 0;
         return ItemTouchHelper.Callback.makeMovementFlags(getDragDirs(recyclerView, viewHolder), getSwipeDirs(recyclerView, viewHolder));
     }

@@ -244,6 +244,31 @@ public class PlacesTest {
     }
 
     @Test
+    public void eleventhRowIsSwipedAwayAndTheAddRowIsNot() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            addPlace("Place " + i);
+        }
+        RecyclerView list = open(R.id.profilePlacesFragment, null, ProfilePlacesFragment.class).requireView().findViewById(R.id.places_recycler);
+        TestServer.idleUntil(() -> list.getChildCount() > 0);
+        java.lang.reflect.Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0));
+        assertEquals(0, swipe.getMovementFlags(list, list.findViewHolderForAdapterPosition(0)));
+
+        // the eleventh row, after the add row: the tenth place
+        list.scrollToPosition(10);
+        TestServer.idleUntil(() -> list.findViewHolderForAdapterPosition(10) != null);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(10);
+        assertEquals(ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.LEFT), swipe.getMovementFlags(list, row));
+        swipe.onSwiped(row, ItemTouchHelper.LEFT);
+        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("w6.u") != null);
+        activity.getSupportFragmentManager().findFragmentByTag("w6.u").requireView()
+                .findViewById(R.id.place_removal_negative).performClick();
+        TestServer.idleUntil(() -> placeNamed("Place 10") == null);
+        assertEquals(10, me.places.size());
+    }
+
+    @Test
     public void chipsShareMyPlacesWithTheFriendAndTheAddChipCreatesOneForThem() {
         addPlace("Home");
         addPlace("Work", ann.id);

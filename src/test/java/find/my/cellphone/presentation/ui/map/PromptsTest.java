@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +45,7 @@ import app.dialogs.PermissionType;
 import find.my.cellphone.R;
 import find.my.cellphone.TestServer;
 import find.my.cellphone.data.preferences.SavedData;
+import find.my.cellphone.presentation.android.location_services.LocalLocationService;
 import find.my.cellphone.presentation.ui.main.MainActivity;
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -140,13 +143,27 @@ public class PromptsTest {
     @Test
     public void gpsOffDialogEnableOpensLocationSettings() {
         grantLocation();
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        start();
+        ShadowLocationManager location = shadowOf(app.getSystemService(LocationManager.class));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MapFragment map = start();
+        Robolectric.buildService(LocalLocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         TestServer.idleUntil(() -> shown("w6.x") != null);
         shown("w6.x").requireView().findViewById(R.id.enable_location).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shown("w6.x"));
+
+        // the user turns location on in the settings and comes back to the same map
+        started.get(0).pause().stop();
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.9);
+        fix.setLongitude(12.5);
+        location.simulateLocation(fix);
+        started.get(0).restart().start().resume();
+        TestServer.idleUntil(() -> map.mLocationMarker != null);
+        assertEquals(41.9, map.mLocationMarker.getPosition().latitude, 1e-9);
     }
 
     @Test
@@ -197,6 +214,14 @@ public class PromptsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("support@find-my-cellphone.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("How is the app?"));
+
+        alert("4", "https://find-my-cellphone.example/news");
+        start();
+        TestServer.idleUntil(() -> shown("w6.b") != null);
+        TextView only = shown("w6.b").requireView().findViewById(R.id.rating_positive);
+        assertEquals("Open the link", only.getText().toString());
+        only.performClick();
+        assertEquals("https://find-my-cellphone.example/news", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -196,6 +196,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void versionsAndRateOpenTheirPages() {
+        profile();
+        activity.getBottomNav().findViewById(R.id.button_version_history).performClick();
+        Intent versions = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, versions.getAction());
+        assertEquals("https://find-my-cellphone.example/versions", versions.getDataString());
+        activity.getBottomNav().findViewById(R.id.button_rate).performClick();
+        Intent rate = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=find.my.cellphone", rate.getDataString());
+    }
+
+    @Test
     public void trackingChoicesAreSavedOnTheServer() {
         profile().findViewById(R.id.card_view_tracking_settings).performClick();
         RecyclerView list = await(ProfileTrackingSettingsFragment.class).requireView().findViewById(R.id.tracking_friend_list);
@@ -203,7 +216,10 @@ public class ProfileTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tracking_friend_name);
             if ("Ann".equals(name.getText().toString())) {
+                ImageView mark = list.getChildAt(i).findViewById(R.id.tracking_friend_selected);
+                assertTrue(mark.getDrawable() != null && mark.getVisibility() == View.VISIBLE);
                 list.getChildAt(i).performClick();
+                assertEquals(View.GONE, mark.getVisibility());
             }
         }
         shown().requireView().findViewById(R.id.save_button).performClick();
