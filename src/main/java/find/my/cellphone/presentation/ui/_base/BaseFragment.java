@@ -91,10 +91,10 @@ public abstract class BaseFragment extends Fragment {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             final byte[] bitmapData = bos.toByteArray();
 
-            final FileOutputStream fos = new FileOutputStream(destinationImageFile);
-            fos.write(bitmapData);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(destinationImageFile)) {
+                fos.write(bitmapData);
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // On any read or write failure, null becomes the delivered result.

@@ -157,6 +157,9 @@ class AuthFragment : BaseFragment() {
         // The spinner is hidden first on every emission, so a final status never leaves it
         // showing. Status 1 turns it back on.
         TopAlert.showLoading(activity, false)
+        // Next comes back once the check has ended, so a failed check or a dismissed registration
+        // offer can be tried again.
+        mNextButton.isEnabled = result.status != 1
         if (result.status == 2) {
 
             // True means the account already exists, so the user moves on to the password step.
@@ -183,6 +186,7 @@ class AuthFragment : BaseFragment() {
 
     fun doEmailCheckResult(email: String, result: Resource<out Boolean?>) {
         TopAlert.showLoading(activity, false)
+        mNextButton.isEnabled = result.status != 1
         if (result.status == 2) {
 
             if (result.data as Boolean) {
@@ -241,7 +245,7 @@ class AuthFragment : BaseFragment() {
     fun doNextClick(view: View) {
         // Next is disabled at once so a second tap cannot start a second request. It is re-enabled
         // below on invalid input, or by changeState when a result moves the screen to another
-        // state.
+        // state, or when an existence check ends.
         mNextButton.isEnabled = false
         when (mCurrentState) {
             AuthState.PHONE_NUMBER_INPUT -> {

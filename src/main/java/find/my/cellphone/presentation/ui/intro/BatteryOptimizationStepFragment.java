@@ -61,6 +61,9 @@ public class BatteryOptimizationStepFragment extends BaseFragment {
             i.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             i.setData(Uri.parse("package:" + getContext().getPackageName()));
             startForResult(i).observe(getViewLifecycleOwner(), result -> completeIntro());
+        } else {
+            // An app already exempt has nothing to ask for, so the intro completes at once.
+            completeIntro();
         }
     }
 

@@ -83,19 +83,19 @@ public class LaunchViewModel extends BaseViewModel {
     }
 
     /**
-     * Registers this install as a device only once. Any stored device id, even an empty one, means
-     * success is reported at once and no request is sent.
+     * Registers this install as a device until the server has taken it. A stored device id that the
+     * server registered means success is reported at once and no request is sent.
      */
     public MutableLiveData<Resource<?>> createDevice() {
         ApiRepository repository = ServiceLocator.getInstance().getDeviceRepository();
         MutableLiveData liveData = new MutableLiveData();
-        if (SavedData.getDeviceId() != null) {
+        if (SavedData.getDeviceId() != null && SavedData.getDeviceId().equals(SavedData.getString(DeviceIdHandler.REGISTERED, null))) {
             liveData.postValue(Resource.success(null));
         } else {
             // A fresh random UUID serves as the device id and is also the input to the sign.
-            String deviceId = UUID.randomUUID().toString();
-            // Stored before the request is sent. Any later call sees a non-null id and skips the
-            // request, whatever this call's outcome.
+            String deviceId = SavedData.getDeviceId() != null ? SavedData.getDeviceId() : UUID.randomUUID().toString();
+            // Stored before the request is sent, which names it; an id whose registration failed is
+            // sent again at the next launch.
             SavedData.setDeviceId(deviceId);
             CallHandler handler = new CallHandler<>().addOnSuccessListener(new DeviceIdHandler(deviceId, liveData))
                     .addOnLoadingListener(new DeviceResultHandler(liveData, 22))

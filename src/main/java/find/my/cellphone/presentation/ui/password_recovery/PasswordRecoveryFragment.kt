@@ -121,6 +121,12 @@ class PasswordRecoveryFragment : BaseFragment() {
         mTimer = FragmentCountdownTimer(this, 0)
     }
 
+    // The countdown holds this fragment, so it ends with the view; a new view starts its own.
+    override fun onDestroyView() {
+        mTimer?.cancel()
+        super.onDestroyView()
+    }
+
     /**
      * true swaps the countdown for the resend option; false shows the countdown, starts it, and
      * hides the resend option. Exactly one of the two layouts is visible afterwards.
@@ -236,7 +242,7 @@ class PasswordRecoveryFragment : BaseFragment() {
     }
 
     private fun startPasswordRecovery() {
-        // Disabled to stop a second request while this one is pending; setRecoveryStep is what
+        // Disabled to stop a second request while this one is pending; setRecoveryStep or a failure
         // enables it again.
         mNextButton!!.isEnabled = false
 
@@ -264,6 +270,7 @@ class PasswordRecoveryFragment : BaseFragment() {
                                             activity,
                                             getString(R.string.error_server_start_password_recovery)
                                         )
+                                        mNextButton!!.isEnabled = true
                                     }
                                     else -> {
                                     }
@@ -282,12 +289,14 @@ class PasswordRecoveryFragment : BaseFragment() {
                             activity,
                             getString(R.string.error_server_start_password_recovery)
                         )
+                        mNextButton!!.isEnabled = true
                     }
                 }
                 .addOnFailureListener { e: Exception ->
                     TopAlert.showError(
                         activity, e.localizedMessage
                     )
+                    mNextButton!!.isEnabled = true
                 }
         } else if (mBundleEmail.isNotEmpty()) {
             mViewModel!!.startPasswordRecoveryByEmail(
@@ -304,6 +313,7 @@ class PasswordRecoveryFragment : BaseFragment() {
                                 activity,
                                 getString(R.string.error_server_start_password_recovery)
                             )
+                            mNextButton!!.isEnabled = true
                         }
                         else -> {
                         }

@@ -135,6 +135,10 @@ class SignUpUserInfoFragment : BaseFragment() {
                     doAfterRegister()
                 }
             }
+            4 -> {
+                TopAlert.showLoading(activity, false)
+                TopAlert.showError(activity, resource.message)
+            }
         }
     }
 

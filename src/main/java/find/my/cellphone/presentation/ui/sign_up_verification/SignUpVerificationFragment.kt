@@ -211,6 +211,12 @@ class SignUpVerificationFragment : BaseFragment() {
         }
     }
 
+    // The countdown holds this fragment, so it ends with the view; a new view starts its own.
+    override fun onDestroyView() {
+        mTimer?.cancel()
+        super.onDestroyView()
+    }
+
     fun onTimerFinish(isFinished: Boolean) {
         if (isFinished) {
             mTimerLayout.visibility = View.GONE

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,5 +59,15 @@ public class AuthTest {
         assertEquals(screens.activity.getString(R.string.err_val_email), ShadowToast.getTextOfLatestToast());
         assertTrue(screens.activity.findViewById(R.id.b_next).isEnabled());
         assertFalse(screens.isShown(R.id.til_password));
+    }
+
+    @Test
+    public void aDismissedRegistrationOfferLeavesNextToTryAgain() {
+        SignedOutScreens screens = new SignedOutScreens(R.id.loginFragment, null);
+        screens.enterEmail("nobody@example.com");
+        TestServer.idleUntil(() -> screens.activity.getSupportFragmentManager().findFragmentByTag("w6.B") != null);
+        ((DialogFragment) screens.activity.getSupportFragmentManager().findFragmentByTag("w6.B")).dismiss();
+        TestServer.idleUntil(() -> screens.activity.getSupportFragmentManager().findFragmentByTag("w6.B") == null);
+        assertTrue(screens.activity.findViewById(R.id.b_next).isEnabled());
     }
 }

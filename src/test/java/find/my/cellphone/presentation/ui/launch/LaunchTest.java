@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.net.URI;
+
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import find.my.cellphone.TestServer;
+import find.my.cellphone.data.api.ApiSelector;
 import find.my.cellphone.data.preferences.SavedData;
 import find.my.cellphone.presentation.ui.first_connection.FirstConnectionActivity;
 import find.my.cellphone.presentation.ui.main.MainActivity;
@@ -56,6 +59,17 @@ public class LaunchTest {
         Intent next = launch(new Intent(app, LaunchActivity.class));
         assertEquals(FirstConnectionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.store.devices.containsKey(SavedData.getDeviceId()));
+    }
+
+    @Test
+    public void aRegistrationThatFailedIsSentAgainAtTheNextLaunch() throws Exception {
+        server.stop();
+        launch(new Intent(app, LaunchActivity.class));
+        String deviceId = SavedData.getDeviceId();
+        server.start(URI.create(System.getProperty(ApiSelector.API_URL_PROPERTY)).getPort());
+        launch(new Intent(app, LaunchActivity.class));
+        assertEquals(deviceId, SavedData.getDeviceId());
+        assertTrue(server.store.devices.containsKey(deviceId));
     }
 
     @Test

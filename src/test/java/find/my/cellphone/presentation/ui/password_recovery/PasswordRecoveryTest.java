@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,5 +52,15 @@ public class PasswordRecoveryTest {
         assertEquals(user.id, SavedData.getProfileId());
 
         SignedOutScreens.signIn("olga@example.com", "renewed1");
+    }
+
+    @Test
+    public void aRefusedStartLeavesNextToTryAgain() {
+        Bundle email = new Bundle();
+        email.putString("BUNDLE_EMAIL", "nobody@example.com");
+        SignedOutScreens screens = new SignedOutScreens(R.id.passwordRecoveryFragment, email);
+        screens.tap(R.id.btn_fr_next_prl);
+        TestServer.idleUntil(() -> screens.shows(screens.activity.getString(R.string.error_server_start_password_recovery)));
+        assertTrue(screens.activity.findViewById(R.id.btn_fr_next_prl).isEnabled());
     }
 }

@@ -154,4 +154,17 @@ public class SignUpTest {
         assertTrue(screens.shows(screens.activity.getString(R.string.sign_up_user_info_password_not_equals)));
         assertNull(server.store.userByEmailOrPhone("empty@example.com", null));
     }
+
+    @Test
+    public void aRefusedRegistrationIsShown() {
+        TestServer.addUser("Taken", "sign-taken").email = "taken@example.com";
+        Bundle email = new Bundle();
+        email.putString("BUNDLE_EMAIL", "taken@example.com");
+        SignedOutScreens screens = new SignedOutScreens(R.id.signUpUserInfoFragment, email);
+        screens.type(R.id.user_name_edit_text, "Tara");
+        screens.type(R.id.password_edit_text, "secret1");
+        screens.type(R.id.password_repeat_edit_text, "secret1");
+        screens.tap(R.id.create_button);
+        TestServer.idleUntil(() -> screens.shows("An account with this e-mail or phone exists"));
+    }
 }
