@@ -41,11 +41,11 @@ public class FriendActionDialogFragment extends DialogFragment {
         Button positive = rootView.findViewById(R.id.remove_positive);
         // Action 0 only refreshes the list; action 1 removes the friend.
         positive.setOnClickListener(new FriendActionClickListener(this,
-                DEFAULT_INDEX));
+                1));
 
         Button negative = rootView.findViewById(R.id.remove_negative);
         negative.setOnClickListener(new FriendActionClickListener(this,
-                1));
+                DEFAULT_INDEX));
 
         return rootView;
     }

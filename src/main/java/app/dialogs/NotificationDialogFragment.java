@@ -41,11 +41,11 @@ public class NotificationDialogFragment extends DialogFragment {
         Button positive = rootView.findViewById(R.id.removal_positive);
         // Action 0 keeps the item; action 1 removes it.
         positive.setOnClickListener(new NotificationDialogClickListener(this,
-                DEFAULT_INDEX));
+                1));
 
         Button negative = rootView.findViewById(R.id.removal_negative);
         negative.setOnClickListener(new NotificationDialogClickListener(this,
-                1));
+                DEFAULT_INDEX));
 
         return rootView;
     }

@@ -41,11 +41,11 @@ public class PlaceDialogFragment extends DialogFragment {
         Button positive = rootView.findViewById(R.id.place_removal_positive);
         // Action 0 keeps the place; action 1 removes it.
         positive.setOnClickListener(new PlaceDialogClickListener(this,
-                DEFAULT_INDEX));
+                1));
 
         Button negative = rootView.findViewById(R.id.place_removal_negative);
         negative.setOnClickListener(new PlaceDialogClickListener(this,
-                1));
+                DEFAULT_INDEX));
 
         return rootView;
     }

@@ -44,10 +44,10 @@ public class RemoveFriendDialogFragment extends DialogFragment {
 
         // Action 0 only refreshes the list; action 1 performs the removal.
         positive.setOnClickListener(new FriendRemoveClickListener(this,
-                DEFAULT_INDEX));
+                1));
 
         negative.setOnClickListener(new FriendRemoveClickListener(this,
-                1));
+                DEFAULT_INDEX));
 
         return rootView;
     }

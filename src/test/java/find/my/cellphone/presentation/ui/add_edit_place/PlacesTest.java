@@ -229,13 +229,13 @@ public class PlacesTest {
         TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("w6.u") != null);
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("w6.u").requireView();
         assertTrue(TestServer.shows(dialog, activity.getString(R.string.remove_place_description, "Home")));
-        dialog.findViewById(R.id.place_removal_positive).performClick();
+        dialog.findViewById(R.id.place_removal_negative).performClick();
         TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("w6.u") == null);
 
         swipe.onSwiped(list.findViewHolderForAdapterPosition(2), ItemTouchHelper.LEFT);
         TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("w6.u") != null);
         activity.getSupportFragmentManager().findFragmentByTag("w6.u").requireView()
-                .findViewById(R.id.place_removal_negative).performClick();
+                .findViewById(R.id.place_removal_positive).performClick();
         TestServer.idleUntil(() -> placeNamed("Work") == null);
         assertEquals("Home", me.places.get(0).get("name"));
         assertEquals(1, me.places.size());
@@ -263,7 +263,7 @@ public class PlacesTest {
         swipe.onSwiped(row, ItemTouchHelper.LEFT);
         TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("w6.u") != null);
         activity.getSupportFragmentManager().findFragmentByTag("w6.u").requireView()
-                .findViewById(R.id.place_removal_negative).performClick();
+                .findViewById(R.id.place_removal_positive).performClick();
         TestServer.idleUntil(() -> placeNamed("Place 10") == null);
         assertEquals(10, me.places.size());
     }

@@ -157,16 +157,16 @@ public class ContactsTest {
             friends.dispatchTouchEvent(MotionEvent.obtain(down, down + (long) step[1], (int) step[0], x - step[1], y, 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        answer("w6.q", R.id.remove_negative);
+        answer("w6.q", R.id.remove_positive);
         TestServer.idleUntil(() -> names(contacts, R.id.appFriendsRecyclerView).equals(List.of("Dora")));
         assertFalse(holds(me.friends, ann) || holds(ann.friends, me));
 
         contacts.requireView().findViewById(R.id.outgoing).performClick();
         rows(contacts, R.id.appOutgoingFriendsRecyclerView).get(0).performClick();
-        answer("w6.d", R.id.remove_friend_positive);
+        answer("w6.d", R.id.remove_friend_negative);
         assertTrue(holds(me.outgoing, carl));
         rows(contacts, R.id.appOutgoingFriendsRecyclerView).get(0).performClick();
-        answer("w6.d", R.id.remove_friend_negative);
+        answer("w6.d", R.id.remove_friend_positive);
         TestServer.idleUntil(() -> names(contacts, R.id.appOutgoingFriendsRecyclerView).isEmpty());
         assertFalse(holds(me.outgoing, carl));
 

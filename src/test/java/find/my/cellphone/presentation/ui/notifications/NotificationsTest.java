@@ -132,13 +132,13 @@ public class NotificationsTest {
         TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         View dialog = activity.getSupportFragmentManager().findFragmentByTag(tag).requireView();
         assertTrue(TestServer.shows(dialog, activity.getString(R.string.remove_notification_description, "Ann")));
-        dialog.findViewById(R.id.removal_positive).performClick();
+        dialog.findViewById(R.id.removal_negative).performClick();
         TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) == null);
         assertTrue(holds(ann));
 
         swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        activity.getSupportFragmentManager().findFragmentByTag(tag).requireView().findViewById(R.id.removal_negative).performClick();
+        activity.getSupportFragmentManager().findFragmentByTag(tag).requireView().findViewById(R.id.removal_positive).performClick();
         TestServer.idleUntil(() -> !holds(ann) && list.getChildCount() == 1);
         assertTrue(TestServer.shows(list.getChildAt(0), "Bob"));
         assertEquals(1, me.conversations.size());
