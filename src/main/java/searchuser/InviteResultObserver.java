@@ -52,7 +52,7 @@ public final class InviteResultObserver implements Observer {
                // for both channels.
                String body = uiFragment.getString(2131886584, resource.data);
 
-               // Any launch failure is caught and only printed, so the user sees no alert. This
+               // Any launch failure is caught, printed and shown in an alert. This
                // covers no app handling SENDTO, and a null context once the fragment is detached.
                try {
                   Uri uri2 = Uri.parse("smsto:" + target);
@@ -63,6 +63,7 @@ public final class InviteResultObserver implements Observer {
                   context.startActivity(intent);
                } catch (Exception who) {
                   who.printStackTrace();
+                  TopAlert.showError(uiFragment.getActivity(), who.getLocalizedMessage());
                }
             } else if (status == 4) {
                TopAlert.showError(uiFragment.getActivity(), resource.message);

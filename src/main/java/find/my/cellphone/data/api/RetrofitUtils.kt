@@ -93,9 +93,9 @@ class RetrofitUtils private constructor() {
         @JvmField
         val PARSE_DATE_FORMATS = arrayOf(
             SERVER_DATE_FORMAT_3,
-            SERVER_DATE_FORMAT_4,
-            SERVER_DATE_FORMAT_1,
             SERVER_DATE_FORMAT_2,
+            SERVER_DATE_FORMAT_1,
+            SERVER_DATE_FORMAT_4,
             VIEW_DATE_FORMAT,
         )
 
@@ -144,7 +144,7 @@ class RetrofitUtils private constructor() {
                 gson = GsonBuilder()
                     .excludeFieldsWithoutExposeAnnotation()
                     .registerTypeAdapter(Date::class.java, DateTypeAdapter(0))
-                    .registerTypeAdapter(Date::class.java, SqlDateTypeAdapter())
+                    .registerTypeAdapter(java.sql.Date::class.java, SqlDateTypeAdapter())
                     .registerTypeAdapter(Double::class.javaObjectType, DoubleTypeAdapter())
                     .create()
             }

@@ -124,6 +124,8 @@ public class BackgroundTest {
         parcel.unmarshall(geofence, 0, geofence.length);
         parcel.setDataPosition(0);
         assertEquals("place-of-hal", zzek.CREATOR.createFromParcel(parcel).getRequestId());
+        // a broadcast with neither geofences nor an error code carries no event
+        new GeofenceReceiver().onReceive(app, new Intent());
     }
 
     @Test

@@ -69,6 +69,11 @@ public class GeofenceReceiver extends BroadcastReceiver {
             }
         }
 
+        // A broadcast without an intent, a geofence list or an error code carries no event.
+        if (event == null) {
+            return;
+        }
+
         if (event.errorCode != -1) {
             final String error;
 
