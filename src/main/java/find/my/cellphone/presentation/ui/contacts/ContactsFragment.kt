@@ -48,6 +48,7 @@ class ContactsFragment : BaseFragment(), IBottomNavFragment {
 	lateinit var mAppIncomingFriendAdapter: AppFriendAdapter
 	lateinit var mAppOutgoingFriendAdapter: AppFriendAdapter
 	lateinit var mAppFriendAdapter: AppFriendAdapter
+	private var mSwipeHelper: ItemTouchHelper? = null
 	private lateinit var mNotificationsImageView: ImageView
 	private lateinit var mUsersNearbyImageView: ImageView
 	private lateinit var mAddFriendImageView: ImageView
@@ -224,6 +225,9 @@ class ContactsFragment : BaseFragment(), IBottomNavFragment {
 				val swipeCallback =
 					SwipeCallback<Friend>(context, { friend -> confirmDeleteFriend(friend) })
 				val swipeHelper = ItemTouchHelper(swipeCallback)
+				// The helper of an earlier load lets the list go, so one helper serves each load.
+				mSwipeHelper?.attachToRecyclerView(null)
+				mSwipeHelper = swipeHelper
 				swipeHelper.attachToRecyclerView(mAppFriendsRecyclerView)
 			}
 			STATUS_EMPTY -> {

@@ -112,6 +112,12 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
 
     private fun buildAdapter(historyList: List<DeviceLocationPoint>) {
         val dates = getAvailableDates(historyList)
+        // Points without a location give no day, so a history of only such points shows as none.
+        if (dates.isEmpty()) {
+            mHistoryLayout.setVisibility(View.GONE)
+            mNoHistoryLayout.setVisibility(View.VISIBLE)
+            return
+        }
         mDayAdapter = DayAdapter(dates)
         mDayAdapter.setActionsListener { showLocationsByDate(it, historyList) }
         mDaysRecyclerView.setAdapter(mDayAdapter)
@@ -177,7 +183,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
     }
 
     /**
-     * Keeps the Date of the first point seen for each calendar day and sorts them ascending, e.g.
+     * Keeps the Date of the first located point of each calendar day, sorted ascending, e.g.
      * three points on 05.03 and one on 06.03 give two dates, 05.03 first.
      */
     private fun getAvailableDates(historyList: List<DeviceLocationPoint>): List<Date> {
@@ -185,6 +191,8 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
         val dates = ArrayList<Date>()
         val dateFormat = SimpleDateFormat("dd.MM.yyyy")
         for (l in historyList.indices) {
+            // A day of points without a location would have nothing to show.
+            if (historyList[l].position == null) continue
             val date = dateFormat.format(historyList[l].getDate())
             if (!dateList.contains(date)) {
                 dateList.add(date)

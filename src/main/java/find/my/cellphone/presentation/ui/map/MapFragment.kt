@@ -252,7 +252,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
                 }
 
 
-                if (mGoogleMap!!.projection.visibleRegion.latLngBounds == null)
+                // Before onMapReady there is no map to draw on; the list above is filled anyway.
+                if (mGoogleMap == null || mGoogleMap!!.projection.visibleRegion.latLngBounds == null)
                     return
 
                 // Devices without a position stay in the list but are not passed to the cluster
@@ -541,7 +542,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
             )
             // The value returned for the updated friend is also passed as the old user to
             // redrawUserMarker, so the marker it names is removed before the new one is added.
-            val location = mFriendAdapter!!.updateUserById(
+            val location = mFriendAdapter?.updateUserById(
                 (`object`.data as Friend?)!!.id, (`object`.data as Friend?)!!
             )
             mUserBottomSheet!!.stopLocationUpdateTimer(location)
@@ -592,8 +593,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
     }
 
     /**
-     * The explanation is shown only when coarse or fine location is missing. Background location
-     * is not checked here.
+     * The explanation is shown when coarse or fine location is missing, or background location on
+     * Android 10 and later; its chain then asks for what is missing.
      */
     private fun checkLocationPermissions() {
         if (ContextCompat.checkSelfPermission(
@@ -603,7 +604,11 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
             ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION
-            ) != PackageManager.PERMISSION_GRANTED
+            ) != PackageManager.PERMISSION_GRANTED ||
+            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(
+                requireContext(),
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION
+            ) != PackageManager.PERMISSION_GRANTED)
         ) {
             val fr = PermissionExplanationFragment()
             fr.mapFragmentHolder = MapResultListener(this, 1)

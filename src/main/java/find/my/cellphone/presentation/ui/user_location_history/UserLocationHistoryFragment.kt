@@ -431,6 +431,12 @@ class UserLocationHistoryFragment : BaseFragment(), OnMapReadyCallback {
         // The dates come back sorted ascending, so the last index is the most recent day. An empty
         // list would make dates.size - 1 equal -1.
         val dates = getAvailableDates(list)
+        // Entries without a location give no day, so a history of only such entries shows as none.
+        if (dates.isEmpty()) {
+            mHistoryLayout.visibility = View.GONE
+            mNoHistoryLayout.visibility = View.VISIBLE
+            return
+        }
         mDayAdapter = DayAdapter(isPro, dates)
         mDayAdapter.setActionsListener(DayActionsListener(this, list))
         mDaysRecyclerView.setAdapter(mDayAdapter)
@@ -442,7 +448,7 @@ class UserLocationHistoryFragment : BaseFragment(), OnMapReadyCallback {
     }
 
     /**
-     * Returns one Date per calendar day, in ascending order. Each Date is the first one seen for
+     * Returns one Date per located calendar day, ascending. Each Date is the first one seen for
      * that day in `list`, so it can carry any time of day.
      */
     private fun getAvailableDates(list: List<Friend>): List<Date> {
@@ -451,6 +457,8 @@ class UserLocationHistoryFragment : BaseFragment(), OnMapReadyCallback {
 
         val format = SimpleDateFormat("dd.MM.yyyy")
         for (friend in list) {
+            // A day of entries without a location would have nothing to show.
+            if (friend.position == null) continue
             // Formatting with the same pattern as showLocationsByDate keeps the day keys matching
             // between the two methods.
             val formatDate = format.format(friend.locationTime)

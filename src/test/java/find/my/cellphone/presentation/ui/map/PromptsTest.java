@@ -141,6 +141,14 @@ public class PromptsTest {
     }
 
     @Test
+    public void aMissingBackgroundLocationStartsTheChain() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        start();
+        explanation(PermissionType.LOCATION).actionButton.performClick();
+        explanation(PermissionType.BACKGROUND_LOCATION);
+    }
+
+    @Test
     public void gpsOffDialogEnableOpensLocationSettings() {
         grantLocation();
         ShadowLocationManager location = shadowOf(app.getSystemService(LocationManager.class));

@@ -98,6 +98,13 @@ public class HistoryTest {
         TestServer.idleUntil(() -> onServer(() -> user.fixes.size()) == count + 1);
     }
 
+    // A fix the server holds without a position, older than the others.
+    private void fixWithoutPosition(Store.User user, String device, long time) {
+        synchronized (server.store) {
+            user.fixes.add(0, new java.util.HashMap<>(java.util.Map.of("deviceId", device, "time", time, "accessMode", "1")));
+        }
+    }
+
     private <T> T onServer(java.util.function.Supplier<T> read) {
         synchronized (server.store) {
             return read.get();
@@ -130,6 +137,7 @@ public class HistoryTest {
         fix(ann, "phone-of-history-ann", at(6, 9, 0), 52.52, 13.42);
         fix(ann, "phone-of-history-ann", at(6, 9, 30), 52.53, 13.43);
         fix(ann, "phone-of-history-ann", at(6, 10, 15), 52.54, 13.44);
+        fixWithoutPosition(ann, "phone-of-history-ann", at(4, 10, 0));
         View mapRoot = map();
         tap(mapRoot, R.id.friends_recycler, "Ann");
         mapRoot.findViewById(R.id.dialog_map_friend_location_history_card_view).performClick();
@@ -183,6 +191,7 @@ public class HistoryTest {
         fix(me, "tablet-of-history-test", at(8, 8, 0), 41.90, 12.50);
         fix(me, "phone-of-history-test", at(8, 9, 0), 40.42, -3.71);
         fix(me, "phone-of-history-test", at(8, 9, 45), 40.44, -3.69);
+        fixWithoutPosition(me, "phone-of-history-test", at(6, 8, 0));
         View mapRoot = map();
         mapRoot.findViewById(R.id.devices).performClick();
         RecyclerView devices = mapRoot.findViewById(R.id.devices_recycler);
@@ -233,7 +242,8 @@ public class HistoryTest {
     }
 
     @Test
-    public void myOwnHistoryFromTheProfileShowsTheEmptyStateWithoutFixes() {
+    public void myOwnHistoryFromTheProfileShowsTheEmptyStateWithoutALocatedFix() {
+        fixWithoutPosition(me, "phone-of-history-test", at(8, 8, 0));
         map();
         activity.getBottomNav().findViewById(R.id.settings).performClick();
         View profile = TestServer.await(activity, ProfileFragment.class).requireView();
