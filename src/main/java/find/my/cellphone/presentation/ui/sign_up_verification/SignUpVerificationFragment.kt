@@ -1,6 +1,6 @@
 package find.my.cellphone.presentation.ui.sign_up_verification
 
-import B3.SmsRetrievedReceiver
+import find.my.cellphone.presentation.android.receivers.SmsRetrievedReceiver
 
 import app.ui.timers.FragmentCountdownTimer
 

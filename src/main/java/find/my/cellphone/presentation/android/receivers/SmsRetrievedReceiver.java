@@ -1,4 +1,4 @@
-package B3;
+package find.my.cellphone.presentation.android.receivers;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
