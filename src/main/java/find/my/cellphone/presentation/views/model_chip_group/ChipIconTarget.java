@@ -1,20 +1,18 @@
-package y6;
+package find.my.cellphone.presentation.views.model_chip_group;
 
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import find.my.cellphone.presentation.views.model_chip_group.ModelChip;
-
 /**
  * Puts a loaded image, or its placeholder, on a model chip as its icon.
  */
-public final class f_2 extends CustomTarget<Drawable> {
+public final class ChipIconTarget extends CustomTarget<Drawable> {
     public final ModelChip modelChip;
     public final int code;
 
-    public f_2(ModelChip modelChip, int code) {
+    public ChipIconTarget(ModelChip modelChip, int code) {
         this.modelChip = modelChip;
         this.code = code;
     }

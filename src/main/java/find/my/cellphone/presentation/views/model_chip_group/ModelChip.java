@@ -5,7 +5,6 @@ import com.google.android.material.chip.Chip;
 
 import find.my.cellphone.R;
 
-import y6.f_2;
 
 public final class ModelChip {
     public final IChipModel model;
@@ -42,7 +41,7 @@ public final class ModelChip {
 
         // Icon request with placeholder color, loaded from the model's icon URL
         Glide.with(chipGroup.getContext()).asDrawable().placeholder(R.color.bg_icon_place_holder)
-                .load(model.getIconUrl()).into(new f_2(this, 2));
+                .load(model.getIconUrl()).into(new ChipIconTarget(this, 2));
 
     }
 }
