@@ -46,7 +46,7 @@ import io.reactivex.rxjava3.core.Single as j
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.ResponseBody as C_2
+import okhttp3.ResponseBody
 
 // .c(f_2.a) subscribes on the IO scheduler; d_2(single, b_2.a(), 0) observes on the main thread.
 private fun <T : Any> j<T>.c(scheduler: Scheduler): j<T> = subscribeOn(scheduler)
@@ -807,7 +807,7 @@ class Api private constructor() {
      * file is the only non-null parameter in this class. It reaches the service wrapped in
      * M(file), never as a raw File.
      */
-    fun uploadFile(file: File): j<C_2> {
+    fun uploadFile(file: File): j<ResponseBody> {
         return d_2(
             mApiService.uploadFile(MultipartBody.Part.createFormData("file", file.name, file.asRequestBody()))
                 .c(f_2.a),
