@@ -21,7 +21,7 @@ import adapters.DeleteAllLocationsStatement
 import java.util.Collections
 import java.util.concurrent.Callable
 
-import io.reactivex.rxjava3.core.Single as j
+import io.reactivex.rxjava3.core.Single
 
 class LocationDao_Impl(
     __db: RoomDatabase
@@ -86,7 +86,7 @@ class LocationDao_Impl(
         }
     }
 
-    public override fun getNotSyncedLocations(): j<List<DbLocation>> {
+    public override fun getNotSyncedLocations(): Single<List<DbLocation>> {
         // The query object is created once and reused on every run of the callable. It is released
         // only when the callable itself is finalized.
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM locations WHERE wasSynced = 0", 0)
@@ -134,7 +134,7 @@ class LocationDao_Impl(
             }
         }
         // Wraps the query callable in the reactive result type.
-        return j.fromCallable(_callable)
+        return Single.fromCallable(_callable)
     }
 
     public companion object {
