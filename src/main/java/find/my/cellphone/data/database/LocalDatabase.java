@@ -16,7 +16,7 @@ public abstract class LocalDatabase extends RoomDatabase {
     public static synchronized LocalDatabase getInstance() {
         if (mInstance == null) {
             // Changing this file name opens a different, empty database.
-            mInstance = (LocalDatabase) Room.databaseBuilder(App.context, LocalDatabase.class, "imapp_local_database")
+            mInstance = Room.databaseBuilder(App.context, LocalDatabase.class, "imapp_local_database")
                     .build();
         }
         return mInstance;
