@@ -161,10 +161,7 @@ class ReviewView(context: Context, attrs: AttributeSet?): ConstraintLayout(conte
         // rather than during construction.
         showState(1)
 
-        val d = Dispatchers.Main
-        val jc = Job()
-        val context = d + jc
-        scope = CoroutineScope(context)
+        scope = CoroutineScope(Dispatchers.Main + Job())
     }
 
     fun showState(state: Int) {

@@ -23,7 +23,6 @@ public class BaseViewModel extends AndroidViewModel {
      * @param data {@link MutableLiveData} for notifying subscribers
      */
     public <T extends MutableLiveData> void notify(final T data) {
-        final Object value = data.getValue();
-        data.setValue(value);
+        data.setValue(data.getValue());
     }
 }
