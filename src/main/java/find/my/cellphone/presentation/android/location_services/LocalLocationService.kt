@@ -55,7 +55,7 @@ class LocalLocationService : Service(), LocationListener {
         result.observeForever(object : Observer<Resource<*>> {
             override fun onChanged(value: Resource<*>) {
                 result.removeObserver(this)
-                done(value.status == 2)
+                done(value.status == Resource.Status.SUCCESS)
             }
         })
     }
