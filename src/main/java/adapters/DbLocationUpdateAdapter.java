@@ -11,7 +11,7 @@ import find.my.cellphone.data.database.entities.DbLocation;
  */
 public final class DbLocationUpdateAdapter extends EntityDeletionOrUpdateAdapter<DbLocation> {
 
-    // The int is the caller's unused merge tag.
+    // The int is not used.
     public DbLocationUpdateAdapter(RoomDatabase database, int unused) {
         super(database);
     }

@@ -8,7 +8,7 @@ import androidx.room.SharedSQLiteStatement;
  */
 public final class DeleteAllLocationsStatement extends SharedSQLiteStatement {
 
-    // The int is the caller's unused merge tag.
+    // The int is not used.
     public DeleteAllLocationsStatement(RoomDatabase database, int unused) {
         super(database);
     }
