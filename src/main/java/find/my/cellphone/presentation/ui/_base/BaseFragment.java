@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import files.ClassNameResolver;
+import files.ImageFiles;
 
 
 /**
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
 
-        ClassNameResolver.scanFile(mImageFile);
+        ImageFiles.scanFile(mImageFile);
         mPhotoFileLiveData.postValue(mImageFile);
         // A new instance for the next request, so observers of the old one see only this result.
         mPhotoFileLiveData = new MutableLiveData();
@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment {
         final Context context = getContext();
         // The picked image is re-encoded as JPEG at quality 100 into a new app file, so callers
         // always get a File, never the content Uri.
-        File destinationImageFile = ClassNameResolver.createImageFile(context);
+        File destinationImageFile = ImageFiles.createImageFile(context);
 
 
         try {
@@ -103,7 +103,7 @@ public abstract class BaseFragment extends Fragment {
 
         mImageFile = destinationImageFile;
 
-        ClassNameResolver.scanFile(mImageFile);
+        ImageFiles.scanFile(mImageFile);
         mPhotoFileLiveData.postValue(mImageFile);
         mPhotoFileLiveData = new MutableLiveData();
     }
@@ -172,7 +172,7 @@ public abstract class BaseFragment extends Fragment {
     public MutableLiveData getPhotoFromCamera() {
 
         final Context context = getContext();
-        mImageFile = ClassNameResolver.createImageFile(context);
+        mImageFile = ImageFiles.createImageFile(context);
         // Must match the provider authority declared as package name plus ".fileprovider", for
         // example a.b gives a.b.fileprovider.
         final String authority = context.getApplicationContext().getPackageName() + ".fileprovider";

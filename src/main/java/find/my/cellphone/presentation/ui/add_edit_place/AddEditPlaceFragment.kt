@@ -36,7 +36,7 @@ import find.my.cellphone.R
 import find.my.cellphone.presentation.ui._base.BaseFragment
 import find.my.cellphone.presentation.ui._base.PermissionRequestResult
 import find.my.cellphone.presentation.views.top_alert.TopAlert
-import files.ClassNameResolver
+import files.ImageFiles
 import java.io.File
 import places.PlaceItem
 import friends.Friend
@@ -381,7 +381,7 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
             // The place is created only after the upload succeeds. A failed upload shows an error
             // and creates nothing.
             mViewModel.uploadFile(
-                ClassNameResolver.saveBitmap(
+                ImageFiles.saveBitmap(
                     context,
                     mPlaceIconAdapter.getSelectedIcon()!!.image
                 )
@@ -424,7 +424,7 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
             }
         } else {
             mViewModel.uploadFile(
-                ClassNameResolver.saveBitmap(
+                ImageFiles.saveBitmap(
                     context,
                     mPlaceIconAdapter.getSelectedIcon()!!.image
                 )

@@ -14,8 +14,8 @@ import java.io.OutputStream;
  * Image files of the app: a new one for each photo, in the app's pictures folder (a FileProvider
  * root), and made known to the media store once written.
  */
-public final class ClassNameResolver {
-    private ClassNameResolver() {
+public final class ImageFiles {
+    private ImageFiles() {
     }
 
     public static File createImageFile(Context context) {
