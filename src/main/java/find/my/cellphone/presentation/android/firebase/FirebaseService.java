@@ -9,7 +9,7 @@ import find.my.cellphone.data.preferences.SavedData;
 import friends.FriendInfo;
 import locator.ServiceLocator;
 import push.PushType;
-import utils.DrawableUtils;
+import utils.LocationServiceStarter;
 
 /**
  * The push service: a new token is stored and sent to the server; a friend's request for this
@@ -32,7 +32,7 @@ public class FirebaseService extends FirebaseMessagingService {
         info.userId = message.getData().get("userId");
         info.name = message.getData().get("name");
         if (info.type == PushType.LOCATION_REQUESTED) {
-            DrawableUtils.prepare(this);
+            LocationServiceStarter.prepare(this);
         } else {
             pushLiveData.postValue(info);
         }

@@ -4,17 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import utils.DrawableUtils;
+import utils.LocationServiceStarter;
 
 /**
- * Every broadcast this receiver gets is handed to DrawableUtils.handleBoot; the intent itself is
+ * Every broadcast is handed to LocationServiceStarter.handleBoot; the intent itself is
  * ignored.
  */
 public class BootUpReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        DrawableUtils.handleBoot(context);
+        LocationServiceStarter.handleBoot(context);
     }
 
 }

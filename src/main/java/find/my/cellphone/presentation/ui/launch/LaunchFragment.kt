@@ -27,7 +27,7 @@ import friends.Friend
 import places.PlaceItem
 import app.data.Resource
 import tasks.ContextTask
-import utils.DrawableUtils
+import utils.LocationServiceStarter
 
 /**
  * Startup screen. It registers the device, checks login state, and routes to first connection or
@@ -87,7 +87,7 @@ class LaunchFragment : BaseFragment() {
             mViewModel.updateFirebaseToken()
             Analytics.setUserId(mViewModel.getCurrentUserId())
             Analytics.logEvent("launch_app_authorized")
-            DrawableUtils.prepare(context)
+            LocationServiceStarter.prepare(context)
             // The current user is fetched only when no last position is stored yet.
             // handleLastPosition then saves it.
             if (!mViewModel.isLastPositionExist()) {

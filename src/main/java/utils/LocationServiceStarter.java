@@ -10,8 +10,8 @@ import find.my.cellphone.presentation.android.location_services.LocalLocationSer
  * Starts what runs in the background for a signed-in user: after sign-in (prepare) and after a
  * reboot (handleBoot).
  */
-public final class DrawableUtils {
-    private DrawableUtils() {
+public final class LocationServiceStarter {
+    private LocationServiceStarter() {
     }
 
     // The location service sends this device's fixes.
