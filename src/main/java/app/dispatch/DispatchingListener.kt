@@ -2,10 +2,8 @@ package app.dispatch
 
 import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperConfig
 
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory as SqliteOpenHelperImpl
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
-import androidx.core.view.ContentInfoCompat.Builder as ContentBuilder
-import androidx.core.view.ContentInfoCompat.Builder as LegacyContentBuilder
 import androidx.core.view.ViewCompat as ViewContentHelper
 
 import android.app.usage.UsageStatsManager
@@ -20,7 +18,7 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.View
 
-import androidx.core.view.ContentInfoCompat.Builder as PlatformContentBuilder
+import androidx.core.view.ContentInfoCompat.Builder as ContentBuilder
 
 
 import com.google.android.gms.tasks.Continuation
@@ -28,10 +26,10 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 
-import com.google.android.gms.tasks.TaskCompletionSource as PendingBind
-import androidx.legacy.content.WakefulBroadcastReceiver as WakefulIntentHelper
+import com.google.android.gms.tasks.TaskCompletionSource
+import androidx.legacy.content.WakefulBroadcastReceiver
 
-import com.journeyapps.barcodescanner.ScanIntentResult as ScanOutcome
+import com.journeyapps.barcodescanner.ScanIntentResult
 
 import find.my.cellphone.data.database.LocationDao
 import find.my.cellphone.presentation.ui.auth.AuthFragment
@@ -62,19 +60,19 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkIni
 
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore as EventStore
 
-import androidx.activity.result.ActivityResultCallback as ResultCallback
+import androidx.activity.result.ActivityResultCallback
 import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
 import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
 import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener as CommitContentListener
 import androidx.core.view.inputmethod.InputContentInfoCompat as InputContentInfoHolder
-import com.google.firebase.crashlytics.FirebaseCrashlytics as ReportLogger
-import com.google.maps.android.clustering.ClusterItem as Marker
-import com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener as MarkerClickListener
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.maps.android.clustering.ClusterItem
+import com.google.maps.android.clustering.ClusterManager
 import model.NearbyUser
 import places.PlaceItem
 import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId as ReportSendResult
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
-import com.google.android.datatransport.Transformer as PayloadTransformer
+import com.google.android.datatransport.Transformer
 import com.github.hakkazuu.slotsinputview.SlotsInputView.OnSlotsTextChangedListener as VerificationListener
 
 /**
@@ -85,9 +83,9 @@ class DispatchingListener(val target: Any, val kind: Int) :
     OnFailureListener,
     Continuation<Any?, Any?>,
     VerificationListener,
-    MarkerClickListener<Marker>,
-    ResultCallback<Any>,
-    PayloadTransformer<Any?, Any?>,
+    ClusterManager.OnClusterItemClickListener<ClusterItem>,
+    ActivityResultCallback<Any>,
+    Transformer<Any?, Any?>,
     OpenHelperFactory,
     FunctionWithThrowable<Any?, Any?>,
     OnCompleteListener<Any?>,
@@ -110,7 +108,7 @@ class DispatchingListener(val target: Any, val kind: Int) :
     /**
      * Kinds 4 and 17 pick their fragments; every other kind goes to UserLocationHistoryFragment.
      */
-    override fun onClusterItemClick(item: Marker): Boolean = when (kind) {
+    override fun onClusterItemClick(item: ClusterItem): Boolean = when (kind) {
         4 -> (target as LocationStatisticsFragment).onClusterItemClick(item)
         17 -> (target as DeviceLocationHistoryFragment).onClusterItemClick(item)
         else -> (target as UserLocationHistoryFragment).handleMarkerClick(item)
@@ -119,7 +117,7 @@ class DispatchingListener(val target: Any, val kind: Int) :
     override fun addFriend(user: NearbyUser) =
         (target as UsersNearbyFragment).handleAddFriend(user)
 
-    override fun onActivityResult(data: Any) = (target as QRCodeFragment).onInviterScanned(data as ScanOutcome)
+    override fun onActivityResult(data: Any) = (target as QRCodeFragment).onInviterScanned(data as ScanIntentResult)
 
     override fun onFailure(exception: Exception) =
         (target as AuthFragment).doRegisterPhoneError(exception)
@@ -134,7 +132,7 @@ class DispatchingListener(val target: Any, val kind: Int) :
                     .toString()
             )
         }
-        return SqliteOpenHelperImpl().create(OpenHelperConfig(ctx, name, cb, true, true))
+        return FrameworkSQLiteOpenHelperFactory().create(OpenHelperConfig(ctx, name, cb, true, true))
     }
 
     override fun onCommitContent(
@@ -168,9 +166,9 @@ class DispatchingListener(val target: Any, val kind: Int) :
         val builder: ContentBuilder = if (sdkInt >= 31) {
             // Both builders get source 2 and the same clip, link URI and extras, so the payload is
             // the same on either side of API 31.
-            PlatformContentBuilder(clipData, 2)
+            ContentBuilder(clipData, 2)
         } else {
-            val legacyBuilder = LegacyContentBuilder(clipData, 2)
+            val legacyBuilder = ContentBuilder(clipData, 2)
             legacyBuilder.setClip(clipData)
             legacyBuilder.setSource(2)
             legacyBuilder
@@ -227,7 +225,7 @@ class DispatchingListener(val target: Any, val kind: Int) :
                 // is only logged as a warning and still returns true.
                 if (task.isSuccessful) {
                     val result = task.result as ReportSendResult
-                    val logger = ReportLogger.getInstance()
+                    val logger = FirebaseCrashlytics.getInstance()
                     logger.log("Crashlytics report successfully enqueued to DataTransport: " + result.sessionId)
                     val reportFile: File = result.reportFile
                     if (reportFile.delete()) {
@@ -290,8 +288,8 @@ class DispatchingListener(val target: Any, val kind: Int) :
         // The task's result and failure are ignored; only its completion triggers the action. Any
         // kind other than 13 or 14 cancels the future without interrupting it.
         when (kind) {
-            13 -> WakefulIntentHelper.completeWakefulIntent(target as Intent)
-            14 -> (target as PendingBind<Any?>).trySetResult(null)
+            13 -> WakefulBroadcastReceiver.completeWakefulIntent(target as Intent)
+            14 -> (target as TaskCompletionSource<Any?>).trySetResult(null)
             else -> (target as ScheduledFuture<*>).cancel(false)
         }
     }
