@@ -186,8 +186,7 @@ class DispatchingListener(val target: Any, val kind: Int) :
         11 -> (arg as LocationManager).getLastKnownLocation(target as String)
         // The encoded event is logged and returned as UTF-8 bytes.
         22 -> {
-            val event = arg
-            val encoded = Gson().toJson(event)
+            val encoded = Gson().toJson(arg)
             Log.d("EventGDTLogger", "Session Event: " + encoded)
             encoded.toByteArray(Charsets.UTF_8)
         }

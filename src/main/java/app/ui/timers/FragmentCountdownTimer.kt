@@ -53,7 +53,7 @@ class FragmentCountdownTimer : CountDownTimer {
                 // Any exception from the text update is printed and swallowed, so the countdown
                 // keeps running.
                 try {
-                    (fragment as PasswordRecoveryFragment?)!!.mTimerTextView!!.setText((millisUntilFinished / 1000).toString() + "")
+                    (fragment as PasswordRecoveryFragment).mTimerTextView!!.setText((millisUntilFinished / 1000).toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
