@@ -1,17 +1,16 @@
 package app.nav
 
-import kotlinx.coroutines.Deferred as DeferredValue
+import kotlinx.coroutines.Deferred
 
-import androidx.navigation.NavBackStackEntry.Companion as ServiceLocator
+import android.os.Handler
 
-import android.os.Handler as ContactsObserver
+import androidx.concurrent.futures.CallbackToFutureAdapter
 
-import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCompleter
+import androidx.navigation.Navigator
 
 import androidx.navigation.NavBackStackEntry as BackStackEntry
 import androidx.navigation.NavDestination as Destination
 import androidx.navigation.NavGraph as DestinationGraph
-import androidx.navigation.Navigator as DestinationNavigator
 import androidx.navigation.NavOptionsBuilder as NavOptionsSpec
 import androidx.navigation.NavController as NavigationController
 import androidx.navigation.Navigator.Extras as NavigatorExtras
@@ -36,7 +35,7 @@ class SwitchingLambda(val kind: Int, val first: Any?, val second: Any?) :
         when (kind) {
             0 -> {
                 val t = arg as Throwable?
-                val completer = first as FutureCompleter<Any?>
+                val completer = first as CallbackToFutureAdapter.Completer<Any?>
                 // A CancellationException cancels the future with interruption, any other
                 // throwable fails it, and a null throwable completes it with the value from
                 // second. settled is set before each attempt, but the references are cleared only
@@ -50,7 +49,7 @@ class SwitchingLambda(val kind: Int, val first: Any?, val second: Any?) :
                 } else {
                     // The value is read only on the success path, after the throwable is known to
                     // be null.
-                    val value = (second as DeferredValue<*>).getCompleted()
+                    val value = (second as Deferred<*>).getCompleted()
                     completer.set(value)
                 }
 
@@ -59,11 +58,11 @@ class SwitchingLambda(val kind: Int, val first: Any?, val second: Any?) :
             1 -> {
                 arg as Throwable?
 
-                val observer = first as ContactsObserver
+                val handler = first as Handler
                 val callback = second as Runnable
 
                 // The pending callback is removed whether or not a throwable arrived.
-                observer.removeCallbacks(callback)
+                handler.removeCallbacks(callback)
                 return Unit
             }
             2 -> {
@@ -115,7 +114,7 @@ class SwitchingLambda(val kind: Int, val first: Any?, val second: Any?) :
                 if (destination != null) {
                     val arguments = entry.arguments
                     val extras = second as NavigatorExtras
-                    val navigator = first as DestinationNavigator<Destination>
+                    val navigator = first as Navigator<Destination>
                     val navigated = navigator.navigate(destination, arguments, null, extras)
 
                     // A null return from navigate gives a null result. The same destination reuses
@@ -126,7 +125,7 @@ class SwitchingLambda(val kind: Int, val first: Any?, val second: Any?) :
                             result = entry
                         } else {
                             val newArguments = navigated.addInDefaultArgs(entry.arguments)
-                            result = ServiceLocator.create(
+                            result = BackStackEntry.create(
                                 null,
                                 navigated,
                                 newArguments,
