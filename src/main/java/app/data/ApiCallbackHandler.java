@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import find.my.cellphone.data.api.CallHandler;
 import find.my.cellphone.data.api.models.ChatMessage;
+import find.my.cellphone.data.api.models.UserInfo;
 import find.my.cellphone.data.api.responses.BaseResponse;
 import find.my.cellphone.data.api.responses.UsersNearbyResponse;
 
@@ -126,7 +127,7 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                 }
                 break;
             case 11:
-                List<find.my.cellphone.data.api.models.UserInfo> userList = (List<find.my.cellphone.data.api.models.UserInfo>) res;
+                List<UserInfo> userList = (List<UserInfo>) res;
 
                 // Modes 11, 15 and 21 share the same list rule: empty posts empty, otherwise the
                 // list mapped by UserMapper.
@@ -180,7 +181,7 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
 
                 break;
             case 15:
-                List<find.my.cellphone.data.api.models.UserInfo> userList2 = (List<find.my.cellphone.data.api.models.UserInfo>) res;
+                List<UserInfo> userList2 = (List<UserInfo>) res;
 
                 if (userList2.isEmpty()) {
                     liveData.postValue(Resource.empty());
@@ -219,7 +220,7 @@ public final class ApiCallbackHandler implements CallHandler.OnSuccessListener,
                 }
                 break;
             case 21:
-                List<find.my.cellphone.data.api.models.UserInfo> userList21 = (List<find.my.cellphone.data.api.models.UserInfo>) res;
+                List<UserInfo> userList21 = (List<UserInfo>) res;
 
                 if (userList21.isEmpty()) {
                     liveData.postValue(Resource.empty());

@@ -23,6 +23,8 @@ import model.DialogItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.ResponseBody;
+
 // The mode selects which API response this callback handles.
 public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
         CallHandler.OnSuccessListener, CallHandler.OnLoadingListener {
@@ -47,7 +49,7 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
     public void result(Object res) {
         switch (mode) {
             case 1:
-                List<find.my.cellphone.data.api.models.UserInfo> userList2 = (List<find.my.cellphone.data.api.models.UserInfo>) res;
+                List<UserInfo> userList2 = (List<UserInfo>) res;
 
                 // An empty user list is posted as empty rather than as a success with no items.
                 // Mode 25 below follows the same rule.
@@ -142,7 +144,7 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
                 }
                 break;
             case 18:
-                okhttp3.ResponseBody responseBody = (okhttp3.ResponseBody) res;
+                ResponseBody responseBody = (ResponseBody) res;
 
                 try {
                     String url = responseBody.string();
@@ -198,7 +200,7 @@ public final class ApiResultHandler3 implements CallHandler.OnErrorListener,
 
                 break;
             case 25:
-                List<find.my.cellphone.data.api.models.UserInfo> userList = (List<find.my.cellphone.data.api.models.UserInfo>) res;
+                List<UserInfo> userList = (List<UserInfo>) res;
 
                 if (userList.isEmpty()) {
                     liveData.postValue(Resource.empty());
