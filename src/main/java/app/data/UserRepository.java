@@ -98,7 +98,7 @@ public final class UserRepository extends ApiRepository {
     /**
      * The request is signed with the edited user's own id, not the saved profile id.
      */
-    public MutableLiveData updateUser2(Friend user) {
+    public MutableLiveData updateUser(Friend user) {
         MutableLiveData liveData = new MutableLiveData();
 
         UpdateUserRequest updateUserRequest = new UpdateUserRequest(

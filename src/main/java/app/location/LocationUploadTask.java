@@ -35,6 +35,6 @@ public final class LocationUploadTask implements CallHandler.OnSuccessListener {
             liveData.postValue(Resource.error(e.getMessage()));
             return;
         }
-        repository.updateUser2(user).observeForever(liveData::postValue);
+        repository.updateUser(user).observeForever(liveData::postValue);
     }
 }

@@ -42,7 +42,7 @@ public class ProfileAccountSettingsViewModel extends BaseViewModel {
     public MutableLiveData<Resource<Friend>> updateCurrentUser(Friend updatedUser) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         UserRepository apiRepository = serviceLocator.getUserRepository();
-        return apiRepository.updateUser2(updatedUser);
+        return apiRepository.updateUser(updatedUser);
     }
 
     /**
