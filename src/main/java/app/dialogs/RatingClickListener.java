@@ -7,6 +7,7 @@ import app.data.Resource;
 import alerts.Alert;
 import config.AppConfig;
 import task.prerequisite.RatingCallback;
+import find.my.cellphone.R;
 import find.my.cellphone.presentation.ui.map.MapFragment;
 import utils.ContactUtils;
 
@@ -51,7 +52,7 @@ public final class RatingClickListener implements View.OnClickListener {
                     final String supportEmailInfo = AppConfig.settings.supportEmail;
                     // callbackInfo.resource must be a Resource whose data is an Alert, or the
                     // casts throw. The version string is a literal, not read from the build.
-                    final String message = mapFragment.getString(2131886114, ((Alert) ((Resource) callbackInfo.resource).data).body, "2.5.7", Build.VERSION.RELEASE, Build.MODEL, supportEmailInfo);
+                    final String message = mapFragment.getString(R.string.support_message, ((Alert) ((Resource) callbackInfo.resource).data).body, "2.5.7", Build.VERSION.RELEASE, Build.MODEL, supportEmailInfo);
                     ContactUtils.showSupportDialog(mapFragment.getContext(), subtitle, title, message);
                 } else {
                     mapFragment.openUrlInBrowser(appUrl);

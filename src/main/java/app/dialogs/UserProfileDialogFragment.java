@@ -21,6 +21,7 @@ import app.reviews.BottomSheetShowListener;
 import holders.AccountSettingsHolder;
 import friends.Friend;
 import friends.FriendState;
+import find.my.cellphone.R;
 
 /**
  * Bottom sheet for a search result. user, query and fragmentHolder must be set before the view is
@@ -75,7 +76,7 @@ public class UserProfileDialogFragment extends BottomSheetDialogFragment {
 
         if (user != null) {
             // Load user avatar:
-            Glide.with(this).asDrawable().error(2131231214).load(user.photoUrl).into(avatarView);
+            Glide.with(this).asDrawable().error(R.drawable.img_user).load(user.photoUrl).into(avatarView);
 
             // Prefers the name and falls back to the login when the name is null or empty.
             final String name = user.name != null && !user.name.isEmpty() ? user.name : user.login;
@@ -111,7 +112,7 @@ public class UserProfileDialogFragment extends BottomSheetDialogFragment {
             statusView.setText(getString(2131886330));
             // Uses the same drawable resource as the avatar error image above, loaded directly
             // because there is no photo URL.
-            Glide.with(this).asDrawable().load(2131231214).into(avatarView);
+            Glide.with(this).asDrawable().load(R.drawable.img_user).into(avatarView);
             pendingLayout.setVisibility(View.VISIBLE);
         }
 
