@@ -88,19 +88,19 @@ public final class MultiCallback implements OnSuccessListener, OnCompleteListene
      * component.factory inside a trace section named by payload.
      */
     @Override
-    public final Object create(ComponentContainer retrofitBuilder) {
+    public final Object create(ComponentContainer container) {
         switch (this.kind) {
             case 3:
-                Context context = (Context) retrofitBuilder.get(Context.class);
+                Context context = (Context) container.get(Context.class);
                 LibraryVersionComponent.VersionExtractor extractor = (LibraryVersionComponent.VersionExtractor) this.owner;
                 String value = extractor.extract(context);
-                return LibraryVersionComponent.create((String) this.payload, value).getFactory().create(retrofitBuilder);
+                return LibraryVersionComponent.create((String) this.payload, value).getFactory().create(container);
             default:
                 String str = (String) this.payload;
                 Component component = (Component) this.owner;
                 try {
                     Trace.beginSection(str);
-                    return component.getFactory().create(retrofitBuilder);
+                    return component.getFactory().create(container);
                 } finally {
                     Trace.endSection();
                 }
@@ -120,12 +120,12 @@ public final class MultiCallback implements OnSuccessListener, OnCompleteListene
                 eventStore.recordSuccess(iterable);
                 return null;
             default:
-                ClientHealthMetricsStore uploader = (ClientHealthMetricsStore) this.owner;
+                ClientHealthMetricsStore metricsStore = (ClientHealthMetricsStore) this.owner;
                 Map map = (Map) this.payload;
                 Iterator it = map.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
-                    uploader.recordLogEventDropped((long) ((Integer) entry.getValue()).intValue(), LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
+                    metricsStore.recordLogEventDropped((long) ((Integer) entry.getValue()).intValue(), LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
                 }
                 return null;
         }
