@@ -50,7 +50,7 @@ public final class ScreenObserver implements Observer {
         this.target = obj;
     }
 
-    @Override // androidx.lifecycle.D_2
+    @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         switch (this.actionId) {
             case 0:
@@ -105,15 +105,15 @@ public final class ScreenObserver implements Observer {
                     return;
                 }
             case 8:
-                ActivityResult placeInfo = (ActivityResult) obj;
+                ActivityResult activityResult = (ActivityResult) obj;
                 FragmentHolder resultHandler = (FragmentHolder) this.target;
                 // -1 is Activity.RESULT_OK. Any other result is only logged, and the SMS is not
                 // inspected.
-                if (placeInfo.getResultCode() != -1) {
-                    Log.d("SmsVerification", placeInfo.toString());
+                if (activityResult.getResultCode() != -1) {
+                    Log.d("SmsVerification", activityResult.toString());
                     return;
                 }
-                Intent intent = placeInfo.getData();
+                Intent intent = activityResult.getData();
                 // The extra carries the full SMS text from the Play services SMS retriever. A
                 // missing or empty message is ignored.
                 String stringExtra = intent.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
