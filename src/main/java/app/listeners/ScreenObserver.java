@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -109,7 +110,7 @@ public final class ScreenObserver implements Observer {
                 FragmentHolder resultHandler = (FragmentHolder) this.target;
                 // -1 is Activity.RESULT_OK. Any other result is only logged, and the SMS is not
                 // inspected.
-                if (activityResult.getResultCode() != -1) {
+                if (activityResult.getResultCode() != Activity.RESULT_OK) {
                     Log.d("SmsVerification", activityResult.toString());
                     return;
                 }
