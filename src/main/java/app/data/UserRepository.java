@@ -128,7 +128,7 @@ public final class UserRepository extends ApiRepository {
 
         // Search by text fills the fifth argument and leaves the sixth null.
         // searchLocationByAddress below does the reverse.
-        new CallHandler().addOnSuccessListener(new ContactsClickListener(liveData, requestNonce, 4))
+        new CallHandler().addOnSuccessListener(new LocationSearchHandler(liveData, requestNonce, 4))
                 .addOnErrorListener(new ApiResultHandler3(liveData, 17))
                 .callApi(api.getLocationByName(
                         SavedData.getProfileId(),
@@ -145,7 +145,7 @@ public final class UserRepository extends ApiRepository {
         MutableLiveData liveData = new MutableLiveData();
 
         String requestNonce = ContactUtils.getContactKey();
-        new CallHandler().addOnSuccessListener(new ContactsClickListener(liveData, requestNonce, 3))
+        new CallHandler().addOnSuccessListener(new LocationSearchHandler(liveData, requestNonce, 3))
                 .addOnErrorListener(new ApiResultHandler3(liveData, 14))
                 .callApi(api.getLocationByName(
                         SavedData.getProfileId(),

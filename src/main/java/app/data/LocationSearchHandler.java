@@ -9,12 +9,12 @@ import find.my.cellphone.data.api.responses.BaseResponse;
 /**
  * Reports a location search by name: on success the nonce the request was sent with.
  */
-public final class ContactsClickListener implements CallHandler.OnSuccessListener {
+public final class LocationSearchHandler implements CallHandler.OnSuccessListener {
     public final MutableLiveData liveData;
     public final String requestNonce;
     public final int mode;
 
-    public ContactsClickListener(MutableLiveData liveData, String requestNonce, int mode) {
+    public LocationSearchHandler(MutableLiveData liveData, String requestNonce, int mode) {
         this.liveData = liveData;
         this.requestNonce = requestNonce;
         this.mode = mode;
