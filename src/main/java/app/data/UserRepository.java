@@ -11,7 +11,6 @@ import find.my.cellphone.data.api.requests.UpdateUserRequest;
 import find.my.cellphone.data.preferences.SavedData;
 
 import config.AppConfig;
-import app.location.LocationUploadTask;
 import friends.Friend;
 import app.model.LocationAccessMode;
 import utils.ContactUtils;
@@ -82,13 +81,13 @@ public final class UserRepository extends ApiRepository {
     }
 
     /**
-     * A successful upload goes to LocationUploadTask, which is given this repository and the user.
+     * A successful upload goes to ProfilePictureHandler, which is given this repository and the user.
      * Upload errors go to ApiResultHandler3 mode 0, which posts the message as an error.
      */
     public MutableLiveData uploadProfilePicture(Friend user, File image) {
         MutableLiveData liveData = new MutableLiveData();
 
-        new CallHandler().addOnSuccessListener(new LocationUploadTask(this, user, liveData, 3))
+        new CallHandler().addOnSuccessListener(new ProfilePictureHandler(this, user, liveData, 3))
                 .addOnErrorListener(new ApiResultHandler3(liveData, 0))
                 .callApi(api.uploadFile(image));
 

@@ -1,11 +1,9 @@
-package app.location;
+package app.data;
 
 import androidx.lifecycle.MutableLiveData;
 
 import java.io.IOException;
 
-import app.data.Resource;
-import app.data.UserRepository;
 import find.my.cellphone.data.api.CallHandler;
 import friends.Friend;
 import okhttp3.ResponseBody;
@@ -14,13 +12,13 @@ import okhttp3.ResponseBody;
  * Takes an uploaded photo's URL, the server's reply, as the user's picture and saves the user;
  * the save's outcome goes to liveData.
  */
-public final class LocationUploadTask implements CallHandler.OnSuccessListener {
+public final class ProfilePictureHandler implements CallHandler.OnSuccessListener {
     public final UserRepository repository;
     public final Friend user;
     public final MutableLiveData liveData;
     public final int mode;
 
-    public LocationUploadTask(UserRepository repository, Friend user, MutableLiveData liveData, int mode) {
+    public ProfilePictureHandler(UserRepository repository, Friend user, MutableLiveData liveData, int mode) {
         this.repository = repository;
         this.user = user;
         this.liveData = liveData;
