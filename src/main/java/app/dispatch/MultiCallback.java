@@ -63,7 +63,7 @@ public final class MultiCallback implements OnSuccessListener, OnCompleteListene
     public final Object payload;
 
     /**
-     * Forwards to owner first, then to payload; both must be SignalHandlers.
+     * Forwards to owner first, then to payload; both must be DeferredHandlers.
      */
     @Override
     public final void handle(Provider signal) {
