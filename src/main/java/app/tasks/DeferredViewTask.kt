@@ -17,7 +17,7 @@ class DeferredViewTask(
     override fun run() {
         when (state) {
             // Here `animate` is not an animation flag but the argument passed to onItemClick.
-            0 -> (element as ContactsClickListener).onItemClick(animate)
+            0 -> (element as ItemClickListener).onItemClick(animate)
 
             1 -> {
                 @Suppress("UNCHECKED_CAST")
