@@ -11,7 +11,6 @@ import find.my.cellphone.data.api.requests.UpdateUserRequest;
 import find.my.cellphone.data.preferences.SavedData;
 
 import config.AppConfig;
-import app.location.LocationUploadTask;
 import friends.Friend;
 import app.model.LocationAccessMode;
 import utils.ContactUtils;
@@ -82,13 +81,13 @@ public final class UserRepository extends ApiRepository {
     }
 
     /**
-     * A successful upload goes to LocationUploadTask, which is given this repository and the user.
+     * A successful upload goes to ProfilePictureHandler, which is given this repository and the user.
      * Upload errors go to ApiResultHandler3 mode 0, which posts the message as an error.
      */
     public MutableLiveData uploadProfilePicture(Friend user, File image) {
         MutableLiveData liveData = new MutableLiveData();
 
-        new CallHandler().addOnSuccessListener(new LocationUploadTask(this, user, liveData, 3))
+        new CallHandler().addOnSuccessListener(new ProfilePictureHandler(this, user, liveData, 3))
                 .addOnErrorListener(new ApiResultHandler3(liveData, 0))
                 .callApi(api.uploadFile(image));
 
@@ -98,7 +97,7 @@ public final class UserRepository extends ApiRepository {
     /**
      * The request is signed with the edited user's own id, not the saved profile id.
      */
-    public MutableLiveData updateUser2(Friend user) {
+    public MutableLiveData updateUser(Friend user) {
         MutableLiveData liveData = new MutableLiveData();
 
         UpdateUserRequest updateUserRequest = new UpdateUserRequest(
@@ -128,7 +127,7 @@ public final class UserRepository extends ApiRepository {
 
         // Search by text fills the fifth argument and leaves the sixth null.
         // searchLocationByAddress below does the reverse.
-        new CallHandler().addOnSuccessListener(new ContactsClickListener(liveData, requestNonce, 4))
+        new CallHandler().addOnSuccessListener(new LocationSearchHandler(liveData, requestNonce, 4))
                 .addOnErrorListener(new ApiResultHandler3(liveData, 17))
                 .callApi(api.getLocationByName(
                         SavedData.getProfileId(),
@@ -145,7 +144,7 @@ public final class UserRepository extends ApiRepository {
         MutableLiveData liveData = new MutableLiveData();
 
         String requestNonce = ContactUtils.getContactKey();
-        new CallHandler().addOnSuccessListener(new ContactsClickListener(liveData, requestNonce, 3))
+        new CallHandler().addOnSuccessListener(new LocationSearchHandler(liveData, requestNonce, 3))
                 .addOnErrorListener(new ApiResultHandler3(liveData, 14))
                 .callApi(api.getLocationByName(
                         SavedData.getProfileId(),

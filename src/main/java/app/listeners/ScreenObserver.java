@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -50,7 +51,7 @@ public final class ScreenObserver implements Observer {
         this.target = obj;
     }
 
-    @Override // androidx.lifecycle.D_2
+    @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         switch (this.actionId) {
             case 0:
@@ -105,15 +106,15 @@ public final class ScreenObserver implements Observer {
                     return;
                 }
             case 8:
-                ActivityResult placeInfo = (ActivityResult) obj;
+                ActivityResult activityResult = (ActivityResult) obj;
                 FragmentHolder resultHandler = (FragmentHolder) this.target;
                 // -1 is Activity.RESULT_OK. Any other result is only logged, and the SMS is not
                 // inspected.
-                if (placeInfo.getResultCode() != -1) {
-                    Log.d("SmsVerification", placeInfo.toString());
+                if (activityResult.getResultCode() != Activity.RESULT_OK) {
+                    Log.d("SmsVerification", activityResult.toString());
                     return;
                 }
-                Intent intent = placeInfo.getData();
+                Intent intent = activityResult.getData();
                 // The extra carries the full SMS text from the Play services SMS retriever. A
                 // missing or empty message is ignored.
                 String stringExtra = intent.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
