@@ -61,7 +61,7 @@ import navigation.MapFragmentHolder
 import places.PlaceItem
 import friends.FriendInfo
 import push.PushType
-import androidx.activity.result.ActivityResult as PlaceInfo
+import androidx.activity.result.ActivityResult
 import app.ui.timers.FragmentCountdownTimer
 import friends.Friend
 import utils.ServiceUtils
@@ -783,7 +783,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
     /**
      * The Samsung step follows whatever the user chose on the battery screen.
      */
-    fun onBatteryPermissionResult(permissions: PlaceInfo) {
+    fun onBatteryPermissionResult(result: ActivityResult) {
         checkSamsungPermissions()
     }
 
@@ -819,7 +819,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, IBottomNavFragment {
         intent.action = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS
         // The package: URI names this app, so the exemption request is for this package.
         intent.data = Uri.parse("package:" + requireContext().packageName)
-        startForResult(intent).observe(viewLifecycleOwner) { onBatteryPermissionResult(it as PlaceInfo) }
+        startForResult(intent).observe(viewLifecycleOwner) { onBatteryPermissionResult(it as ActivityResult) }
     }
 
     /**

@@ -25,7 +25,7 @@ public final class MapObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        // 0 expects FriendInfo, 1 PlaceInfo, 2 and 7 a List. 3–6 and 8 expect a Resource.
+        // 0 expects FriendInfo, 1 ActivityResult, 2 and 7 a List. 3–6 and 8 expect a Resource.
         switch (this.action) {
             case 0:
                 this.fragment.onLocationPushReceived((FriendInfo) obj);
