@@ -22,10 +22,10 @@ public class LocationStatisticsViewModel extends BaseViewModel {
     }
 
     /**
-     * Fetches favorite locations for the stored profile over the given period and zoom. Unlike the
+     * Fetches favorite locations of userId for the stored profile over the given period. Unlike the
      * other requests here, no loading listener is registered.
      */
-    public MutableLiveData getFavoriteLocations(String period, int zoom) {
+    public MutableLiveData getFavoriteLocations(String userId, int period) {
         ApiRepository repository = ServiceLocator.getInstance().getUserRepository();
         MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiResultHandler3(liveData, 3))
@@ -33,7 +33,7 @@ public class LocationStatisticsViewModel extends BaseViewModel {
         String profileId = SavedData.getProfileId();
         // The sign is derived from the same stored profile id that is sent alongside it.
         String sign = repository.getUserSign(SavedData.getProfileId());
-        handler.callApi(((Api) repository.api).getFavoriteLocations(profileId, sign, period, zoom));
+        handler.callApi(((Api) repository.api).getFavoriteLocations(profileId, sign, userId, period));
         return liveData;
     }
 }
