@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import find.my.cellphone.R;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -109,7 +111,7 @@ public class DayAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DateViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492984, parent, false));
+        return new DateViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.post_my_days, parent, false));
     }
 
     /**

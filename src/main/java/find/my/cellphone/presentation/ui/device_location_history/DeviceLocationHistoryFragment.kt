@@ -155,7 +155,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
                     if (mSelectedDateLocationList.size > 1) {
                         // Connect the two most recent points of the day with a dotted line
                         val polylineOptions = PolylineOptions()
-                        polylineOptions.color(ContextCompat.getColor(requireContext(), 2131099718))
+                        polylineOptions.color(ContextCompat.getColor(requireContext(), R.color.polyline))
                         polylineOptions.pattern(PATTERN_POLYLINE_DOTTED)
                         polylineOptions.width(8f)
                         polylineOptions.jointType(2)

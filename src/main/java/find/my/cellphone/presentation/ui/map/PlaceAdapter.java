@@ -125,7 +125,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void bind(PlaceItem placeItem) {
             mPlace = placeItem;
 
-            Glide.with(mLayout.getContext()).asDrawable().placeholder(2131099786)
+            Glide.with(mLayout.getContext()).asDrawable().placeholder(R.color.photo_placeholder)
                     .load(mPlace.photoUrl)
                     .into(mPlacePhotoImageView);
 

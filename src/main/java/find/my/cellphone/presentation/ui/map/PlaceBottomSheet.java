@@ -101,7 +101,7 @@ public class PlaceBottomSheet extends CoordinatorLayout {
     public void showPlace(PlaceItem placeItem) {
         this.mPlace = placeItem;
 
-        Glide.with(this).asDrawable().placeholder(2131099786)
+        Glide.with(this).asDrawable().placeholder(R.color.photo_placeholder)
                 .load(mPlace.photoUrl)
                 .into(mPhotoImageView);
 

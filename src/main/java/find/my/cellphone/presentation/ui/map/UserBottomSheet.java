@@ -225,7 +225,7 @@ public class UserBottomSheet extends CoordinatorLayout {
 	public void showUser(LatLng latLng, friends.Friend user) {
 		mUser = user;
 		
-		Glide.with(this).asDrawable().placeholder(2131231214).load(mUser.photoUrl).into(mPhotoImageView);
+		Glide.with(this).asDrawable().placeholder(R.drawable.img_user).load(mUser.photoUrl).into(mPhotoImageView);
 		
 		if (mUser.online) {
 			mIsOnlineView.setBackgroundTintList(ColorStateList.valueOf(getContext().getResources().getColor(R.color.colorGreen)));
