@@ -73,7 +73,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
     override fun getFragmentTag(): String = TAG
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mView = inflater.inflate(2131492954, container, false)
+        mView = inflater.inflate(R.layout.fragment_device_location_history, container, false)
         // The device must arrive as a Serializable under "BUNDLE_DEVICE"; otherwise the screen
         // navigates back.
         if (arguments != null && !arguments!!.isEmpty && arguments!!.getSerializable("BUNDLE_DEVICE") != null) {
@@ -223,7 +223,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
 
         mNoHistoryLayout = mView.findViewById(R.id.noHistoryLayout)
         mNoHistoryTitleTextView = mView.findViewById(R.id.noHistoryTitleTextView)
-        mNoHistoryTitleTextView.setText(getString(2131886408, mDevice!!.getName()))
+        mNoHistoryTitleTextView.setText(getString(R.string.user_histories_no_history, mDevice!!.getName()))
         initMap()
     }
 

@@ -68,11 +68,11 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ADD_VIEW) {
             return new AddViewHolder(
-                    LayoutInflater.from(parent.getContext()).inflate(2131492993, parent, false)
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.places_item_add, parent, false)
             );
         } else {
             return new PlaceViewHolder(
-                    LayoutInflater.from(parent.getContext()).inflate(2131492992, parent, false)
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.places_item, parent, false)
             );
         }
     }
@@ -138,7 +138,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             mFollowersCountTextView.setText(mLayout
                     .getResources()
                     .getQuantityString(
-                            2131755008,
+                            R.plurals.followers_count,
                             mPlace.followers.size(),
                             mPlace.followers.size()
                     )

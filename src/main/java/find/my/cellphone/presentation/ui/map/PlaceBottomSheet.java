@@ -74,7 +74,7 @@ public class PlaceBottomSheet extends CoordinatorLayout {
     }
 
     private void initView(Context context) {
-        mRoot = View.inflate(context, 2131492901, this);
+        mRoot = View.inflate(context, R.layout.bottom_sheet_place, this);
 
         mBottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.places_bottom_sheet_root));
 
@@ -124,10 +124,10 @@ public class PlaceBottomSheet extends CoordinatorLayout {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                address = getContext().getString(2131886148);
+                address = getContext().getString(R.string.place_address_is_not_available);
             }
         } else {
-            address = getContext().getString(2131886148);
+            address = getContext().getString(R.string.place_address_is_not_available);
         }
         // A null or empty address hides the row instead of showing a blank line.
         if (address != null && !address.isEmpty()) {
