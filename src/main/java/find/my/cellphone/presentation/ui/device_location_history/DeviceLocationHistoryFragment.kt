@@ -143,7 +143,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
         val PATTERN_POLYLINE_DOTTED = Arrays.asList<PatternItem>(Dot(), Gap(20f))
         mSelectedDateLocationList.clear()
         while (i < historyList.size) {
-            // Points whose b() is null are skipped, so mSelectedDateLocationList and every
+            // Points without a position are skipped, so mSelectedDateLocationList and every
             // position index count only the kept points.
             if (historyList[i].position != null) {
                 if (dateFormat.format(historyList[i].getDate()).equals(date)) {
