@@ -130,8 +130,8 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
 
     fun showLocationsByDate(selectedDate: Date, historyList: List<DeviceLocationPoint>) {
         mDayAdapter.setSelected(selectedDate)
-        mClusterManager?.clearItems()
-        mGoogleMap?.clear()
+        mClusterManager.clearItems()
+        mGoogleMap.clear()
         if (mGoogleMap.projection.visibleRegion.latLngBounds == null) return
 
         // Points are grouped by the "dd.MM.yyyy" text in the default time zone, so 23:59 and 00:01
@@ -167,7 +167,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
             i++
         }
 
-        mClusterManager?.cluster()
+        mClusterManager.cluster()
         mLatLngBounds = builder.build()
         // The camera frames every point of the day; showLocation(0) below does not move it, so
         // this framing stays until the user steps forward.
