@@ -33,7 +33,7 @@ public class DeviceLocationHistoryViewModel extends BaseViewModel {
         MutableLiveData callback = new MutableLiveData();
 
         CallHandler callHandler = new CallHandler<>()
-                .addOnSuccessListener(list -> callback.setValue(DeviceLocationMapper.map((GetDeviceHistoryResponse) list)))
+                .addOnSuccessListener(response -> callback.setValue(DeviceLocationMapper.map((GetDeviceHistoryResponse) response)))
                 .addOnLoadingListener(() -> callback.setValue(Resource.loading()))
                 .addOnErrorListener(message -> callback.setValue(Resource.error(message)));
 
