@@ -73,7 +73,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
     override fun getFragmentTag(): String = TAG
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mView = inflater.inflate(2131492954, container, false)
+        mView = inflater.inflate(R.layout.fragment_device_location_history, container, false)
         // The device must arrive as a Serializable under "BUNDLE_DEVICE"; otherwise the screen
         // navigates back.
         if (arguments != null && !arguments!!.isEmpty && arguments!!.getSerializable("BUNDLE_DEVICE") != null) {
@@ -130,8 +130,8 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
 
     fun showLocationsByDate(selectedDate: Date, historyList: List<DeviceLocationPoint>) {
         mDayAdapter.setSelected(selectedDate)
-        mClusterManager?.clearItems()
-        mGoogleMap?.clear()
+        mClusterManager.clearItems()
+        mGoogleMap.clear()
         if (mGoogleMap.projection.visibleRegion.latLngBounds == null) return
 
         // Points are grouped by the "dd.MM.yyyy" text in the default time zone, so 23:59 and 00:01
@@ -143,7 +143,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
         val PATTERN_POLYLINE_DOTTED = Arrays.asList<PatternItem>(Dot(), Gap(20f))
         mSelectedDateLocationList.clear()
         while (i < historyList.size) {
-            // Points whose b() is null are skipped, so mSelectedDateLocationList and every
+            // Points without a position are skipped, so mSelectedDateLocationList and every
             // position index count only the kept points.
             if (historyList[i].position != null) {
                 if (dateFormat.format(historyList[i].getDate()).equals(date)) {
@@ -155,7 +155,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
                     if (mSelectedDateLocationList.size > 1) {
                         // Connect the two most recent points of the day with a dotted line
                         val polylineOptions = PolylineOptions()
-                        polylineOptions.color(ContextCompat.getColor(requireContext(), 2131099718))
+                        polylineOptions.color(ContextCompat.getColor(requireContext(), R.color.polyline))
                         polylineOptions.pattern(PATTERN_POLYLINE_DOTTED)
                         polylineOptions.width(8f)
                         polylineOptions.jointType(2)
@@ -167,7 +167,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
             i++
         }
 
-        mClusterManager?.cluster()
+        mClusterManager.cluster()
         mLatLngBounds = builder.build()
         // The camera frames every point of the day; showLocation(0) below does not move it, so
         // this framing stays until the user steps forward.
@@ -223,7 +223,7 @@ class DeviceLocationHistoryFragment: BaseFragment(), OnMapReadyCallback {
 
         mNoHistoryLayout = mView.findViewById(R.id.noHistoryLayout)
         mNoHistoryTitleTextView = mView.findViewById(R.id.noHistoryTitleTextView)
-        mNoHistoryTitleTextView.setText(getString(2131886408, mDevice!!.getName()))
+        mNoHistoryTitleTextView.setText(getString(R.string.user_histories_no_history, mDevice!!.getName()))
         initMap()
     }
 
