@@ -70,10 +70,10 @@ public class AddEditPlaceViewModel extends BaseViewModel {
         return liveData;
     }
 
-    public MutableLiveData addUserToPlace(String placeId, String userId) {
+    public MutableLiveData addUserToPlace(String userId, String placeId) {
         return ServiceLocator
                 .getPlaceRepository()
-                .addUser(placeId, userId);
+                .addUser(userId, placeId);
     }
 
     public LatLng getLastPosition() {

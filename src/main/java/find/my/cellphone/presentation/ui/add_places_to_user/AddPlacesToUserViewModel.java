@@ -31,10 +31,10 @@ public class AddPlacesToUserViewModel extends BaseViewModel {
                 .getPlaces();
     }
 
-    public MutableLiveData addUserToPlace(String id, String userId) {
+    public MutableLiveData addUserToPlace(String userId, String placeId) {
         return ServiceLocator
                 .getPlaceRepository()
-                .addUser(id, userId);
+                .addUser(userId, placeId);
     }
 
     /**
