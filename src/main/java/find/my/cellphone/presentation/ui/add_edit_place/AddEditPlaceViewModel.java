@@ -33,7 +33,7 @@ public class AddEditPlaceViewModel extends BaseViewModel {
         super(application);
     }
 
-    public MutableLiveData createPlace(String title, String description, double lat, double lng, int radius) {
+    public MutableLiveData createPlace(String title, String icon, double lat, double lng, int radius) {
         ApiRepository repository = ServiceLocator.getPlaceRepository();
         MutableLiveData liveData = new MutableLiveData();
         // No loading listener is attached, so observers get only the success or the error result.
@@ -41,19 +41,19 @@ public class AddEditPlaceViewModel extends BaseViewModel {
                 .addOnErrorListener(new ApiCallbackHandler(liveData, 0));
         // The signature covers only the profile id, not the title, coordinates or radius.
         CreatePlaceRequest request = new CreatePlaceRequest(SavedData.getProfileId(),
-                repository.sign(SavedData.getProfileId()), title, description, lat, lng, radius);
+                repository.sign(SavedData.getProfileId()), title, icon, lat, lng, radius);
         handler.callApi(((Api) repository.api).createPlace(request));
         return liveData;
     }
 
-    public MutableLiveData updatePlace(String id, String title, String description, double lat, double lng, int radius) {
+    public MutableLiveData updatePlace(String id, String title, String icon, double lat, double lng, int radius) {
         ApiRepository repository = ServiceLocator.getPlaceRepository();
         MutableLiveData liveData = new MutableLiveData();
         CallHandler handler = new CallHandler<>().addOnSuccessListener(new ApiCallbackHandler(liveData, 8))
                 .addOnErrorListener(new ApiCallbackHandler(liveData, 9));
         // Update signs the place id, while create signs the profile id.
         UpdatePlaceRequest request = new UpdatePlaceRequest(SavedData.getProfileId(), id, repository.sign(id),
-                title, description, lat, lng, radius);
+                title, icon, lat, lng, radius);
         handler.callApi(((Api) repository.api).updatePlace(request));
         return liveData;
     }
