@@ -39,7 +39,7 @@ public class SignUpVerificationViewModel extends BaseViewModel {
 		return liveData;
 	}
 	
-	public MutableLiveData<Resource<?>> sendCodeByPhoneNumber(String pPhoneNumber, String pCountryCode) {
+	public MutableLiveData<Resource<?>> sendCodeByPhoneNumber(String pPhoneNumber, String pRecaptchaToken) {
 		ServiceLocator.getInstance();
 		ApiRepository repository = ServiceLocator.getApiRepository();
 		MutableLiveData liveData = new MutableLiveData();
@@ -47,7 +47,7 @@ public class SignUpVerificationViewModel extends BaseViewModel {
 		String code = String.valueOf(new SecureRandom().nextInt(90000) + 10000);
 		CallHandler handler = new CallHandler<>().addOnSuccessListener(new CodeResultHandler(liveData, code, 1))
 				.addOnErrorListener(new ApiResultHandler(liveData, 21));
-		SendCodeByPhoneNumberRequest request = new SendCodeByPhoneNumberRequest(repository.createToken(pPhoneNumber), pPhoneNumber, code, pCountryCode);
+		SendCodeByPhoneNumberRequest request = new SendCodeByPhoneNumberRequest(repository.createToken(pPhoneNumber), pPhoneNumber, code, pRecaptchaToken);
 		handler.callApi(((Api) repository.api).sendCodeByPhoneNumber(request));
 		return liveData;
 	}
