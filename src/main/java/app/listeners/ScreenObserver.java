@@ -66,7 +66,7 @@ public final class ScreenObserver implements Observer {
                 ((LocationStepFragment) this.target).handlePermissionResult((List) obj);
                 return;
             case 4:
-                MainActivity.f((MainActivity) this.target, (FriendInfo) obj);
+                MainActivity.onPushReceived((MainActivity) this.target, (FriendInfo) obj);
                 return;
             case 5:
                 ((ProfileFragment) this.target).onGetCurrentUser((Resource) obj);

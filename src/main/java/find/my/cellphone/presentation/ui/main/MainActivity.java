@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
      * A location push that arrives while another screen than the map is shown is told in a top
      * alert; the map handles its own.
      */
-    public static void f(MainActivity activity, FriendInfo info) {
+    public static void onPushReceived(MainActivity activity, FriendInfo info) {
         Fragment shown = activity.getNavHost().getChildFragmentManager().getPrimaryNavigationFragment();
         if (info.type == PushType.LOCATION_UPDATED && !info.handled && !(shown instanceof MapFragment)) {
             info.handled = true;
