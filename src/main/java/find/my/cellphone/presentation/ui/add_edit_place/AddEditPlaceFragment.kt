@@ -205,12 +205,12 @@ class AddEditPlaceFragment : BaseFragment(), OnMapReadyCallback {
         // marker.
         googleMap.clear()
 
-        val diaper = ResourcesCompat.getDrawable(
+        val markerDrawable = ResourcesCompat.getDrawable(
             requireContext().resources,
             R.drawable.ic_like_location,
             null
         ) as BitmapDrawable
-        val descriptor = BitmapDescriptorFactory.fromBitmap(diaper.bitmap)
+        val descriptor = BitmapDescriptorFactory.fromBitmap(markerDrawable.bitmap)
 
         val markerOptions = MarkerOptions()
             .position(requireNotNull(locationLatLng) { "latlng cannot be null - a position is required." })
