@@ -140,12 +140,12 @@ public class PlaceIconAdapter extends RecyclerView.Adapter {
             // set. The url must not be null here. An empty url with a null bitmap loads nothing.
             if (!itemViewHolder.item.iconName.isEmpty()) {
                 // Load the icon from its URL
-                Glide.with(context).asDrawable().placeholder(2131099786)
+                Glide.with(context).asDrawable().placeholder(R.color.photo_placeholder)
                         .load(itemViewHolder.item.iconName).into(itemViewHolder.image);
             } else if (itemViewHolder.item.image != null) {
                 // Load the icon from the picked bitmap; bitmap loads use a different cache
                 // strategy from URL loads.
-                Glide.with(context).asDrawable().placeholder(2131099786).load(itemViewHolder.item.image)
+                Glide.with(context).asDrawable().placeholder(R.color.photo_placeholder).load(itemViewHolder.item.image)
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(itemViewHolder.image);
             }
             itemView.setOnClickListener(new ViewClickListener(itemViewHolder, 27));

@@ -114,7 +114,7 @@ public class PlaceAdapter extends RecyclerView.Adapter {
             mPlace = place;
 
             // The photo is loaded into the view, the placeholder colour where it fails
-            Glide.with(mLayout.getContext()).asDrawable().error(2131099786)
+            Glide.with(mLayout.getContext()).asDrawable().error(R.color.photo_placeholder)
                     .load(mPlace.photoUrl).into(mPhotoImageView);
 
             mNameTextView.setText(mPlace.name);

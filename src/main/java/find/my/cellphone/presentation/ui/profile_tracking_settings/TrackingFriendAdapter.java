@@ -16,6 +16,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import find.my.cellphone.R;
 import friends.Friend;
 
 /**
@@ -34,7 +35,7 @@ public class TrackingFriendAdapter extends RecyclerView.Adapter<TrackingFriendAd
     @NonNull
     @Override
     public TrackingFriendAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493000, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tracking_friend, parent, false);
         return new TrackingFriendAdapter.ViewHolder(view);
     }
 
