@@ -174,14 +174,14 @@ class AddPlacesToUserFragment: BaseFragment(), OnMapReadyCallback {
     }
 
     private fun initMap() {
-        val mapFragmentHolder = SupportMapFragment()
+        val mapFragment = SupportMapFragment()
 
         childFragmentManager.beginTransaction()
-            .replace(R.id.mapPlacesFragmentHolder, mapFragmentHolder, null)
+            .replace(R.id.mapPlacesFragmentHolder, mapFragment, null)
             .commit()
 
         // This fragment's onMapReady receives the map once it is available.
-        mapFragmentHolder.getMapAsync(this)
+        mapFragment.getMapAsync(this)
     }
 
     private fun initViews() {
