@@ -44,7 +44,8 @@ public class LaunchTest {
     private Intent launch(Intent intent) {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
         Intent[] started = new Intent[1];
-        TestServer.idleUntil(() -> (started[0] = shadowOf(activity).peekNextStartedActivity()) != null);
+        // Taken, not peeked: the list of started activities is the app's, so a second launch waits for its own.
+        TestServer.idleUntil(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
     }
 
